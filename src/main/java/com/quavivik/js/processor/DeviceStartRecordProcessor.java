@@ -1,0 +1,33 @@
+package com.quavivik.js.processor;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.quavivik.common.media.AudioRecordHelper;
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallback;
+import com.quavivik.js.JSEvent;
+import com.quavivik.js.JSONUtil;
+import com.quavivik.js.model.DeviceStartRecordData;
+
+public class DeviceStartRecordProcessor implements BaseDataProcessor {
+
+    @Override
+    public void process(Context context, BaseJSModelData data, String callbackName,
+            JSCallback callback) {
+
+        DeviceStartRecordData startRecordData = (DeviceStartRecordData) data;
+
+        // Records to a fixed file under external storage, so each recording replaces the last.
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/HJApp/audio.amr";
+
+        AudioRecordHelper.instance(context).startRecord(filePath);
+
+        // Success is returned right after startRecord is called, whatever it does.
+        String result = JSONUtil.getInstance().addStatus(0).addMessage("success").build();
+
+        JSEvent.callJSMethod(callback, callbackName, result);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.quavivik.js.processor;
+
+import android.content.Context;
+
+import com.quavivik.common.media.AudioRecordHelper;
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallback;
+import com.quavivik.js.JSEvent;
+import com.quavivik.js.JSONUtil;
+import com.quavivik.js.model.DeviceStartRecordData;
+
+public class DeviceStopRecordProcessor implements BaseDataProcessor {
+
+	@Override
+	public void process(Context context, BaseJSModelData data,
+			String callbackName, JSCallback callback) {
+
+		// The cast throws ClassCastException unless the processor receives a
+		// DeviceStartRecordData.
+		DeviceStartRecordData startRecordData = (DeviceStartRecordData) data;
+
+		AudioRecordHelper.instance(context).stopRecord();
+
+		// Reports success once stopRecord returns.
+		String result = JSONUtil.getInstance().addStatus(0)
+				.addMessage("success").build();
+
+		JSEvent.callJSMethod(callback, callbackName, result);
+	}
+
+}
