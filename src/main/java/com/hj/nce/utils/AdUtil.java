@@ -27,7 +27,7 @@ public class AdUtil {
         //////////////////////////////////////////
         //广告链接位置动态设置
         //adBottomHeight为单张广告的高度
-        int adBottomHeight = (int) (0.31875f * (int)(308 * Data.WRATE));
+        int adBottomHeight = (int) (0.31875f * (int)(308 * ConstantData.WRATE));
         
         //单张图片展示
         RelativeLayout.LayoutParams ad_pa = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

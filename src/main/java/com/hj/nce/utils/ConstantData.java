@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Data {
+public class ConstantData {
 	public static final float BOOKPROPORTION = 1.38f;
 	public static final float BOOKWRATE = 0.32f;
 	
@@ -40,13 +40,13 @@ public class Data {
 	public static void init(BookInfo bookinfo){
 		// Titles are cleared before reading, so calling init again replaces the list instead of
 		// adding to it.
-		Data.title.clear();
-		String path = Data.EN_RESOURCE_DIR + "/"
+		ConstantData.title.clear();
+		String path = ConstantData.EN_RESOURCE_DIR + "/"
 				+ bookinfo.getNCE().name() + "/";
 
 		path += bookinfo.getNCE().name() + "list.bat";
 		
-		String oldBat = Data.OLD_RESOURCE_DIR + "/"
+		String oldBat = ConstantData.OLD_RESOURCE_DIR + "/"
 				+ bookinfo.getNCE().name() + "/"
 				+ bookinfo.getNCE().name() + "list.bat";
 		

@@ -1,4 +1,4 @@
-package com.hj.utils;
+package com.hj.nce.utils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -6,8 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.hj.structure.BookInfo;
-import com.hj.structure.NCE;
+import com.hj.nce.structure.BookInfo;
+import com.hj.nce.structure.NCE;
 
 import java.util.LinkedList;
 
@@ -78,6 +78,19 @@ public class BookDB extends SQLiteOpenHelper {
 	
 	
 	/**
+	 * 读取四册课本的信息，下标为册数减一
+	 */
+	@SuppressWarnings("unchecked")
+	public LinkedList<BookInfo>[] read() {
+		NCE[] all = NCE.values();
+		LinkedList<BookInfo>[] books = new LinkedList[all.length];
+		for (int i = 0; i < all.length; i++) {
+			books[i] = read(all[i].name());
+		}
+		return books;
+	}
+
+	/**
 	 * 读取某条课本的信息
 	 */
 	public LinkedList<BookInfo> read ( String nce ) {
@@ -94,7 +107,7 @@ public class BookDB extends SQLiteOpenHelper {
 			int from = cur.getColumnIndex( FROM );
 			int to = cur.getColumnIndex( TO );
 			int url = cur.getColumnIndex( URL );
-			NCE n = com.hj.structure.NCE.valueOf(nce);
+			NCE n = NCE.valueOf(nce);
 			BookInfo bookinfo = new BookInfo( n , cur.getInt( state ) , cur.getInt( from ) ,cur.getInt( to ) , cur.getString( url ) );
 			books.add( bookinfo );
 			cur.moveToNext();
@@ -120,12 +133,13 @@ public class BookDB extends SQLiteOpenHelper {
 	 * through 81-96, NCE3 1-10 through 51-60, and NCE4 1-8 through 41-48. Each URL repeats its
 	 * range, for example NCE1_25_48. Calling this twice inserts every range again.
 	 */
-	public void putData() {
+	public LinkedList<BookInfo>[] putData() {
 			for ( int i = 0 ; i < 6 ; i ++ ){
 				insert ( "NCE1" , 0 , i*24+1 , (i+1)*24 , "http://m.nce-app.example/android/nce/NCE1_" + (i*24+1) + "_" + (i*24+24) + ".hj" );
 				insert ( "NCE2" , 0 , i*16+1 , (i+1)*16 , "http://m.nce-app.example/android/nce/NCE2_" + (i*16+1) + "_" + (i*16+16) + ".hj" );
 				insert ( "NCE3" , 0 , i*10+1 , (i+1)*10 , "http://m.nce-app.example/android/nce/NCE3_" + (i*10+1) + "_" + (i*10+10) + ".hj" );
 				insert ( "NCE4" , 0 , i*8+1 , (i+1)*8 , "http://m.nce-app.example/android/nce/NCE4_" + (i*8+1) + "_" + (i*8+8) + ".hj" );
 			}
+			return read();
 	}
 }
