@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.hj.nce.R;
 import com.hj.nce.structure.Article;
 import com.hj.nce.structure.timelrc;
-import com.hj.nce.utils.UiUtils;
+import com.hj.nce.utils.PrefUtil;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class SentenceAdapter extends ChangingAdapter<SentenceAdapter.Sentence> {
         holder.cnView.setGravity(align);
         // The Chinese line is drawn smaller: 2 dip is converted to px and subtracted from the
         // stored text size, so the difference grows with screen density.
-        holder.cnView.setTextSize(textSize - UiUtils.dip2px(getContext(), 2));
+        holder.cnView.setTextSize(textSize - PrefUtil.dip2px(getContext(), 2));
         holder.cnView.setLineSpacing(lineSpacing, 1);
         holder.cnView.setTypeface(font);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hj.nce.R;
-import com.hj.nce.utils.UiUtils;
+import com.hj.nce.utils.PrefUtil;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class WordAdapter extends ChangingAdapter<WordAdapter.Word> {
         holder.symbolView.setGravity(align);
         // Like the Chinese sentence line, the symbol is 2 dip converted to px smaller than the
         // stored size.
-        holder.symbolView.setTextSize(textSize - UiUtils.dip2px(getContext(), 2));
+        holder.symbolView.setTextSize(textSize - PrefUtil.dip2px(getContext(), 2));
         holder.symbolView.setLineSpacing(lineSpacing, 1);
         // The symbol always uses the bundled Arial face and ignores the font setting.
         holder.symbolView.setTypeface(getNormalTypeface(getContext()));

@@ -2,6 +2,7 @@ package com.hj.nce.utils;
 
 import android.util.Base64;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import javax.crypto.Cipher;
@@ -16,10 +17,10 @@ public class DESCoder {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	/**
-	 * Decodes one line; a blank line stays blank and a line that is not cipher text comes back as
-	 * it is.
+	 * Decodes one line; a blank line stays blank, and a line that is not such cipher text is a
+	 * damaged file.
 	 */
-	public static String decode(String line, String key) {
+	public static String decode(String line, String key) throws IOException {
 		if (line == null || line.trim().length() == 0)
 			return line;
 		try {
@@ -29,7 +30,7 @@ public class DESCoder {
 			return new String(cipher.doFinal(Base64.decode(line.trim(),
 					Base64.DEFAULT)), UTF8);
 		} catch (Exception e) {
-			return line;
+			throw new IOException("damaged line: " + line, e);
 		}
 	}
 }

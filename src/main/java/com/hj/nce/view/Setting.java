@@ -168,7 +168,7 @@ public class Setting implements View.OnClickListener ,SeekBar.OnSeekBarChangeLis
 		view.setBackgroundDrawable(
 				new BitmapDrawable(
 						ImgUtil.zoomBitmap(
-								BitmapFactory.decodeResource(context.getResources(), R.drawable.setting_back), (int)(RuntimeData.getInstance().getHeightRate()*0.7),(int)(RuntimeData.getInstance().getWidth()*0.95))));
+								BitmapFactory.decodeResource(context.getResources(), R.drawable.setting_back), (int)(RuntimeData.getInstance().getHeight()*0.7),(int)(RuntimeData.getInstance().getWidth()*0.95))));
 		
 		textSizesb = (SeekBar)view.findViewById(R.id.textsize_seekbar);
 		lineSpacingsb = (SeekBar)view.findViewById(R.id.linespacing_seekbar);
