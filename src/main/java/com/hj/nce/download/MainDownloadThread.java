@@ -107,6 +107,7 @@ public class MainDownloadThread implements Runnable {
 			Message msg = new Message();
 			msg.what = -1;
 			msg.getData().putString("error",context.getResources().getString(R.string.downloadFailed));
+			handler.sendMessage(msg);
 		}
 	}
 	/**
@@ -142,6 +143,11 @@ public class MainDownloadThread implements Runnable {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == -1) {
+				parent.connectFailed();
+				Toast.makeText(context, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Mode mode = (Mode) msg.obj;
 			switch (mode) {
 			case connectFailed:
@@ -297,14 +303,16 @@ public class MainDownloadThread implements Runnable {
 	 *@return Mode 对话框的类型
 	 */
 	private Mode getMessgeMode(BookView bookview) {
-		// Every state maps to makeSure, so makeSureAm is never chosen here.
+		// A segment with English only (state 1) is asked about its American package.
 		Mode m = Mode.makeSure;
 		BookInfo bookinfo = bookview.getBookinfo();
 		int state = bookinfo.getState();
 		switch (state) {
 		case 0:
-		case 1:
 			m = Mode.makeSure;
+			break;
+		case 1:
+			m = Mode.makeSureAm;
 			break;
 		default:
 			m = Mode.makeSure;

@@ -53,7 +53,6 @@ public class UnZip extends Thread {
 				in.close();
 			}
 			zf.close();
-			zip.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 			ok = false;
