@@ -1,0 +1,7 @@
+package com.quavivik.account.api.model;
+
+/**
+ * Reply carrying the signed-in user in "data".
+ */
+public class ThirdPartLoginResult extends UserInfoResult {
+}

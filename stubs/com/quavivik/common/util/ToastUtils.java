@@ -1,0 +1,16 @@
+package com.quavivik.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+// Stand-in: the common toast helper.
+public class ToastUtils {
+
+	public static void show(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void show(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}

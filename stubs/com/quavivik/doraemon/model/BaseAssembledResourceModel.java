@@ -1,0 +1,5 @@
+package com.quavivik.doraemon.model;
+
+// Stand-in: a package the loader has prepared.
+public class BaseAssembledResourceModel {
+}

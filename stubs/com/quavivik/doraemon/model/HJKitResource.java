@@ -1,0 +1,16 @@
+package com.quavivik.doraemon.model;
+
+import com.quavivik.doraemon.logic.HJKitResourceType;
+
+// Stand-in: a package asked of the loader.
+public class HJKitResource {
+	private final String mId;
+
+	public HJKitResource(String id, HJKitResourceType type) {
+		mId = id;
+	}
+
+	public String getId() {
+		return mId;
+	}
+}

@@ -1,0 +1,17 @@
+package com.quavivik.framework.api;
+
+// Stand-in: the framework's API callback, called by APIExecutor.
+public abstract class BaseAPICallback<T> {
+
+	public void onRequestStart() {
+	}
+
+	public abstract void onRequestSuccess(T result, int statusCode);
+
+	public abstract void onRequestFail(T result, int statusCode);
+
+	/** True when the reply says the token is no longer valid; such a reply goes to onRequestFail. */
+	protected boolean isTokenInValid(T result, int statusCode) {
+		return false;
+	}
+}

@@ -1,0 +1,11 @@
+package com.quavivik.framework.api.model;
+
+import java.io.Serializable;
+
+// Stand-in: the framework's reply model; code 0 means the server did what was asked.
+public abstract class BaseAPIModel implements Serializable {
+
+	public abstract int getCode();
+
+	public abstract void setCode(int code);
+}

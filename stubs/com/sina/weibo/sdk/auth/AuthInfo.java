@@ -1,0 +1,9 @@
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+// Stand-in: Weibo SDK app settings.
+public class AuthInfo {
+	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+	}
+}

@@ -1,0 +1,12 @@
+package com.tencent.mm.sdk.modelmsg;
+
+// Stand-in: WeChat SDK sign-in request and reply.
+public class SendAuth {
+	public static class Req {
+		public String scope;
+	}
+
+	public static class Resp {
+		public String code;
+	}
+}
