@@ -556,12 +556,6 @@ public class BookView implements View.OnClickListener
         @Override
         protected void onPostExecute(final Integer result)
         {
-            // Each InitNext is used only once, so lessonlist is always null here and is always
-            // created.
-            if (lessonlist == null)
-            {
-                lessonlist = new LessonList(context);
-            }
             if (!Check.checkSDcard())
             {
                 Toast.makeText(context, R.string.conNotFindSDCard, Toast.LENGTH_SHORT).show();
@@ -574,6 +568,8 @@ public class BookView implements View.OnClickListener
             }
             else
             {
+                // The list hides the shelf's title as it is made, so it is made only when it opens.
+                lessonlist = new LessonList(context);
                 lessonlist.setData(ConstantData.getList());
                 lessonlist.getView().setTag(1);
                 try

@@ -1,0 +1,234 @@
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start command (README): launches the app's launcher activity, or the activity that
+ * -Dstart.activity names (with -Dstart.extras=k=v,... and -Dstart.data=uri), as Android would,
+ * with the stand-in servers up; then runs the steps of -Dstart.do (';'-separated: click:TEXT or
+ * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS), and after each step
+ * saves target/start-N.png and prints the texts on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	private Activity activity;
+	private final java.util.LinkedList<ActivityController<? extends Activity>> stack = new java.util.LinkedList<>();
+	private int shot;
+
+	@Test
+	public void start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StandIns.up(RuntimeEnvironment.getApplication());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+		Intent intent = intent();
+		launch(intent);
+		report("start " + intent.getComponent().getShortClassName());
+		String steps = System.getProperty("start.do", "");
+		for (String step : steps.split(";")) {
+			if (step.trim().length() > 0) {
+				run(step.trim());
+				report(step.trim());
+			}
+		}
+	}
+
+	private void launch(Intent intent) throws ClassNotFoundException {
+		if (!stack.isEmpty())
+			stack.peek().pause();
+		stack.push(Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup());
+		activity = stack.peek().get();
+	}
+
+	/** Starts what the activity started in this app, and goes back to the one before when it finishes. */
+	private void follow() throws ClassNotFoundException {
+		Intent next;
+		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()))
+				launch(next);
+			else
+				System.out.println("started outside the app: " + next);
+		}
+		while (activity.isFinishing() && stack.size() > 1) {
+			stack.pop().pause().stop().destroy();
+			stack.peek().resume();
+			activity = stack.peek().get();
+		}
+	}
+
+	private Intent intent() {
+		String name = System.getProperty("start.activity", "");
+		Intent intent;
+		if (name.length() == 0) {
+			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+					.queryIntentActivities(intent, 0);
+			name = found.get(0).activityInfo.name;
+		} else {
+			intent = new Intent();
+		}
+		intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+		String data = System.getProperty("start.data", "");
+		if (data.length() > 0)
+			intent.setData(Uri.parse(data));
+		for (String extra : System.getProperty("start.extras", "").split(",")) {
+			int eq = extra.indexOf('=');
+			if (eq > 0) {
+				String value = extra.substring(eq + 1);
+				if (value.matches("-?\\d+"))
+					intent.putExtra(extra.substring(0, eq), Integer.parseInt(value));
+				else
+					intent.putExtra(extra.substring(0, eq), value);
+			}
+		}
+		return intent;
+	}
+
+	private void run(String step) throws Exception {
+		if (step.equals("back")) {
+			activity.onBackPressed();
+		} else if (step.startsWith("wait:")) {
+			long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
+		} else {
+			boolean longClick = step.startsWith("longclick:");
+			String what = step.substring(step.indexOf(':') + 1);
+			int n = 0;
+			if (what.matches(".*#\\d+")) {
+				n = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
+				what = what.substring(0, what.lastIndexOf('#'));
+			}
+			View view = find(what, n);
+			if (view == null)
+				throw new IllegalArgumentException("nothing on screen matches " + step);
+			android.widget.AdapterView<?> list = null;
+			for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent())
+				if (p instanceof android.widget.AdapterView) {
+					list = (android.widget.AdapterView<?>) p;
+					break;
+				}
+			if (longClick)
+				view.performLongClick();
+			else if (list != null && !view.isClickable()) {
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			} else
+				view.performClick();
+		}
+		settle();
+		follow();
+		settle();
+	}
+
+	/** Lets background tasks (AsyncTask, download threads) finish and runs what they post. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private View find(String what, int n) {
+		int[] count = { 0 };
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View found = null;
+		if (dialog != null && dialog.isShowing())
+			found = find(dialog.getWindow().getDecorView(), what, n, count);
+		return found != null ? found : find(activity.getWindow().getDecorView(), what, n, count);
+	}
+
+	private View find(View view, String what, int n, int[] count) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		boolean match = what.startsWith("id/")
+				? view.getId() != View.NO_ID && view.getId() == activity.getResources()
+						.getIdentifier(what.substring(3), "id", activity.getPackageName())
+				: view instanceof TextView && ((TextView) view).getText().toString().equals(what);
+		if (match && count[0]++ == n)
+			return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), what, n, count);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private void report(String step) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: activity.getWindow().getDecorView();
+		File png = new File("target/start-" + (shot++) + ".png");
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		screen.draw(canvas);
+		if (root != screen)
+			root.draw(canvas);
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		StringBuilder texts = new StringBuilder();
+		texts(root, texts);
+		System.out.println("== " + step + " -> " + png + (root != screen ? " (dialog)" : ""));
+		System.out.println(texts.toString().trim());
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null)
+			System.out.println("toast: " + toast);
+		ShadowToast.reset();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append(" | ");
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				texts(group.getChildAt(i), out);
+		}
+	}
+}

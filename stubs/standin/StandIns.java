@@ -1,0 +1,35 @@
+package standin;
+
+import android.content.Context;
+
+import com.hj.nce.structure.BookInfo;
+import com.hj.nce.structure.NCE;
+import com.hj.nce.utils.BookDB;
+import com.hj.nce.utils.ConstantData;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Stand-in set-up for the start command: brings the stand-in servers up and leaves sample lessons
+ * where finished downloads leave them (the first segment of NCE1 with both recordings, the first
+ * of NCE2 with English only); every other segment is served by the content stand-in.
+ */
+public class StandIns {
+	public static ContentServer content;
+
+	public static void up(Context context) throws IOException {
+		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
+		content.start();
+		BookDB db = new BookDB(context);
+		if (db.read("NCE1").isEmpty())
+			db.putData();
+		downloaded(db, NCE.NCE1, 1, 24, true);
+		downloaded(db, NCE.NCE2, 1, 16, false);
+	}
+
+	private static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {
+		SampleLessons.writeSegment(new File(ConstantData.resourceRoot), nce, from, to, american);
+		db.update(new BookInfo(nce, american ? BookInfo.State_allRes : BookInfo.State_onlyEnRes, from, to, ""));
+	}
+}
