@@ -38,8 +38,7 @@ public class AccountServer implements HttpHandler {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 
 	private AccountServer() throws IOException {
-		Hosts.map("alpha.account.example", "beta.account.example");
-		server = HttpServer.create(new InetSocketAddress(Hosts.address(), 80), 0);
+		server = HttpServer.create(new InetSocketAddress(Hosts.map("alpha.account.example", "beta.account.example"), 80), 0);
 		server.createContext("/v1.1/", this);
 		server.start();
 	}

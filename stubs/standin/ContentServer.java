@@ -43,8 +43,7 @@ public class ContentServer implements HttpHandler {
 	}
 
 	public void start() throws IOException {
-		Hosts.map(HOST);
-		server = HttpServer.create(new InetSocketAddress(Hosts.address(), 80), 0);
+		server = HttpServer.create(new InetSocketAddress(Hosts.map(HOST), 80), 0);
 		server.createContext(PATH, this);
 		server.start();
 	}

@@ -3,39 +3,39 @@ package standin;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 /**
- * Stand-in setting: points the host names that the code's URLs name at a loopback address of this
+ * Stand-in setting: points the host names that the code's URLs name at loopback addresses of this
  * JVM's own, through the hosts file that -Djdk.net.hosts.file names, so that the stand-in servers
  * (bound there on the URLs' own ports) answer them. The URLs in the code stay as written.
  */
 public class Hosts {
-	private static String address;
-	private static final Set<String> names = new LinkedHashSet<String>();
+	private static final Map<String, String> names = new LinkedHashMap<String, String>();
+	private static final Random random = new Random();
 
-	/** This JVM's loopback address, 127.x.y.z, picked once at random so that runs side by side do not meet. */
-	public static synchronized String address() {
-		if (address == null) {
-			Random r = new Random();
-			address = "127." + (1 + r.nextInt(254)) + "." + r.nextInt(256) + "." + (1 + r.nextInt(254));
-		}
-		return address;
-	}
-
-	/** Adds the names to the hosts file, all at address(); localhost stays 127.0.0.1. */
-	public static synchronized void map(String... hosts) throws IOException {
+	/**
+	 * Maps the names to an address, 127.x.y.z picked at random so that servers and runs side by side
+	 * do not meet (kept for names mapped before, as the JVM caches them), and returns it for the
+	 * server to bind; localhost stays 127.0.0.1.
+	 */
+	public static synchronized String map(String... hosts) throws IOException {
 		String file = System.getProperty("jdk.net.hosts.file");
 		if (file == null)
 			throw new IllegalStateException("run with -Djdk.net.hosts.file=<file>");
+		String address = names.get(hosts[0]);
+		if (address == null)
+			address = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "."
+					+ (1 + random.nextInt(254));
 		for (String host : hosts)
-			names.add(host);
+			names.put(host, address);
 		Writer out = new FileWriter(file);
 		out.write("127.0.0.1 localhost\n");
-		for (String host : names)
-			out.write(address() + " " + host + "\n");
+		for (Map.Entry<String, String> name : names.entrySet())
+			out.write(name.getValue() + " " + name.getKey() + "\n");
 		out.close();
+		return address;
 	}
 }

@@ -17,9 +17,11 @@ import java.io.IOException;
  */
 public class StandIns {
 	public static ContentServer content;
+	public static AccountServer accounts;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
+		accounts = AccountServer.start();
 		content.start();
 		BookDB db = new BookDB(context);
 		if (db.read("NCE1").isEmpty())
