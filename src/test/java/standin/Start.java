@@ -200,6 +200,11 @@ public class Start {
 				: activity.getWindow().getDecorView();
 		File png = new File("target/start-" + (shot++) + ".png");
 		View screen = activity.getWindow().getDecorView();
+		for (View v : new View[] { screen, root }) {
+			v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+			v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
