@@ -30,7 +30,7 @@ public class StandIns {
 		downloaded(db, NCE.NCE2, 1, 16, false);
 	}
 
-	private static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {
+	public static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {
 		SampleLessons.writeSegment(new File(ConstantData.resourceRoot), nce, from, to, american);
 		db.update(new BookInfo(nce, american ? BookInfo.State_allRes : BookInfo.State_onlyEnRes, from, to, ""));
 	}
