@@ -1,3 +1,4 @@
+// Stand-in: sample lesson data in the reader's file format.
 package standin;
 
 import android.util.Base64;

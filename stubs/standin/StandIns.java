@@ -1,3 +1,4 @@
+// Stand-in: the start's set-up of stand-in servers and sample lessons.
 package standin;
 
 import android.content.Context;
