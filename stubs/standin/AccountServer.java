@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.quavivik.common.util.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -54,7 +55,7 @@ public class AccountServer implements HttpHandler {
 	/** Adds an account (password in clear) and gives its user id. */
 	public synchronized long addAccount(String name, String password, String mobile) {
 		Map<String, Object> user = newUser(name, false);
-		user.put("password", md5(password));
+		user.put("password", SecurityUtils.MD5.get32MD5String(password));
 		user.put("mobile", mobile);
 		return ((Number) user.get("user_id")).longValue();
 	}
@@ -62,7 +63,7 @@ public class AccountServer implements HttpHandler {
 	/** What the passport page's own sign-in gives: its club cookie, or null for a wrong name or password. */
 	public synchronized String signInOnPassport(String name, String password) {
 		Map<String, Object> user = find(name);
-		if (user == null || !md5(password).equals(user.get("password"))) {
+		if (user == null || !SecurityUtils.MD5.get32MD5String(password).equals(user.get("password"))) {
 			return null;
 		}
 		return issue(cookies, user);
@@ -378,17 +379,5 @@ public class AccountServer implements HttpHandler {
 			}
 		}
 		return p;
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

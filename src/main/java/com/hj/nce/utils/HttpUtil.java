@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.quavivik.common.util.SecurityUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -294,7 +296,7 @@ public class HttpUtil {
         try {
             Map<String,String> params = new HashMap<String, String>();
             params.put("loginname", name);
-            params.put("password", MD5.myMd5(pwd));
+            params.put("password", SecurityUtils.MD5.get32MD5String(pwd));
             String jsonStr = HttpUtil.httpByPost2String("http://pass.example/signup/api/login.aspx",params,null,null);
             JSONObject json = new JSONObject(jsonStr);
             if (1 == json.getInt("Success")) {
