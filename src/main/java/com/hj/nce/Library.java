@@ -88,9 +88,7 @@ public class Library extends BaseActivity {
 		} else if (flipper.getDisplayedChild() == 1) {
 			flipper.setInAnimation(AnimationLoader.leftin);
 			flipper.setOutAnimation(AnimationLoader.rightout);
-			flipper.showPrevious();
-			showLibrary();
-			flipper.removeViewAt(1);
+			flipper.getChildAt(1).findViewById(R.id.lessonlist_back).performClick();
 		} else {
 			super.onBackPressed();
 		}
