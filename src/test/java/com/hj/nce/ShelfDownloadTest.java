@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.ContentServer;
 import standin.StandIns;
@@ -66,12 +64,12 @@ public class ShelfDownloadTest {
 		AlertDialog ask = dialog();
 		assertTrue(shadowOf(ask).getMessage().toString().matches("该双语包的大小为 0\\.\\d+M，立即下载？"));
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> drawable(cover(0, 1)) == R.drawable.book);
+		LibraryTest.waitFor(() -> drawable(cover(0, 1)) == R.drawable.book);
 		assertTrue(new File(ConstantData.resourceRoot + "/res/NCE1/NCE1013.dat").exists());
 		assertTrue(new File(ConstantData.resourceRoot + "/amres/NCE1/NCE1024.mp3").exists());
 		assertEquals(BookInfo.State_allRes, new BookDB(app).read("NCE1").get(1).getState());
 		cover(0, 1).performClick();
-		waitFor(() -> library.flipper.getDisplayedChild() == 1);
+		LibraryTest.waitFor(() -> library.flipper.getDisplayedChild() == 1);
 	}
 
 	@Test
@@ -80,7 +78,7 @@ public class ShelfDownloadTest {
 		AlertDialog ask = dialog();
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("美音包的大小为 "));
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> new BookDB(app).read("NCE2").get(0).getState() == BookInfo.State_allRes);
+		LibraryTest.waitFor(() -> new BookDB(app).read("NCE2").get(0).getState() == BookInfo.State_allRes);
 		assertTrue(new File(ConstantData.resourceRoot + "/amres/NCE2/NCE2016.dat").exists());
 	}
 
@@ -90,13 +88,13 @@ public class ShelfDownloadTest {
 		AlertDialog ask = dialog();
 		server.stop();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> app.getString(R.string.downloadFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		LibraryTest.waitFor(() -> app.getString(R.string.downloadFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(R.drawable.book_undownload, drawable(cover(2, 0)));
 		assertEquals(0, new BookDB(app).read("NCE3").get(0).getState());
 
 		ShadowToast.reset();
 		cover(2, 1).performClick();
-		waitFor(() -> app.getString(R.string.connectFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		LibraryTest.waitFor(() -> app.getString(R.string.connectFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		server.start();
 	}
 
@@ -132,15 +130,7 @@ public class ShelfDownloadTest {
 	}
 
 	private static AlertDialog dialog() throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		LibraryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(done.call());
 	}
 }
