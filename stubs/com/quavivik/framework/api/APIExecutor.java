@@ -53,7 +53,9 @@ public abstract class APIExecutor {
 			return;
 		}
 		ok = ok && (!(result instanceof BaseAPIModel) || ((BaseAPIModel) result).getCode() == 0);
-		if (ok && !callback.isTokenInValid(result, statusCode)) {
+		ok = ok && !callback.isTokenInValid(result, statusCode);
+		callback.onRequestEnd(result, statusCode, ok);
+		if (ok) {
 			callback.onRequestSuccess(result, statusCode);
 		} else {
 			callback.onRequestFail(result, statusCode);

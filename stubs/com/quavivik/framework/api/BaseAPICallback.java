@@ -6,6 +6,10 @@ public abstract class BaseAPICallback<T> {
 	public void onRequestStart() {
 	}
 
+	/** Called with every reply before onRequestSuccess or onRequestFail. */
+	protected void onRequestEnd(T result, int statusCode, boolean success) {
+	}
+
 	public abstract void onRequestSuccess(T result, int statusCode);
 
 	public abstract void onRequestFail(T result, int statusCode);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.app.LoginActivity;
+import com.quavivik.account.app.MyAccountActivity;
 
 /**
  * Entry of the account SDK: the default option of the login page and the host's hooks into it.
@@ -22,6 +23,11 @@ public class HJAccountSDK {
 
 	public static void startLogin(Context context) {
 		LoginActivity.start(context);
+	}
+
+	/** Opens My Account with the rows the option shows. */
+	public static void startMyAccount(Context context, MyAccountPageOption option) {
+		MyAccountActivity.start(context, true, true, option.isPasswordVisible(), true);
 	}
 
 	public AccountOption getAccountOption() {

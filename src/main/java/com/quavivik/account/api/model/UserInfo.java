@@ -33,6 +33,8 @@ public class UserInfo implements Serializable {
 	private String mSignature = "";
 	@SerializedName("is_guest")
 	private boolean mIsGuest;
+	@SerializedName("avatar_time_stamp")
+	private String mAvatarTimeStamp = "";
 
 	public long getUserId() {
 		return mUserId;
@@ -76,6 +78,11 @@ public class UserInfo implements Serializable {
 
 	public void setAvatar(String avatar) {
 		mAvatar = avatar;
+	}
+
+	/** When the avatar was last changed, so that a new picture is told from a cached one. */
+	public void setAvatarTimeStamp(String avatarTimeStamp) {
+		mAvatarTimeStamp = avatarTimeStamp;
 	}
 
 	public String getEmail() {
