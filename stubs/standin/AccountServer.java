@@ -1,3 +1,4 @@
+// Stand-in: the sign-in server of the account SDK (accounts, tokens, SMS codes), the avatar upload host and WeChat's server.
 package standin;
 
 import com.google.gson.Gson;
@@ -23,7 +24,9 @@ import java.util.UUID;
  * Stand-in: the account server of AccountAPI (http://alpha.account.example/v1.1 and the beta host,
  * which the code uses when -Dquavivik.env is ENV_ALPHA or ENV_BETA). Accounts, tokens, passport cookies
  * and SMS codes live in memory; every reply is {"status": 0 or an error code, "message", "data"}.
- * Status 50000 means the access token is not (or no longer) valid.
+ * Status 50000 means the access token is not (or no longer) valid. It also answers, on their own
+ * hosts, the avatar upload (upload.account.example: the picture kept per user, "ok" or "fail") and
+ * WeChat's server (https://api.weixin.qq.com: one-time codes for the WeChat app, changed for tokens).
  */
 public class AccountServer implements HttpHandler {
 
@@ -37,11 +40,30 @@ public class AccountServer implements HttpHandler {
 	private final Map<String, Long> validTokens = new HashMap<String, Long>();
 	private final Map<String, Long> bindings = new HashMap<String, Long>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<Long, byte[]> avatars = new HashMap<Long, byte[]>();
+	private final Map<String, String> weixinOpenIds = new HashMap<String, String>();
+	private final Map<String, String> weixinCodes = new HashMap<String, String>();
+	private final HttpServer upload;
+	private final HttpServer weixin;
 
 	private AccountServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(Hosts.map("alpha.account.example", "beta.account.example"), 80), 0);
 		server.createContext("/v1.1/", this);
 		server.start();
+		upload = HttpServer.create(new InetSocketAddress(Hosts.map("upload.account.example"), 80), 0);
+		upload.createContext("/api/upload_avatar_for_api.aspx", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				send(exchange, "text/plain", uploadAvatar(exchange));
+			}
+		});
+		upload.start();
+		weixin = Tls.server("api.weixin.qq.com");
+		weixin.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				send(exchange, "application/json", gson.toJson(weixin(exchange.getRequestURI().getPath(), params(exchange))));
+			}
+		});
+		weixin.start();
 	}
 
 	public static AccountServer start() throws IOException {
@@ -50,6 +72,8 @@ public class AccountServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+		upload.stop(0);
+		weixin.stop(0);
 	}
 
 	/** Adds an account (password in clear) and gives its user id. */
@@ -58,6 +82,45 @@ public class AccountServer implements HttpHandler {
 		user.put("password", SecurityUtils.MD5.get32MD5String(password));
 		user.put("mobile", mobile);
 		return ((Number) user.get("user_id")).longValue();
+	}
+
+	/** Adds an account with an e-mail address too. */
+	public synchronized long addAccount(String name, String password, String mobile, String email) {
+		long id = addAccount(name, password, mobile);
+		users.get(id).put("email", email);
+		return id;
+	}
+
+	/** A sign-in of the account as /account/login gives it (JSON of the user with new tokens), or null. */
+	public synchronized String session(String name, String password) {
+		Map<String, Object> user = find(name);
+		return user == null || !SecurityUtils.MD5.get32MD5String(password).equals(user.get("password")) ? null : gson.toJson(signIn(user));
+	}
+
+	/** What the server holds for an account: the user, its bound social accounts and the avatar's size. */
+	public synchronized String describe(String name) {
+		Map<String, Object> user = find(name);
+		if (user == null) {
+			return "no account " + name;
+		}
+		long id = (Long) user.get("user_id");
+		return gson.toJson(visible(user)) + " bound " + bindings(id) + " avatar " + (avatars.containsKey(id) ? avatars.get(id).length + " bytes" : "none");
+	}
+
+	/** The avatar last uploaded for a user, or null. */
+	public synchronized byte[] avatar(long userId) {
+		return avatars.get(userId);
+	}
+
+	/** The social accounts bound to a user, as "platform:open id". */
+	public synchronized List<String> bindings(long userId) {
+		List<String> bound = new ArrayList<String>();
+		for (Map.Entry<String, Long> e : bindings.entrySet()) {
+			if (e.getValue() == userId) {
+				bound.add(e.getKey());
+			}
+		}
+		return bound;
 	}
 
 	/** What the passport page's own sign-in gives: its club cookie, or null for a wrong name or password. */
@@ -84,12 +147,56 @@ public class AccountServer implements HttpHandler {
 		} catch (Refusal r) {
 			reply = reply(r.code, r.getMessage(), null);
 		}
-		byte[] body = gson.toJson(reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(exchange, "application/json", gson.toJson(reply));
+	}
+
+	private static void send(HttpExchange exchange, String type, String text) throws IOException {
+		byte[] body = text.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** The multipart upload's "avatar" part, kept for the user when it is a JPEG. */
+	private synchronized String uploadAvatar(HttpExchange exchange) throws IOException {
+		String query = exchange.getRequestURI().getQuery();
+		Long id = query != null && query.matches("userid=\\d+") ? Long.valueOf(query.substring(7)) : null;
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = read(exchange.getRequestBody());
+		if (id == null || !users.containsKey(id) || type == null || !type.contains("boundary=")) {
+			return "fail";
+		}
+		String text = new String(body, "ISO-8859-1");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		int part = text.indexOf("name=\"avatar\"");
+		int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part) + 4;
+		int end = start < 4 ? -1 : text.indexOf("\r\n" + boundary, start);
+		if (end < start + 2 || body[start] != (byte) 0xFF || body[start + 1] != (byte) 0xD8) {
+			return "fail";
+		}
+		avatars.put(id, java.util.Arrays.copyOfRange(body, start, end));
+		return "ok";
+	}
+
+	/** WeChat's server: a code for the app and the WeChat user signed in on the device; a code for a token. */
+	private synchronized Object weixin(String path, Map<String, Object> p) {
+		if (path.equals("/connect/oauth2/authorize")) {
+			String key = s(p, "appid") + ":" + s(p, "user");
+			if (!weixinOpenIds.containsKey(key)) {
+				weixinOpenIds.put(key, "o" + UUID.randomUUID().toString().replace("-", ""));
+			}
+			String code = UUID.randomUUID().toString().replace("-", "");
+			weixinCodes.put(code, weixinOpenIds.get(key));
+			return map("code", code);
+		}
+		String openId = path.equals("/sns/oauth2/access_token") && "authorization_code".equals(s(p, "grant_type")) ? weixinCodes.remove(s(p, "code")) : null;
+		if (openId == null) {
+			return map("errcode", 40029, "errmsg", "invalid code");
+		}
+		return map("access_token", UUID.randomUUID().toString().replace("-", ""), "expires_in", 7200, "refresh_token",
+				UUID.randomUUID().toString().replace("-", ""), "openid", openId, "scope", "snsapi_userinfo");
 	}
 
 	private Object answer(String route, Map<String, Object> p, String token) {
@@ -358,14 +465,18 @@ public class AccountServer implements HttpHandler {
 		return value == null ? "" : value.toString();
 	}
 
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			bytes.write(buffer, 0, n);
+		}
+		return bytes.toByteArray();
+	}
+
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> params(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		for (int b; (b = in.read()) != -1;) {
-			bytes.write(b);
-		}
-		String body = bytes.toString("UTF-8").trim();
+		String body = new String(read(exchange.getRequestBody()), "UTF-8").trim();
 		Map<String, Object> p = new HashMap<String, Object>();
 		if (body.startsWith("{")) {
 			p.putAll(gson.fromJson(body, Map.class));

@@ -3,10 +3,13 @@ package standin;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.hj.nce.structure.BookInfo;
 import com.hj.nce.structure.NCE;
 import com.hj.nce.utils.BookDB;
 import com.hj.nce.utils.ConstantData;
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +32,18 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
+		// issue 8: -Dstart.user=name:password[:mobile[:email]] starts with that account signed in
+		String[] user = System.getProperty("start.user", "").split(":");
+		if (user.length > 1)
+			signIn(context, user[0], user[1], user.length > 2 ? user[2] : "", user.length > 3 ? user[3] : "");
+	}
+
+	/** Makes the account on the sign-in stand-in and keeps it signed in, as a password login leaves it. */
+	public static UserInfo signIn(Context context, String name, String password, String mobile, String email) {
+		accounts.addAccount(name, password, mobile, email);
+		UserInfo userInfo = new Gson().fromJson(accounts.session(name, password), UserInfo.class);
+		AccountManager.instance().loginQuavivik(context, userInfo);
+		return userInfo;
 	}
 
 	public static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {

@@ -36,8 +36,10 @@ import java.util.List;
  * The start command (README): launches the app's launcher activity, or the activity that
  * -Dstart.activity names (with -Dstart.extras=k=v,... and -Dstart.data=uri), as Android would,
  * with the stand-in servers up; then runs the steps of -Dstart.do (';'-separated: click:TEXT or
- * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS), and after each step
- * saves target/start-N.png and prints the texts on the screen.
+ * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS, type:id/NAME=TEXT where
+ * {sms:MOBILE} is the last SMS code the sign-in stand-in sent there, server:ACCOUNT to print what
+ * the sign-in stand-in holds for it), and after each step saves target/start-N.png and prints the
+ * texts on the screen. The gallery, camera and crop apps answer as standin/DeviceApps does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,11 +75,13 @@ public class Start {
 	}
 
 	/** Starts what the activity started in this app, and goes back to the one before when it finishes. */
-	private void follow() throws ClassNotFoundException {
-		Intent next;
+	private void follow() throws Exception {
+		Intent next, answer;
 		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()))
 				launch(next);
+			else if ((answer = DeviceApps.answer(activity, next)) != null)
+				Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, answer);
 			else
 				System.out.println("started outside the app: " + next);
 		}
@@ -120,6 +124,14 @@ public class Start {
 	private void run(String step) throws Exception {
 		if (step.equals("back")) {
 			activity.onBackPressed();
+		} else if (step.startsWith("server:")) {
+			System.out.println("stand-in: " + StandIns.accounts.describe(step.substring(7)));
+		} else if (step.startsWith("type:")) {
+			String text = step.substring(step.indexOf('=') + 1);
+			java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
+			if (sms.find())
+				text = sms.replaceFirst(String.valueOf(StandIns.accounts.smsCode(sms.group(1))));
+			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(text);
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
 			while (System.currentTimeMillis() < end) {

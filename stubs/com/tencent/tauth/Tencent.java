@@ -5,9 +5,15 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-// Stand-in: the QQ SDK. QQ is not on this device: a sign-in answers from the session it was given
-// (open id and token), or fails when it holds none.
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+// Stand-in: the QQ SDK, with QQ installed and signed in as the device's QQ user. A sign-in answers
+// as QQ would: that user's open id for this app (made the first time, then kept) and a token good
+// for 90 days; a session given through setOpenId/setAccessToken is answered as it is.
 public class Tencent {
+	private static final Map<String, String> sOpenIds = new HashMap<String, String>();
 	private final String mAppId;
 	private String mOpenId;
 	private String mToken;
@@ -32,8 +38,14 @@ public class Tencent {
 
 	public int login(Activity activity, String scope, IUiListener listener) {
 		if (mOpenId == null || mOpenId.isEmpty() || mToken == null || mToken.isEmpty()) {
-			listener.onError(new UiError(-1, "QQ is not installed"));
-			return -1;
+			synchronized (sOpenIds) {
+				if (!sOpenIds.containsKey(mAppId)) {
+					sOpenIds.put(mAppId, UUID.randomUUID().toString().replace("-", "").toUpperCase());
+				}
+				mOpenId = sOpenIds.get(mAppId);
+			}
+			mToken = UUID.randomUUID().toString().replace("-", "");
+			mExpiresIn = String.valueOf(90L * 24 * 3600);
 		}
 		try {
 			listener.onComplete(new JSONObject().put("openid", mOpenId).put("access_token", mToken).put("expires_in", mExpiresIn));

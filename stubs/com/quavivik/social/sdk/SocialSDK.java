@@ -43,6 +43,6 @@ public class SocialSDK {
 	}
 
 	public static IWXAPI getWXAPI(Context context) {
-		return new IWXAPI();
+		return new IWXAPI(context, getWeixinKey(context));
 	}
 }
