@@ -169,7 +169,7 @@ public class AccountServer implements HttpHandler {
 			return "fail";
 		}
 		String text = new String(body, "ISO-8859-1");
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 		int part = text.indexOf("name=\"avatar\"");
 		int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part) + 4;
 		int end = start < 4 ? -1 : text.indexOf("\r\n" + boundary, start);
@@ -418,9 +418,10 @@ public class AccountServer implements HttpHandler {
 	}
 
 	private void checkSms(String mobile, String code) {
-		if (code.isEmpty() || !code.equals(smsCodes.remove(mobile))) {
+		if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
 			throw new Refusal(10004, "wrong SMS code");
 		}
+		smsCodes.remove(mobile);
 	}
 
 	private Map<String, Object> signIn(Map<String, Object> user) {

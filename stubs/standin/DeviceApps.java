@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -35,7 +36,9 @@ public class DeviceApps {
 			return new Intent();
 		}
 		if ("com.android.camera.action.CROP".equals(request.getAction()) && output != null) {
-			Bitmap in = BitmapFactory.decodeFile(request.getData().getPath());
+			FileInputStream file = new FileInputStream(request.getData().getPath());
+			Bitmap in = BitmapFactory.decodeStream(file);
+			file.close();
 			int side = Math.min(in.getWidth(), in.getHeight());
 			Bitmap square = Bitmap.createBitmap(in, (in.getWidth() - side) / 2, (in.getHeight() - side) / 2, side, side);
 			write(Bitmap.createScaledBitmap(square, request.getIntExtra("outputX", side), request.getIntExtra("outputY", side), true),

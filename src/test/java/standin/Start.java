@@ -86,9 +86,16 @@ public class Start {
 				System.out.println("started outside the app: " + next);
 		}
 		while (activity.isFinishing() && stack.size() > 1) {
+			Activity done = activity;
+			int code = Shadows.shadowOf(done).getResultCode();
+			Intent data = Shadows.shadowOf(done).getResultIntent();
 			stack.pop().pause().stop().destroy();
-			stack.peek().resume();
 			activity = stack.peek().get();
+			try { // the result goes back to the activity that started this one for it
+				Shadows.shadowOf(activity).receiveResult(done.getIntent(), code, data);
+			} catch (RuntimeException notStartedForResult) {
+			}
+			stack.peek().resume();
 		}
 	}
 
@@ -229,7 +236,7 @@ public class Start {
 		out.close();
 		StringBuilder texts = new StringBuilder();
 		texts(root, texts);
-		System.out.println("== " + step + " -> " + png + (root != screen ? " (dialog)" : ""));
+		System.out.println("== " + step + " -> " + png + (root != screen ? " (dialog)" : "") + (activity.isFinishing() ? " (finished)" : ""));
 		System.out.println(texts.toString().trim());
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null)
