@@ -207,7 +207,7 @@ public class TrunkFileUtils {
 		// A local hit calls the callback synchronously on the caller's thread with code 0.
 		// Otherwise the callback runs later on the main thread via onPostExecute.
 		if (checkPermissionInfile(context, userToken, lessonID, userID)) {
-			callBack.handlePermissionCode(0, positionInAllList);
+			callBack.handlePermissionCode(positionInAllList, 0);
 		} else {
 			AsyncTask<Void, Void, Integer> asyncTask = new AsyncTask<Void, Void, Integer>() {
 
@@ -227,7 +227,7 @@ public class TrunkFileUtils {
 
 				@Override
 				protected void onPostExecute(Integer result) {
-					callBack.handlePermissionCode(result, positionInAllList);
+					callBack.handlePermissionCode(positionInAllList, result);
 				}
 
 			};

@@ -38,7 +38,7 @@ public class NotificationFactory {
 			.setContentText(cg.content)
 			.setContentInfo(TextUtils.isEmpty(cg.progressDetailInfo) ? new DecimalFormat("##%").format(cg.progress * 1f / cg.progressMax) : cg.progressDetailInfo)
 			.setTicker(cg.ticker)
-			.setProgress(cg.progressMax, cg.progress, true);
+			.setProgress(cg.progressMax, cg.progress, false);
 		
 		if(cg.hasSound) notifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		

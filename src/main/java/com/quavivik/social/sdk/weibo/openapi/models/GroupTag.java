@@ -23,6 +23,7 @@ public class GroupTag {
         }
 
         GroupTag groupTag = new GroupTag();
+        groupTag.tag = jsonObject.optString("tag");
 
         return groupTag;
 	}
