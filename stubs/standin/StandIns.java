@@ -19,6 +19,8 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
+	// ads (issue 10): the ad server, holding the small-bulb ad "677" that the More page shows
+	public static AdsServer ads;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -29,6 +31,11 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
+		// ads (issue 10)
+		ads = AdsServer.start();
+		ads.putAd(677, 33, AdsServer.item("ad_item_id", 6771, "title", "小灯泡", "action_type", 1,
+				"action_url", "http://m.ads-page.example/nce/bulb.html", "image_url", ads.putImage("bulb677.png", 0xFFFFC107),
+				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
 	}
 
 	public static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {

@@ -9,7 +9,7 @@ import com.quavivik.framework.api.request.BaseAPIRequest;
 import org.apache.http.Header;
 
 // Stand-in: the framework's API executor. Sends the request on the subclass's client, reads the JSON
-// reply into the model class and reports success when the HTTP call succeeded with code 0.
+// reply into the model class and reports success when the HTTP call succeeded with a success code.
 public abstract class APIExecutor {
 
 	protected abstract AsyncHttpClient onCreateHttpClient();
@@ -52,7 +52,7 @@ public abstract class APIExecutor {
 		if (callback == null) {
 			return;
 		}
-		ok = ok && (!(result instanceof BaseAPIModel) || ((BaseAPIModel) result).getCode() == 0);
+		ok = ok && (!(result instanceof BaseAPIModel) || ((BaseAPIModel) result).isSuccessCode(((BaseAPIModel) result).getCode()));
 		if (ok && !callback.isTokenInValid(result, statusCode)) {
 			callback.onRequestSuccess(result, statusCode);
 		} else {

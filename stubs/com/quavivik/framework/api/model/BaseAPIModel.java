@@ -8,4 +8,9 @@ public abstract class BaseAPIModel implements Serializable {
 	public abstract int getCode();
 
 	public abstract void setCode(int code);
+
+	/** Whether a reply code means success. */
+	public boolean isSuccessCode(int code) {
+		return code == 0;
+	}
 }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ads.HJAdsManager;
-import com.quavivik.ads.HJAdsUtils;
 import com.quavivik.ads.R;
 import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
+import com.quavivik.account.utils.AppUtils;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.framework.bi.BIIntruder;
 import com.quavivik.framework.preference.PreferenceHelper;
@@ -78,7 +78,7 @@ public class BindInstallApdater extends BaseAdapter {
                 // An item is kept only when it is still effective and its app is not installed.
                 // For example, items 0 and 2 kept from three gives mUIFilter [0, 2].
                 if (HJAdsManager.getInstance().isAdsEffective(item)
-                        && (!HJAdsUtils.isAppInstalled(getContext(), item.getAppIdentifier()))) {
+                        && (!AppUtils.checkAppExists(getContext(), item.getAppIdentifier()))) {
                     mUIFilter.add(i);
                 }
             }

@@ -22,7 +22,7 @@ import com.quavivik.ads.R;
  * 通过该视图进行一些XMl元素设置，包括文字颜色，背景颜色等。
  * 
  */
-public class BindInstallView extends RelativeLayout implements OnClickListener {
+public class BindInstallView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * 绑定安装模块完成后，点击继续的回调接口

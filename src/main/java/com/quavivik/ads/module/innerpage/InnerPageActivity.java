@@ -14,12 +14,12 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.quavivik.ads.HJAdsManager;
-import com.quavivik.ads.HJAdsUtils;
 import com.quavivik.ads.R;
 import com.quavivik.ads.api.HJAdsApi;
 import com.quavivik.ads.api.entity.BaseAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
+import com.quavivik.account.utils.AppUtils;
 import com.quavivik.common.util.DateUtil;
 import com.quavivik.framework.api.BaseAPICallback;
 import com.quavivik.framework.preference.PreferenceHelper;
@@ -122,7 +122,7 @@ public class InnerPageActivity extends Activity {
             List<HJAdsItem> hjAdsItems = hjAdsEntity.getHJAdsItems();
             if(hjAdsItems != null && hjAdsItems.size() > 0 && HJAdsManager.getInstance().isAdsEffective(hjAdsItems.get(0))
                     && !PreferenceHelper.getBoolean(adsID + DateUtil.getDateString(""), false)
-                    && !HJAdsUtils.isAppInstalled(context, hjAdsItems.get(0).getAppIdentifier())) {
+                    && !AppUtils.checkAppExists(context, hjAdsItems.get(0).getAppIdentifier())) {
                 // The flag is written before the launch, so a failed start still counts as shown
                 // for that day.
                 PreferenceHelper.putBoolean(adsID + DateUtil.getDateString(""), true);

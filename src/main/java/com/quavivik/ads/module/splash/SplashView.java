@@ -99,10 +99,10 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     private boolean isTimerPaused;
 
 
-    private int mDefaultTvTimerTextColor;
-    private int mDefaultTvTimerBgColor;
-    private int mDefaultBtnSkipBgColor;
-    private int mDefaultBtnSkipTextColor;
+    private int mDefaultTvTimerTextColor = -1;
+    private int mDefaultTvTimerBgColor = -1;
+    private int mDefaultBtnSkipBgColor = -1;
+    private int mDefaultBtnSkipTextColor = -1;
 
 
     public SplashView(Context context) {

@@ -1,0 +1,115 @@
+// Stand-in: the ad server of HJAdsApi (http://alpha.ads.example/v1 and the beta host).
+package standin;
+
+import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in: the ad server of HJAdsApi (http://alpha.ads.example/v1 and the beta host, which the code
+ * uses when -Dquavivik.env is ENV_ALPHA or ENV_BETA). GET /v1/ads?ad_id=ID answers
+ * {"status":0, "message", "data":[{ad_id, ad_type, ad_item_list}]} from the ads put into it, with an
+ * empty data list for an id it does not hold; GET /v1/img/NAME serves the images put into it.
+ * The ad ids asked for are kept in order.
+ */
+public class AdsServer implements HttpHandler {
+
+	private final HttpServer server;
+	private final String base;
+	private final Map<String, Map<String, Object>> ads = new HashMap<String, Map<String, Object>>();
+	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	public final List<String> asked = new ArrayList<String>();
+
+	private AdsServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(Hosts.map("alpha.ads.example", "beta.ads.example"), 80), 0);
+		server.createContext("/v1/", this);
+		server.start();
+		base = "http://alpha.ads.example/v1";
+	}
+
+	public static AdsServer start() throws IOException {
+		return new AdsServer();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Puts an ad module; each item is a map of the answer's item fields (see item). */
+	@SafeVarargs
+	public final synchronized void putAd(int adId, int adType, Map<String, Object>... items) {
+		Map<String, Object> ad = new LinkedHashMap<String, Object>();
+		ad.put("ad_id", adId);
+		ad.put("ad_type", adType);
+		ad.put("ad_item_list", Arrays.asList(items));
+		ads.put(String.valueOf(adId), ad);
+	}
+
+	/** An item from field names and values, e.g. item("title", "T", "action_type", 1). */
+	public static Map<String, Object> item(Object... fields) {
+		Map<String, Object> item = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < fields.length; i += 2) {
+			item.put((String) fields[i], fields[i + 1]);
+		}
+		return item;
+	}
+
+	/** Keeps an image of one colour (a PNG) under the name, and gives its URL. */
+	public synchronized String putImage(String name, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		images.put(name, png.toByteArray());
+		return base + "/img/" + name;
+	}
+
+	@Override
+	public synchronized void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] body;
+		int status = 200;
+		if (path.startsWith("/v1/img/")) {
+			body = images.get(path.substring("/v1/img/".length()));
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			if (body == null) {
+				body = new byte[0];
+				status = 404;
+			}
+		} else {
+			String query = exchange.getRequestURI().getRawQuery();
+			String id = "";
+			for (String pair : (query == null ? "" : query).split("&")) {
+				if (pair.startsWith("ad_id=")) {
+					id = URLDecoder.decode(pair.substring(6), "UTF-8");
+				}
+			}
+			asked.add(id);
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			reply.put("status", 0);
+			reply.put("message", "ok");
+			reply.put("data", ads.containsKey(id) ? Arrays.asList(ads.get(id)) : new ArrayList<Object>());
+			body = new Gson().toJson(reply).getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		}
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
