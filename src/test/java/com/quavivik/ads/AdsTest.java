@@ -2,6 +2,7 @@ package com.quavivik.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -26,12 +28,14 @@ import com.quavivik.ads.api.entity.BaseAdsEntity;
 import com.quavivik.ads.module.banner.AdsBannerView;
 import com.quavivik.ads.module.banner.AdsSliderLayout;
 import com.quavivik.ads.module.banner.AdsSliderManager;
+import com.quavivik.ads.module.banner.AdsSliderOptions;
 import com.quavivik.ads.module.bindinstall.BindInstallManager;
 import com.quavivik.ads.module.bindinstall.BindInstallView;
 import com.quavivik.ads.module.bulb.SmallBulbOptions;
 import com.quavivik.ads.module.bulb.SmallBulbView;
 import com.quavivik.ads.module.innerpage.InnerPageActivity;
 import com.quavivik.ads.module.innerpage.InnerPageOptions;
+import com.quavivik.ads.module.innerpage.InnerPageView;
 import com.quavivik.ads.module.splash.SplashOptions;
 import com.quavivik.ads.module.splash.SplashView;
 import com.quavivik.browser.JSWebViewActivity;
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +73,8 @@ public class AdsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Thread.sleep(300); // the requests still on their way get their answers
 		server.stop();
 	}
 
@@ -152,6 +158,7 @@ public class AdsTest {
 		paused.init(activity, "31");
 		waitFor(() -> paused.getBtnSkip().getVisibility() == View.VISIBLE);
 		assertNotNull(paused.getIvSplash().getDrawable());
+		assertNotEquals(Color.TRANSPARENT, paused.getBtnSkip().getCurrentTextColor());
 		paused.pauseTimer();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertTrue(paused.isTimerPaused());
@@ -177,6 +184,12 @@ public class AdsTest {
 	public void theInnerPageShowsOnceADayAndNotWhenItsAppIsInstalled() throws Exception {
 		server.putAd(30, 30, item("Inner", 1, "http://page.example/30", "com.example.shop", NOW, LATER));
 		fetch("30");
+		InnerPageView dialog = new InnerPageView(activity);
+		dialog.init("30", activity);
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.ad_cancel).performClick();
+		assertFalse(dialog.isShowing());
+
 		InnerPageActivity.init(activity, "30", new InnerPageOptions());
 		Intent intent = started();
 		assertEquals("30", intent.getStringExtra(InnerPageActivity.ADS_ID));
@@ -207,15 +220,17 @@ public class AdsTest {
 		fetch("35");
 		AdsBannerView banner = new AdsBannerView(activity);
 		activity.setContentView(banner);
-		new AdsSliderManager().initSliderLayout(banner, activity, "35", null);
+		AdsSliderOptions options = new AdsSliderOptions();
+		options.sliderDuration = 1000;
+		new AdsSliderManager().initSliderLayout(banner, activity, "35", options);
 		AdsSliderLayout slider = banner.getAdsSliderLayout();
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(0, slider.getCurrentPosition());
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1, slider.getCurrentPosition());
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(0, slider.getCurrentPosition());
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		slider.getChildAt(1).performClick();
 		assertEquals("http://page.example/two", started().getStringExtra(JSWebViewActivity.EXTRA_URL));
 		banner.getIvBannerClose().performClick();
@@ -268,10 +283,10 @@ public class AdsTest {
 		assertNull(started());
 		assertTrue(continued[0]);
 
-		int asked = server.asked.size();
+		int asked = Collections.frequency(server.asked, "34");
 		BindInstallManager.init(activity, "34");
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(asked, server.asked.size());
+		Thread.sleep(300);
+		assertEquals(asked, Collections.frequency(server.asked, "34"));
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class AdsSliderManager implements BaseSliderView.OnSliderClickListener,Vi
 		mContext = context;
 		mAdsID = adsID;
 		mAdsSliderOptions = adsSliderOptions;
+		setSliderOptions(adsSliderOptions);
 		
 		List<TextSliderView> hjAdsSliderViews = new ArrayList<TextSliderView>();
 		
