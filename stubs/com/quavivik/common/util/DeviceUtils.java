@@ -9,4 +9,9 @@ public class DeviceUtils {
 	public static String getDeviceID(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
+
+	/** The system gives apps no IMEI: the device id stands for it. */
+	public static String getIMEI(Context context) {
+		return getDeviceID(context);
+	}
 }

@@ -3,7 +3,7 @@ package com.quavivik.js.processor;
 import android.content.Context;
 import android.os.Environment;
 
-import com.quavivik.common.media.AudioRecordHelper;
+import com.quavivik.js.util.media.AudioRecordHelper;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEvent;

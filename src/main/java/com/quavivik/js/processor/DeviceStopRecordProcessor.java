@@ -2,12 +2,12 @@ package com.quavivik.js.processor;
 
 import android.content.Context;
 
-import com.quavivik.common.media.AudioRecordHelper;
+import com.quavivik.js.util.media.AudioRecordHelper;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
-import com.quavivik.js.model.DeviceStartRecordData;
+import com.quavivik.js.model.DeviceStopRecordData;
 
 public class DeviceStopRecordProcessor implements BaseDataProcessor {
 
@@ -15,9 +15,7 @@ public class DeviceStopRecordProcessor implements BaseDataProcessor {
 	public void process(Context context, BaseJSModelData data,
 			String callbackName, JSCallback callback) {
 
-		// The cast throws ClassCastException unless the processor receives a
-		// DeviceStartRecordData.
-		DeviceStartRecordData startRecordData = (DeviceStartRecordData) data;
+		DeviceStopRecordData stopRecordData = (DeviceStopRecordData) data;
 
 		AudioRecordHelper.instance(context).stopRecord();
 

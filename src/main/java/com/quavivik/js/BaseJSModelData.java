@@ -1,0 +1,7 @@
+package com.quavivik.js;
+
+/**
+ * The data a page sends with a JS bridge call, read from its JSON into the processor's model class.
+ */
+public interface BaseJSModelData {
+}
