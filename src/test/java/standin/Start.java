@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +42,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { Device.Microphone.class, Device.Player.class })
 public class Start {
 	private Activity activity;
 	private final java.util.LinkedList<ActivityController<? extends Activity>> stack = new java.util.LinkedList<>();
@@ -126,6 +128,16 @@ public class Start {
 				Thread.sleep(50);
 				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			}
+		} else if (step.startsWith("js:")) {
+			// issue 9: js:METHOD[:JSON] calls the screen's JS bridge as the page would, callback "onResult";
+			// down:NAME stops the stand-in server StandIns.NAME
+			String[] call = step.substring(3).split(":", 2);
+			Object bridge = Shadows.shadowOf(webView(activity.getWindow().getDecorView()))
+					.getJavascriptInterface(com.quavivik.browser.JSWebViewActivity.JS_INTERFACE_NAME);
+			bridge.getClass().getMethod(call[0], String.class, String.class).invoke(bridge, call.length > 1 ? call[1] : "{}", "onResult");
+		} else if (step.startsWith("down:")) {
+			Object server = StandIns.class.getField(step.substring(5)).get(null);
+			server.getClass().getMethod("stop").invoke(server);
 		} else {
 			boolean longClick = step.startsWith("longclick:");
 			String what = step.substring(step.indexOf(':') + 1);
@@ -223,6 +235,25 @@ public class Start {
 		if (toast != null)
 			System.out.println("toast: " + toast);
 		ShadowToast.reset();
+		if (step.startsWith("js:")) {
+			// issue 9: what the page's callback got and the host's recorder and player
+			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
+			if (Device.Microphone.last != null)
+				System.out.println("recorder: " + Device.state(Device.Microphone.last.getState()) + " " + Device.Microphone.last.getOutputPath());
+			if (Device.Player.last != null)
+				System.out.println("player: " + Device.Player.last.getState());
+		}
+	}
+
+	private static android.webkit.WebView webView(View view) {
+		if (view instanceof android.webkit.WebView)
+			return (android.webkit.WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static void texts(View view, StringBuilder out) {
