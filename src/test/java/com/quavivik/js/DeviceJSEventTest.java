@@ -1,0 +1,141 @@
+package com.quavivik.js;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.quavivik.browser.JSWebViewActivity;
+import com.quavivik.js.util.media.MediaPlayHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import standin.Device;
+import standin.UploadServer;
+
+/** The page's device calls on a web screen: record, play, pause, stop, upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Device.Microphone.class, Device.Player.class })
+public class DeviceJSEventTest {
+	private static final String OK = "javascript:(cb)({\"status\":0,\"message\":\"success\",\"data\":{}})";
+	private UploadServer uploads;
+	private WebView web;
+	private JSEvent bridge;
+	private File audio;
+
+	@Before
+	public void setUp() throws Exception {
+		// one storage root for every test, as RecordUtil keeps the path it saw first
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/js-device").toAbsolutePath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		audio = new File(Environment.getExternalStorageDirectory(), "HJApp/audio.amr");
+		audio.getParentFile().mkdirs();
+		audio.delete();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+		uploads = UploadServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSWebViewActivity.class)
+				.putExtra(JSWebViewActivity.EXTRA_URL, "about:blank");
+		Activity page = Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get();
+		web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		bridge = (JSEvent) shadowOf(web).getJavascriptInterface(JSWebViewActivity.JS_INTERFACE_NAME);
+	}
+
+	@After
+	public void tearDown() {
+		MediaPlayHelper.instance(web.getContext()).stopPlay();
+		uploads.stop();
+	}
+
+	/** Calls a bridge method as the page would and checks the page's callback got status 0. */
+	private void call(String method) throws Exception {
+		web.loadUrl("about:blank");
+		ShadowToast.reset();
+		JSEvent.class.getMethod(method, String.class, String.class).invoke(bridge, "{}", "cb");
+		ShadowLooper.idleMainLooper();
+		assertEquals(OK, shadowOf(web).getLastLoadedUrl());
+	}
+
+	private void record() throws Exception {
+		call("device_startRecord");
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, Device.Microphone.last.getState());
+		assertEquals(audio.getPath(), Device.Microphone.last.getOutputPath());
+		Thread.sleep(100);
+		call("device_stopRecord");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Device.Microphone.last.getState());
+	}
+
+	@Test
+	public void recordingKeepsTheClipWhereThePageFindsIt() throws Exception {
+		record();
+		assertTrue(audio.length() > 6);
+	}
+
+	@Test
+	public void playPausesResumesAndStopsTheRecording() throws Exception {
+		record();
+		call("device_startPlay");
+		Device.Player player = Device.Player.last;
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		call("device_pausePlay");
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		call("device_startPlay");
+		assertSame(player, Device.Player.last);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		call("device_stopPlay");
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		call("device_startPlay");
+		assertNotSame(player, Device.Player.last);
+	}
+
+	@Test
+	public void playingBeforeAnyRecordingFailsInThePlayer() throws Exception {
+		call("device_startPlay");
+		assertEquals(ShadowMediaPlayer.State.IDLE, Device.Player.last.getState());
+		assertFalse(MediaPlayHelper.instance(web.getContext()).isPlaying());
+	}
+
+	@Test
+	public void uploadSendsTheClipAndToastsItsUrl() throws Exception {
+		record();
+		call("device_uploadAudio");
+		String url = waitForToast().substring("上传成功".length());
+		assertTrue(url, url.startsWith("http://qa.st.example/files/"));
+		assertArrayEquals(Files.readAllBytes(audio.toPath()), uploads.file(url));
+		uploads.stop();
+		call("device_uploadAudio");
+		assertEquals("上传失败0", waitForToast());
+	}
+
+	private static String waitForToast() throws Exception {
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+}
