@@ -29,4 +29,9 @@ public class DeviceUtils {
 			return null;
 		}
 	}
+
+	/** The system gives apps no IMEI: the device id stands for it. */
+	public static String getIMEI(Context context) {
+		return getDeviceID(context);
+	}
 }
