@@ -236,7 +236,7 @@ public class Start {
 			System.out.println("toast: " + toast);
 		ShadowToast.reset();
 		if (step.startsWith("js:")) {
-			// issue 9: what the page's callback got and the host's recorder and player
+			// what the page's callback got and the host's recorder and player
 			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
 			if (Device.Microphone.last != null)
 				System.out.println("recorder: " + Device.state(Device.Microphone.last.getState()) + " " + Device.Microphone.last.getOutputPath());
