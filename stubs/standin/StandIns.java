@@ -22,6 +22,12 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
+	// the small parts: Weibo's token revoke
+	public static WeiboServer weibo;
+	// the ad server, holding the small-bulb ad "677" that the More page shows
+	public static AdsServer ads;
+	// the upload host of the JS bridge
+	public static UploadServer uploads;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -32,7 +38,16 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
-		// issue 8: -Dstart.user=name:password[:mobile[:email]] starts with that account signed in
+		// the small parts: Weibo's token revoke
+		weibo = WeiboServer.start();
+		// the ad server
+		ads = AdsServer.start();
+		ads.putAd(677, 33, AdsServer.item("ad_item_id", 6771, "title", "小灯泡", "action_type", 1,
+				"action_url", "http://m.ads-page.example/nce/bulb.html", "image_url", ads.putImage("bulb677.png", 0xFFFFC107),
+				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
+		// the upload host of the JS bridge
+		uploads = UploadServer.start();
+		// the account screens: -Dstart.user=name:password[:mobile[:email]] starts with that account signed in
 		String[] user = System.getProperty("start.user", "").split(":");
 		if (user.length > 1)
 			signIn(context, user[0], user[1], user.length > 2 ? user[2] : "", user.length > 3 ? user[3] : "");

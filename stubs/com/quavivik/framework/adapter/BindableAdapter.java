@@ -1,3 +1,4 @@
+// Stand-in: the framework's list adapter that makes a row view once and binds each item to it.
 package com.quavivik.framework.adapter;
 
 import android.content.Context;
@@ -8,10 +9,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-// Stand-in: the framework's list adapter: a row is made once by onNewItemView and filled by
-// onBindItemView each time it is shown.
 public abstract class BindableAdapter<T> extends BaseAdapter {
-
 	private final LayoutInflater mInflater;
 	private final List<T> mItems;
 
@@ -19,6 +17,10 @@ public abstract class BindableAdapter<T> extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mItems = items;
 	}
+
+	protected abstract View onNewItemView(LayoutInflater inflater, ViewGroup parent);
+
+	protected abstract void onBindItemView(View itemView, T data, int position, ViewGroup parent);
 
 	@Override
 	public int getCount() {
@@ -36,15 +38,9 @@ public abstract class BindableAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = onNewItemView(mInflater, parent);
-		}
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView == null ? onNewItemView(mInflater, parent) : convertView;
 		onBindItemView(view, getItem(position), position, parent);
 		return view;
 	}
-
-	protected abstract View onNewItemView(LayoutInflater inflater, ViewGroup parent);
-
-	protected abstract void onBindItemView(View view, T data, int position, ViewGroup parent);
 }
