@@ -35,7 +35,7 @@ public class HtmlBridgeTest {
 		assertFalse(loading.isShowing());
 
 		event.emit("onSocialLogin", "{\"platform\":\"WeChat\"}", "function(r){}");
-		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast()); // WeChat is installed: it is asked, no "not installed"
 	}
 
 	@Test
