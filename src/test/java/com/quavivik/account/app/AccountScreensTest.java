@@ -154,12 +154,16 @@ public class AccountScreensTest {
 		final MyAccountActivity first = myAccount();
 		assertEquals("138****0001", row(first, s(R.string.my_account_label_phone)));
 		clickRow(first, s(R.string.my_account_label_wx));
-		await(new Callable<Boolean>() {
+		final Intent[] reply = new Intent[1];
+		await(new Callable<Boolean>() { // WeChat's answer with a code (a reply to an earlier test's request has none)
 			public Boolean call() {
-				return shadowOf(first).peekNextStartedActivity() != null;
+				Intent started = shadowOf(first).getNextStartedActivity();
+				if (started != null && started.getStringExtra("code") != null)
+					reply[0] = started;
+				return reply[0] != null;
 			}
 		});
-		Activity wx = next(first);
+		Activity wx = Robolectric.buildActivity(Class.forName(reply[0].getComponent().getClassName()).asSubclass(Activity.class), reply[0]).setup().get();
 		MyAccountActivity screen = first;
 		assertEquals("com.hj.nce.wxapi.WXEntryActivity", wx.getClass().getName());
 		toast(s(R.string.bind_success));
