@@ -46,4 +46,9 @@ public class Tencent {
 	public void handleLoginData(Intent data, IUiListener listener) {
 		listener.onCancel();
 	}
+
+	// the old SDK's call: a sign-in here is answered at once, so no activity result is ever QQ's
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
+	}
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quavivik.loginmodule.utils.AppPara;
-import com.quavivik.loginmodule.utils.HttpUtil;
+import com.quavivik.loginmodule.utils.HttpRequest;
 import com.quavivik.loginmodule.utils.LoginUtils;
 import com.quavivik.loginmodule.utils.SharedData;
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseLoginActivity {
                 data.put("uid", (String) params[2]);
                 data.put("package", AppPara.getPackageName(getApplicationContext()));
                 url = "https://app.example/outapp/handle/mobile.ashx";
-                String s = HttpUtil.httpByPost2String(url, data, null, null);
+                String s = HttpRequest.httpByPost2String(url, data, null, null);
                 
                 JSONObject root = new JSONObject(s);
                 if (root.getInt("ret") == 0) { //成功
@@ -234,6 +234,7 @@ public class LoginActivity extends BaseLoginActivity {
      */
     public void optAfterLoginSuccess(final String uname,String uid,String token,String soToken){
         LoginUtils.saveUserPreferences(getApplicationContext(), uname, uid, "", token, soToken);
+        sendLoginBroadcast(getApplicationContext());
         runOnUiThread(new Runnable() {
             
             @Override

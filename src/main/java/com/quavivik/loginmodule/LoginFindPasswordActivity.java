@@ -13,7 +13,7 @@ import com.quavivik.loginmodule.utils.AppPara;
 import com.quavivik.loginmodule.utils.Constants;
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 
 import java.util.Locale;
 

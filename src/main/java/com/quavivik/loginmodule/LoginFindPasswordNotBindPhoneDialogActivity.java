@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.quavivik.loginmodule.utils.AppPara;
 import com.quavivik.loginmodule.utils.Constants;
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
@@ -266,7 +266,7 @@ public class RegisterByMailFragment extends Fragment implements
 
                         // 跳转到用户名设置引导页面
                         Intent intent = new Intent(mActivity,
-                                RegisterGetUsernameActivity.class);
+                                RegisterEditUsernameActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("username", username);
                         bundle.putString("userid", userid);

@@ -21,7 +21,7 @@ import com.quavivik.loginmodule.utils.AppPara;
 import com.quavivik.loginmodule.utils.Constants;
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
@@ -336,7 +336,7 @@ public class RegisterByPhoneFragment extends Fragment implements
 	}
 
 	protected void gotoGetUsernameActivity(String username, String userid) {
-		Intent intent = new Intent(mActivity, RegisterGetUsernameActivity.class);
+		Intent intent = new Intent(mActivity, RegisterEditUsernameActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("username", username);
 		bundle.putString("userid", userid);

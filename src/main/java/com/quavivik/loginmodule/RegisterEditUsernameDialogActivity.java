@@ -13,7 +13,7 @@ import com.quavivik.loginmodule.utils.AppPara;
 import com.quavivik.loginmodule.utils.Constants;
 import com.quavivik.loginmodule.utils.HttpUtil;
 import com.quavivik.loginmodule.utils.LoginUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.quavivik.loginmodule.utils.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
@@ -133,8 +133,7 @@ public class RegisterEditUsernameDialogActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				LoginUtils.showToasts(RegisterEditUsernameDialogActivity.this
-						.getParent(), R.id.contentView, "修改失败,请重试!");
+				LoginUtils.showToasts(RegisterEditUsernameDialogActivity.this, R.id.contentView, "修改失败,请重试!");
 			}
 
 			@Override
