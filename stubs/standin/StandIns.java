@@ -19,6 +19,8 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
+	// issue 12: the old login module's server, with a user who has a phone and a mail and one with a mail only
+	public static LoginModuleServer login;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -29,6 +31,11 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
+		// issue 12
+		login = LoginModuleServer.start(com.quavivik.loginmodule.utils.AppPara.LOGIN_KEY,
+				com.quavivik.loginmodule.utils.AppPara.SIGN_KEY);
+		login.addUser("lily", "pass7913", "13800138000", "lily@mail.example");
+		login.addUser("tom", "pass7913", "", "tom@mail.example");
 	}
 
 	public static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {

@@ -83,6 +83,11 @@ public class Start {
 		}
 		while (activity.isFinishing() && stack.size() > 1) {
 			stack.pop().pause().stop().destroy();
+			try { // issue 12: the result goes back to the activity that asked for it
+				Shadows.shadowOf(stack.peek().get()).receiveResult(activity.getIntent(),
+						Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+			} catch (RuntimeException notForResult) {
+			}
 			stack.peek().resume();
 			activity = stack.peek().get();
 		}
@@ -126,6 +131,11 @@ public class Start {
 				Thread.sleep(50);
 				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			}
+		} else if (step.startsWith("type:")) {
+			// issue 12: type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent)
+			String text = step.substring(step.indexOf('=') + 1);
+			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(
+					text.equals("$sms") ? StandIns.login.outbox.get(StandIns.login.outbox.size() - 1).replaceAll(".*: ", "") : text);
 		} else {
 			boolean longClick = step.startsWith("longclick:");
 			String what = step.substring(step.indexOf(':') + 1);

@@ -22,6 +22,11 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -486,7 +491,11 @@ public class HttpRequest {
 		HttpClientParams.setRedirecting(mHttpParams, true);
 		String userAgent = "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
 		HttpProtocolParams.setUserAgent(mHttpParams, userAgent);
-		DefaultHttpClient httpclient = new DefaultHttpClient(mHttpParams);
+		// The schemes as the platform's own SSLSocketFactory (the older socket-factory form) serves them.
+		SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		DefaultHttpClient httpclient = new DefaultHttpClient(new ThreadSafeClientConnManager(mHttpParams, schemes), mHttpParams);
 		
 		// IS_CMWAP is read when each client is built, so checkNet must run before a request if
 		// that request is to go through the proxy. Clients built earlier keep their settings.

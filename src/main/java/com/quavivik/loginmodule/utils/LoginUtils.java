@@ -2,6 +2,8 @@ package com.quavivik.loginmodule.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +30,9 @@ public class LoginUtils {
 	}
 
 	public static boolean checkNet(Context context) {
-		return HttpRequest.checkNet(context) != 0;
+		NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return ni != null && ni.isConnected();
 	}
 
 	/**

@@ -1,0 +1,318 @@
+// Stand-in: the old login module's sign-in server (https://app.example: the signed act API and the social handler).
+package standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Stand-in: the server of com.quavivik.loginmodule on https://app.example. The act API
+ * (/outapp/handle/user.ashx?act=...&sign=...&appid=..., parameters in the query or a form) checks the
+ * sign the module makes (MD5 of act, the sorted key=value pairs and the app's sign key) and answers
+ * {"code", "message", "data"}; the social handler (/outapp/handle/mobile.ashx, plat and uid, and a user
+ * name and password to bind) answers {"ret", "msg", "data"}. Users, tokens, bindings, SMS codes and
+ * mails live in memory; each SMS and mail sent is printed and kept in the outbox.
+ */
+public class LoginModuleServer implements HttpHandler {
+
+	public static class User {
+		public final long id;
+		public String username, password, mobile, email, token;
+
+		User(long id, String username, String password, String mobile, String email) {
+			this.id = id;
+			this.username = username;
+			this.password = password;
+			this.mobile = mobile;
+			this.email = email;
+		}
+	}
+
+	private final HttpsServer server;
+	private final Gson gson = new Gson();
+	private final Random random = new Random();
+	private final String appId, signKey;
+	private final List<User> users = new ArrayList<User>();
+	private final Map<String, User> bindings = new HashMap<String, User>();
+	private final Map<String, String> codes = new HashMap<String, String>();
+	/** the SMS and mails sent, as text */
+	public final List<String> outbox = new ArrayList<String>();
+
+	private LoginModuleServer(String appId, String signKey) throws IOException {
+		this.appId = appId;
+		this.signKey = signKey;
+		server = Tls.server("app.example");
+		server.createContext("/outapp/handle/", this);
+		server.start();
+	}
+
+	/** Starts the server for the app with that id and sign key. */
+	public static LoginModuleServer start(String appId, String signKey) throws IOException {
+		return new LoginModuleServer(appId, signKey);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Adds a user (password in clear; mobile and email may be empty). */
+	public synchronized User addUser(String username, String password, String mobile, String email) {
+		User user = new User(1000 + users.size(), username, md5(password), mobile, email);
+		users.add(user);
+		return user;
+	}
+
+	public synchronized User user(String account) {
+		for (User user : users) {
+			if (account.equals(user.username) || account.equals(String.valueOf(user.id))
+					|| account.equals(user.mobile) || account.equals(user.email)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The last SMS code sent to a mobile number. */
+	public synchronized String code(String mobile) {
+		String code = codes.get("register:" + mobile);
+		return code != null ? code : codes.get("reset:" + mobile);
+	}
+
+	@Override
+	public synchronized void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> p = params(exchange);
+		Object reply;
+		try {
+			reply = exchange.getRequestURI().getPath().endsWith("/mobile.ashx") ? social(p) : act(p);
+		} catch (Refusal r) {
+			reply = map("code", r.code, "message", r.getMessage(), "data", "");
+		}
+		byte[] body = gson.toJson(reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private Object act(Map<String, String> p) {
+		String act = s(p, "act");
+		List<String> pairs = new ArrayList<String>();
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			if (!Arrays.asList("act", "sign", "appid").contains(e.getKey())) {
+				pairs.add(e.getKey() + "=" + e.getValue());
+			}
+		}
+		String[] sorted = pairs.toArray(new String[0]);
+		Arrays.sort(sorted);
+		StringBuilder signed = new StringBuilder(act);
+		for (String pair : sorted) {
+			signed.append('&').append(pair);
+		}
+		if (!appId.equals(s(p, "appid")) || !md5(signed.append(signKey).toString()).equals(s(p, "sign"))) {
+			throw new Refusal("-2", "签名错误");
+		}
+		User user;
+		if (act.equals("login")) {
+			user = user(s(p, "username"));
+			if (user == null || !user.password.equals(s(p, "password"))) {
+				throw new Refusal("-1", "用户名或密码错误");
+			}
+			return ok(signedIn(user));
+		} else if (act.equals("check_mobile")) {
+			mobile(s(p, "mobile"));
+			if (user(s(p, "mobile")) != null) {
+				throw new Refusal("-1", "该手机号已注册");
+			}
+			return ok("");
+		} else if (act.equals("send_validation_code")) {
+			sms("register:", mobile(s(p, "mobile")));
+			return ok("");
+		} else if (act.equals("register")) {
+			String mobile = s(p, "mobile");
+			if (mobile.length() > 0) {
+				if (user(mobile) != null) {
+					throw new Refusal("-1", "该手机号已注册");
+				}
+				checkCode("register:" + mobile, s(p, "validationcode"));
+				user = new User(1000 + users.size(), "m" + mobile.substring(7) + users.size(), s(p, "password"), mobile, "");
+			} else {
+				if (!s(p, "email").contains("@") || user(s(p, "email")) != null) {
+					throw new Refusal("-1", "邮箱无效或已注册");
+				}
+				free(s(p, "username"));
+				user = new User(1000 + users.size(), s(p, "username"), s(p, "password"), "", s(p, "email"));
+			}
+			users.add(user);
+			return ok(signedIn(user));
+		} else if (act.equals("modify_username")) {
+			user = existing(s(p, "userid"));
+			free(s(p, "username"));
+			user.username = s(p, "username");
+			return ok("");
+		} else if (act.equals("check_bind_mobile")) {
+			return ok(map("mobile", existing(s(p, "userid")).mobile));
+		} else if (act.equals("get_email")) {
+			user = existing(s(p, "userid"));
+			if (user.email.isEmpty()) {
+				throw new Refusal("-1", "该账号没有绑定邮箱");
+			}
+			return ok(user.email);
+		} else if (act.equals("send_mobilevalidcode_for_resetpassword")) {
+			sms("reset:", existing(mobile(s(p, "mobile"))).mobile);
+			return ok("");
+		} else if (act.equals("reset_password_by_mobile")) {
+			user = existing(s(p, "mobile"));
+			checkCode("reset:" + user.mobile, s(p, "validcode"));
+			user.password = s(p, "password");
+			return ok("");
+		} else if (act.equals("send_resetpassword_email")) {
+			user = existing(s(p, "email"));
+			if (!s(p, "email").equals(user.email)) {
+				throw new Refusal("-1", "该邮箱没有绑定账号");
+			}
+			send("mail to " + user.email + ": reset the password of " + user.username
+					+ " at https://app.example/outapp/resetpassword?key=" + UUID.randomUUID());
+			return ok(user.email);
+		}
+		throw new Refusal("-3", "unknown act " + act);
+	}
+
+	/** The social check: a bound plat/uid signs in; with a user name and password the uid is bound first. */
+	private Object social(Map<String, String> p) {
+		String key = s(p, "plat") + ":" + s(p, "uid");
+		if (s(p, "uid").isEmpty()) {
+			return map("ret", 2, "msg", "uid is missing");
+		}
+		if (p.containsKey("username")) {
+			User user = user(s(p, "username"));
+			if (user == null || !user.password.equals(s(p, "password"))) {
+				return map("ret", 1, "msg", "用户名或密码错误");
+			}
+			bindings.put(key, user);
+		}
+		User user = bindings.get(key);
+		if (user == null) {
+			return map("ret", 1, "msg", "未绑定账号");
+		}
+		signedIn(user);
+		return map("ret", 0, "msg", "", "data", map("uid", user.id, "uname", user.username, "token", user.token,
+				"sso_token", md5(user.token)));
+	}
+
+	private Map<String, Object> signedIn(User user) {
+		user.token = UUID.randomUUID().toString().replace("-", "");
+		return map("user", map("userid", String.valueOf(user.id), "username", user.username), "token", user.token,
+				"sso_token", md5(user.token));
+	}
+
+	private User existing(String account) {
+		User user = user(account);
+		if (user == null) {
+			throw new Refusal("-1", "用户不存在");
+		}
+		return user;
+	}
+
+	private void free(String username) {
+		if (!username.matches("^[_0-9a-zA-Z\u4e00-\u9fa5]{2,12}$") || user(username) != null) {
+			throw new Refusal("-1", "用户名无效或已存在");
+		}
+	}
+
+	private static String mobile(String mobile) {
+		if (!mobile.matches("1\\d{10}")) {
+			throw new Refusal("-1", "手机号格式不正确");
+		}
+		return mobile;
+	}
+
+	private void sms(String purpose, String mobile) {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		codes.put(purpose + mobile, code);
+		send("SMS to " + mobile + ": " + code);
+	}
+
+	private void checkCode(String key, String code) {
+		if (code.isEmpty() || !code.equals(codes.get(key))) {
+			throw new Refusal("-1", "动态码错误");
+		}
+		codes.remove(key);
+	}
+
+	private void send(String message) {
+		outbox.add(message);
+		System.out.println("login stand-in sent " + message);
+	}
+
+	private static class Refusal extends RuntimeException {
+		final String code;
+
+		Refusal(String code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	private static Map<String, Object> ok(Object data) {
+		return map("code", "0", "message", "", "data", data);
+	}
+
+	private static Map<String, Object> map(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	private static String s(Map<String, String> p, String key) {
+		String value = p.get(key);
+		return value == null ? "" : value;
+	}
+
+	static String md5(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Map<String, String> params(HttpExchange exchange) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		InputStream in = exchange.getRequestBody();
+		for (int b; (b = in.read()) != -1;) {
+			bytes.write(b);
+		}
+		String query = exchange.getRequestURI().getRawQuery();
+		Map<String, String> p = new HashMap<String, String>();
+		for (String pair : ((query == null ? "" : query) + "&" + bytes.toString("UTF-8")).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return p;
+	}
+}
