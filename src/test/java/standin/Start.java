@@ -175,9 +175,18 @@ public class Start {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** issue 12: the latest dialog, when it belongs to the activity on top (a finished one's stays "showing") */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.content.Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+			owner = ((android.content.ContextWrapper) owner).getBaseContext();
+		return owner == activity ? dialog : null;
+	}
+
 	private View find(String what, int n) {
 		int[] count = { 0 };
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View found = null;
 		if (dialog != null && dialog.isShowing())
 			found = find(dialog.getWindow().getDecorView(), what, n, count);
@@ -205,7 +214,7 @@ public class Start {
 	}
 
 	private void report(String step) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 				: activity.getWindow().getDecorView();
 		File png = new File("target/start-" + (shot++) + ".png");

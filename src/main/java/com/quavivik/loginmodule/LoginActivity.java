@@ -113,7 +113,7 @@ public class LoginActivity extends BaseLoginActivity {
         share.saveQQ_expires_in(expiresIn);
         share.saveQQopenid(openId);
         share.saveQQToken(accessToken);
-        QQAccessTokenKeeper.keepAccessToken(this, accessToken, accessToken);
+        QQAccessTokenKeeper.keepAccessToken(this, accessToken, expiresIn);
         new IsAuthenHJTask().execute("qq",response.toString(),openId);
     }
 

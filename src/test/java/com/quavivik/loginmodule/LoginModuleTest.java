@@ -46,6 +46,8 @@ public class LoginModuleTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		SocialSDK.getTencent(app).setOpenId(null);
+		SocialSDK.getTencent(app).setAccessToken(null, null);
 	}
 
 	@Test
@@ -73,6 +75,7 @@ public class LoginModuleTest {
 		click(login, R.id.btnLoginQQ);
 		Intent bindIntent = waitForStart(login);
 		assertEquals("qq", bindIntent.getStringExtra("plat"));
+		assertEquals("7776000", QQAccessTokenKeeper.readAccessToken(app)[1]);
 		BindActivity bind = Robolectric.buildActivity(BindActivity.class, bindIntent).setup().get();
 		type(bind, R.id.etLoginUsername, "lily");
 		type(bind, R.id.etPwd, "pass7913");
