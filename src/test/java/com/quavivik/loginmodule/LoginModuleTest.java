@@ -168,7 +168,7 @@ public class LoginModuleTest {
 		click(phone, R.id.btnRegisterConfirm);
 		waitFor(phone::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(LoginModuleServerMd5.of("n3wpass"), server.user("lily").password);
+		assertEquals(LoginUtils.Md5("n3wpass", 0).toLowerCase(), server.user("lily").password);
 	}
 
 	@Test
@@ -193,13 +193,6 @@ public class LoginModuleTest {
 		type(find, R.id.edittextAccount, "nobody");
 		click(find, R.id.btnFindPwdFromMail);
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The password as the module sends it. */
-	private static class LoginModuleServerMd5 {
-		static String of(String password) {
-			return LoginUtils.Md5(password, 0).toLowerCase();
-		}
 	}
 
 	private static void type(Activity activity, int id, String text) {
