@@ -19,7 +19,13 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
-	// issue 12: the old login module's server, with a user who has a phone and a mail and one with a mail only
+	// the small parts: Weibo's token revoke
+	public static WeiboServer weibo;
+	// the ad server, holding the small-bulb ad "677" that the More page shows
+	public static AdsServer ads;
+	// the upload host of the JS bridge
+	public static UploadServer uploads;
+	// the old login module's server, with a user who has a phone and a mail and one with a mail only
 	public static LoginModuleServer login;
 
 	public static void up(Context context) throws IOException {
@@ -31,7 +37,16 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
-		// issue 12
+		// the small parts: Weibo's token revoke
+		weibo = WeiboServer.start();
+		// the ad server
+		ads = AdsServer.start();
+		ads.putAd(677, 33, AdsServer.item("ad_item_id", 6771, "title", "小灯泡", "action_type", 1,
+				"action_url", "http://m.ads-page.example/nce/bulb.html", "image_url", ads.putImage("bulb677.png", 0xFFFFC107),
+				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
+		// the upload host of the JS bridge
+		uploads = UploadServer.start();
+		// the old login module's server
 		login = LoginModuleServer.start(com.quavivik.loginmodule.utils.AppPara.LOGIN_KEY,
 				com.quavivik.loginmodule.utils.AppPara.SIGN_KEY);
 		login.addUser("lily", "pass7913", "13800138000", "lily@mail.example");

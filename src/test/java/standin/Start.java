@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +42,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { Device.Microphone.class, Device.Player.class })
 public class Start {
 	private Activity activity;
 	private final java.util.LinkedList<ActivityController<? extends Activity>> stack = new java.util.LinkedList<>();
@@ -83,7 +85,7 @@ public class Start {
 		}
 		while (activity.isFinishing() && stack.size() > 1) {
 			stack.pop().pause().stop().destroy();
-			try { // issue 12: the result goes back to the activity that asked for it
+			try { // the result goes back to the activity that asked for it
 				Shadows.shadowOf(stack.peek().get()).receiveResult(activity.getIntent(),
 						Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
 			} catch (RuntimeException notForResult) {
@@ -131,8 +133,18 @@ public class Start {
 				Thread.sleep(50);
 				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			}
+		} else if (step.startsWith("js:")) {
+			// js:METHOD[:JSON] calls the screen's JS bridge as the page would, callback "onResult";
+			// down:NAME stops the stand-in server StandIns.NAME
+			String[] call = step.substring(3).split(":", 2);
+			Object bridge = Shadows.shadowOf(webView(activity.getWindow().getDecorView()))
+					.getJavascriptInterface(com.quavivik.browser.JSWebViewActivity.JS_INTERFACE_NAME);
+			bridge.getClass().getMethod(call[0], String.class, String.class).invoke(bridge, call.length > 1 ? call[1] : "{}", "onResult");
+		} else if (step.startsWith("down:")) {
+			Object server = StandIns.class.getField(step.substring(5)).get(null);
+			server.getClass().getMethod("stop").invoke(server);
 		} else if (step.startsWith("type:")) {
-			// issue 12: type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent)
+			// type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent)
 			String text = step.substring(step.indexOf('=') + 1);
 			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(
 					text.equals("$sms") ? StandIns.login.outbox.get(StandIns.login.outbox.size() - 1).replaceAll(".*: ", "") : text);
@@ -175,7 +187,7 @@ public class Start {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** issue 12: the latest dialog, when it belongs to the activity on top (a finished one's stays "showing") */
+	/** The latest dialog, when it belongs to the activity on top (a finished one's stays "showing") */
 	private Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		android.content.Context owner = dialog == null ? null : dialog.getContext();
@@ -242,6 +254,25 @@ public class Start {
 		if (toast != null)
 			System.out.println("toast: " + toast);
 		ShadowToast.reset();
+		if (step.startsWith("js:")) {
+			// what the page's callback got and the host's recorder and player
+			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
+			if (Device.Microphone.last != null)
+				System.out.println("recorder: " + Device.state(Device.Microphone.last.getState()) + " " + Device.Microphone.last.getOutputPath());
+			if (Device.Player.last != null)
+				System.out.println("player: " + Device.Player.last.getState());
+		}
+	}
+
+	private static android.webkit.WebView webView(View view) {
+		if (view instanceof android.webkit.WebView)
+			return (android.webkit.WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static void texts(View view, StringBuilder out) {
