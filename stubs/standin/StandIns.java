@@ -25,6 +25,8 @@ public class StandIns {
 	public static AdsServer ads;
 	// the upload host of the JS bridge
 	public static UploadServer uploads;
+	// the old login module's server, with a user who has a phone and a mail and one with a mail only
+	public static LoginModuleServer login;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -44,6 +46,11 @@ public class StandIns {
 				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
 		// the upload host of the JS bridge
 		uploads = UploadServer.start();
+		// the old login module's server
+		login = LoginModuleServer.start(com.quavivik.loginmodule.utils.AppPara.LOGIN_KEY,
+				com.quavivik.loginmodule.utils.AppPara.SIGN_KEY);
+		login.addUser("lily", "pass7913", "13800138000", "lily@mail.example");
+		login.addUser("tom", "pass7913", "", "tom@mail.example");
 	}
 
 	public static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {
