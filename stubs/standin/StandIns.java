@@ -28,6 +28,8 @@ public class StandIns {
 	public static AdsServer ads;
 	// the upload host of the JS bridge
 	public static UploadServer uploads;
+	// the old login module's server, with a user who has a phone and a mail and one with a mail only
+	public static LoginModuleServer login;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -47,6 +49,11 @@ public class StandIns {
 				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
 		// the upload host of the JS bridge
 		uploads = UploadServer.start();
+		// the old login module's server
+		login = LoginModuleServer.start(com.quavivik.loginmodule.utils.AppPara.LOGIN_KEY,
+				com.quavivik.loginmodule.utils.AppPara.SIGN_KEY);
+		login.addUser("lily", "pass7913", "13800138000", "lily@mail.example");
+		login.addUser("tom", "pass7913", "", "tom@mail.example");
 		// the account screens: -Dstart.user=name:password[:mobile[:email]] starts with that account signed in
 		String[] user = System.getProperty("start.user", "").split(":");
 		if (user.length > 1)

@@ -88,16 +88,14 @@ public class Start {
 				System.out.println("started outside the app: " + next);
 		}
 		while (activity.isFinishing() && stack.size() > 1) {
-			Activity done = activity;
-			int code = Shadows.shadowOf(done).getResultCode();
-			Intent data = Shadows.shadowOf(done).getResultIntent();
 			stack.pop().pause().stop().destroy();
-			activity = stack.peek().get();
-			try { // the result goes back to the activity that started this one for it
-				Shadows.shadowOf(activity).receiveResult(done.getIntent(), code, data);
-			} catch (RuntimeException notStartedForResult) {
+			try { // the result goes back to the activity that asked for it
+				Shadows.shadowOf(stack.peek().get()).receiveResult(activity.getIntent(),
+						Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+			} catch (RuntimeException notForResult) {
 			}
 			stack.peek().resume();
+			activity = stack.peek().get();
 		}
 	}
 
@@ -135,12 +133,6 @@ public class Start {
 			activity.onBackPressed();
 		} else if (step.startsWith("server:")) {
 			System.out.println("stand-in: " + StandIns.accounts.describe(step.substring(7)));
-		} else if (step.startsWith("type:")) {
-			String text = step.substring(step.indexOf('=') + 1);
-			java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
-			if (sms.find())
-				text = sms.replaceFirst(String.valueOf(StandIns.accounts.smsCode(sms.group(1))));
-			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(text);
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
 			while (System.currentTimeMillis() < end) {
@@ -157,6 +149,15 @@ public class Start {
 		} else if (step.startsWith("down:")) {
 			Object server = StandIns.class.getField(step.substring(5)).get(null);
 			server.getClass().getMethod("stop").invoke(server);
+		} else if (step.startsWith("type:")) {
+			// type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent;
+			// {sms:MOBILE}: the last code the sign-in stand-in sent to MOBILE)
+			String text = step.substring(step.indexOf('=') + 1);
+			java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
+			if (sms.find())
+				text = sms.replaceFirst(String.valueOf(StandIns.accounts.smsCode(sms.group(1))));
+			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(
+					text.equals("$sms") ? StandIns.login.outbox.get(StandIns.login.outbox.size() - 1).replaceAll(".*: ", "") : text);
 		} else {
 			boolean longClick = step.startsWith("longclick:");
 			String what = step.substring(step.indexOf(':') + 1);
@@ -196,9 +197,18 @@ public class Start {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The latest dialog, when it belongs to the activity on top (a finished one's stays "showing") */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.content.Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+			owner = ((android.content.ContextWrapper) owner).getBaseContext();
+		return owner == activity ? dialog : null;
+	}
+
 	private View find(String what, int n) {
 		int[] count = { 0 };
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View found = null;
 		if (dialog != null && dialog.isShowing())
 			found = find(dialog.getWindow().getDecorView(), what, n, count);
@@ -226,7 +236,7 @@ public class Start {
 	}
 
 	private void report(String step) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 				: activity.getWindow().getDecorView();
 		File png = new File("target/start-" + (shot++) + ".png");
