@@ -37,8 +37,10 @@ import java.util.List;
  * The start command (README): launches the app's launcher activity, or the activity that
  * -Dstart.activity names (with -Dstart.extras=k=v,... and -Dstart.data=uri), as Android would,
  * with the stand-in servers up; then runs the steps of -Dstart.do (';'-separated: click:TEXT or
- * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS), and after each step
- * saves target/start-N.png and prints the texts on the screen.
+ * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS, type:id/NAME=TEXT where
+ * {sms:MOBILE} is the last SMS code the sign-in stand-in sent there, server:ACCOUNT to print what
+ * the sign-in stand-in holds for it), and after each step saves target/start-N.png and prints the
+ * texts on the screen. The gallery, camera and crop apps answer as standin/DeviceApps does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,11 +77,13 @@ public class Start {
 	}
 
 	/** Starts what the activity started in this app, and goes back to the one before when it finishes. */
-	private void follow() throws ClassNotFoundException {
-		Intent next;
+	private void follow() throws Exception {
+		Intent next, answer;
 		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()))
 				launch(next);
+			else if ((answer = DeviceApps.answer(activity, next)) != null)
+				Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, answer);
 			else
 				System.out.println("started outside the app: " + next);
 		}
@@ -127,6 +131,8 @@ public class Start {
 	private void run(String step) throws Exception {
 		if (step.equals("back")) {
 			activity.onBackPressed();
+		} else if (step.startsWith("server:")) {
+			System.out.println("stand-in: " + StandIns.accounts.describe(step.substring(7)));
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
 			while (System.currentTimeMillis() < end) {
@@ -144,8 +150,12 @@ public class Start {
 			Object server = StandIns.class.getField(step.substring(5)).get(null);
 			server.getClass().getMethod("stop").invoke(server);
 		} else if (step.startsWith("type:")) {
-			// type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent)
+			// type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent;
+			// {sms:MOBILE}: the last code the sign-in stand-in sent to MOBILE)
 			String text = step.substring(step.indexOf('=') + 1);
+			java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
+			if (sms.find())
+				text = sms.replaceFirst(String.valueOf(StandIns.accounts.smsCode(sms.group(1))));
 			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(
 					text.equals("$sms") ? StandIns.login.outbox.get(StandIns.login.outbox.size() - 1).replaceAll(".*: ", "") : text);
 		} else {
@@ -248,7 +258,7 @@ public class Start {
 		out.close();
 		StringBuilder texts = new StringBuilder();
 		texts(root, texts);
-		System.out.println("== " + step + " -> " + png + (root != screen ? " (dialog)" : ""));
+		System.out.println("== " + step + " -> " + png + (root != screen ? " (dialog)" : "") + (activity.isFinishing() ? " (finished)" : ""));
 		System.out.println(texts.toString().trim());
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null)
