@@ -977,7 +977,6 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 
 	}
 
-	@Override
 	protected void onLoadData() {
 		
 	}

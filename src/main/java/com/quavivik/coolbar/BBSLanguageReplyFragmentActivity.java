@@ -408,7 +408,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			if (TextUtils.equals(action, "action_reply_ok")) {
 				mTopicID = intent.getStringExtra("key_reply_topicid");
 			} else if (TextUtils.equals(action, "action_delete")) {
-				setResult(103);
+				BBSLanguageReplyFragmentActivity.this.setResult(103);
 				finish();
 			} else if (TextUtils.equals(action, "action_grade_reply")) {
 				isGradeReply = true;

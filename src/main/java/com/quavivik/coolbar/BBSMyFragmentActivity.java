@@ -141,7 +141,7 @@ public class BBSMyFragmentActivity extends BaseCodovaActivity {
             }
 
             // other users' pages open externally
-            if (id == null || !id.equals(AccountManager.instance().getUserId())) {
+            if (id == null || !id.equals(String.valueOf(AccountManager.instance().getUserId()))) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);

@@ -90,16 +90,16 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
         // 136413213 is the board id used when the caller passes no "boardID" extra.
         mLeagueID = intent.getLongExtra("boardID", 136413213L);
 
-        ArrayList<HashMap<String, String>> tableList = null;
+        ArrayList<Hashtable<String, String>> tableList = null;
         try {
             // tableList stays null if the extra is missing or has another type; the loop below
             // needs a list.
-            tableList = (ArrayList<HashMap<String, String>>) intent.getExtras().get("taglist");
+            tableList = (ArrayList<Hashtable<String, String>>) intent.getExtras().get("taglist");
         } catch (Exception e) {
             e.printStackTrace();
         }
         mTagList = new ArrayList<BBSTagGroupLayout.TagItem>();
-        for (HashMap<String, String> table : tableList) {
+        for (Hashtable<String, String> table : tableList) {
             String id = table.get("BoardID");
             String name = table.get("Title");
 

@@ -64,9 +64,9 @@ public abstract class HttpAsynTask extends AsyncTask<Hashtable<String, Serializa
 
     /**
      *
-     * @Fields mUrl : 请求地址，所有实例共用
+     * @Fields mUrl : 请求地址
      */
-    public static String mUrl;
+    public String mUrl;
     
     /**
      * @param context

@@ -70,9 +70,8 @@ public class STPlugin extends CordovaPlugin
     }
     private void sendFirstReplyBroadcast(String topic)
     {
-        // Only the brackets are stripped; a quoted string argument keeps its quotes, while a
-        // numeric one does not.
-        String topicID = topic.replace("[", "").replace("]", "");
+        // The brackets and the quotes of a string argument are stripped.
+        String topicID = topic.replace("[", "").replace("]", "").replace("\"", "");
                 Intent intent = new Intent();
                 intent.putExtra("key_reply_topicid", topicID.trim());
                 intent.setAction("action_inner_reply");                  

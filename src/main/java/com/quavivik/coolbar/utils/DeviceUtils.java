@@ -1,0 +1,36 @@
+package com.quavivik.coolbar.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.quavivik.common.util.NetworkUtils;
+
+/**
+ * Device facts the forum asks for.
+ */
+public class DeviceUtils
+{
+    public static boolean isNetwork(Context context)
+    {
+        return NetworkUtils.isNetWorkAvailable(context);
+    }
+
+    public static String getSystemVersion()
+    {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** The app's version name, or "" when the package manager does not know it. */
+    public static String getVersionName(Context context)
+    {
+        try
+        {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return "";
+        }
+    }
+}

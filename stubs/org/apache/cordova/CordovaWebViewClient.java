@@ -1,0 +1,14 @@
+// Stand-in: Cordova 3.x's web view client (the served Cordova has another API).
+package org.apache.cordova;
+
+import android.webkit.WebViewClient;
+
+public class CordovaWebViewClient extends WebViewClient {
+	protected final CordovaInterface cordova;
+	protected final CordovaWebView appView;
+
+	public CordovaWebViewClient(CordovaInterface cordova, CordovaWebView view) {
+		this.cordova = cordova;
+		this.appView = view;
+	}
+}
