@@ -69,6 +69,12 @@ public class AccountServer implements HttpHandler {
 		return issue(cookies, user);
 	}
 
+	/** The user name a live access token belongs to, or null (the forum stand-in asks). */
+	public synchronized String userOf(String token, long userId) {
+		Long id = token == null ? null : tokens.get(token);
+		return id == null || id != userId ? null : (String) users.get(id).get("user_name");
+	}
+
 	/** The last SMS code sent to a mobile number. */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);

@@ -37,7 +37,8 @@ import java.util.List;
  * -Dstart.activity names (with -Dstart.extras=k=v,... and -Dstart.data=uri), as Android would,
  * with the stand-in servers up; then runs the steps of -Dstart.do (';'-separated: click:TEXT or
  * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS), and after each step
- * saves target/start-N.png and prints the texts on the screen.
+ * saves target/start-N.png and prints the texts on the screen. pulldown:... and pullup:... drag on a
+ * view to refresh; -Dstart.user=NAME signs that user (password secret1) in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,9 @@ public class Start {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StandIns.up(RuntimeEnvironment.getApplication());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+		String user = System.getProperty("start.user", "");
+		if (user.length() > 0)
+			signIn(user, "secret1");
 		Intent intent = intent();
 		launch(intent);
 		report("start " + intent.getComponent().getShortClassName());
@@ -61,6 +65,30 @@ public class Start {
 				report(step.trim());
 			}
 		}
+	}
+
+	/**
+	 * Adds a user (that password) to the account stand-in and signs them in through the account
+	 * core, as the login page does: AccountAPI.login, then AccountManager.loginQuavivik.
+	 */
+	public static void signIn(String name, String password) throws Exception {
+		StandIns.accounts.addAccount(name, password, "");
+		final com.quavivik.account.api.model.UserInfoResult[] got = new com.quavivik.account.api.model.UserInfoResult[1];
+		com.quavivik.account.api.AccountAPI.login(name, password, "",
+				new com.quavivik.framework.api.BaseAPICallback<com.quavivik.account.api.model.UserInfoResult>() {
+					public void onRequestSuccess(com.quavivik.account.api.model.UserInfoResult result, int statusCode) {
+						got[0] = result;
+					}
+
+					public void onRequestFail(com.quavivik.account.api.model.UserInfoResult result, int statusCode) {
+						throw new IllegalStateException("sign-in refused: " + statusCode);
+					}
+				});
+		for (int i = 0; i < 500 && got[0] == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		com.quavivik.account.AccountManager.instance().loginQuavivik(RuntimeEnvironment.getApplication(), got[0].getUserInfo());
 	}
 
 	private void launch(Intent intent) throws ClassNotFoundException {
@@ -143,7 +171,9 @@ public class Start {
 					list = (android.widget.AdapterView<?>) p;
 					break;
 				}
-			if (longClick)
+			if (step.startsWith("pull"))
+				pull(view, step.startsWith("pullup:"));
+			else if (longClick)
 				view.performLongClick();
 			else if (list != null && !view.isClickable()) {
 				int position = list.getPositionForView(view);
@@ -154,6 +184,23 @@ public class Start {
 		settle();
 		follow();
 		settle();
+	}
+
+	/** Drags 300 px down on the view (up, after scrolling its list to the end), as a finger pulls to refresh. */
+	private static void pull(View view, boolean up) throws InterruptedException {
+		if (up && view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (((ViewGroup) view).getChildAt(i) instanceof android.widget.AbsListView) {
+					android.widget.AbsListView list = (android.widget.AbsListView) ((ViewGroup) view).getChildAt(i);
+					list.setSelection(list.getCount() - 1);
+					settle();
+				}
+		long down = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + (up ? -30 : 30) * i, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, y + (up ? -300 : 300), 0));
 	}
 
 	/** Lets background tasks (AsyncTask, download threads) finish and runs what they post. */

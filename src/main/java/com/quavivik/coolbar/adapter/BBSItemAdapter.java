@@ -545,7 +545,7 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 	}
 
 	public int getListNum() {
-		return mBBSItemModelList.size();
+		return mBBSItemModelList == null ? 0 : mBBSItemModelList.size();
 	}
 
 	public void addListEle(ArrayList<BBSItemModel> list, int topicType,
