@@ -164,9 +164,6 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> head = gson.fromJson(new String(body, 0, line, "UTF-8"), Map.class);
 			auth(head);
 			byte[] data = Arrays.copyOfRange(body, Math.min(line + 1, body.length), body.length);
-			if (data.length == 0) {
-				throw new Refusal(101, "文件为空");
-			}
 			return ok(HOST + "files/" + file(s(head, "Suffix"), data));
 		}
 		Map<String, Object> p = gson.fromJson(new String(body, "UTF-8"), Map.class);
@@ -205,7 +202,7 @@ public class ForumServer implements HttpHandler {
 			Reply r = reply(p, name);
 			r.img = s(p, "ImgPath");
 			r.audio = s(p, "AudioPath");
-			r.audioTime = s(p, "AudioTime");
+			r.audioTime = String.valueOf((long) n(p, "AudioTime"));
 			t.replies.add(r);
 			return ok(map("PostID", r.id));
 		case "/reply/inner":
@@ -229,7 +226,7 @@ public class ForumServer implements HttpHandler {
 				throw new Refusal(103, "标题为空或内容不足10个字");
 			}
 			t = add((long) n(p, "UserID"), name, (int) n(p, "BoardID"), s(p, "Title"), s(p, "Content"),
-					blankToNull(s(p, "ImgPath")), blankToNull(s(p, "AudioPath")), s(p, "AudioTime"));
+					blankToNull(s(p, "ImgPath")), blankToNull(s(p, "AudioPath")), String.valueOf((long) n(p, "AudioTime")));
 			return ok(map("TopicID", String.valueOf(t.id)));
 		default:
 			throw new Refusal(404, "no such call");

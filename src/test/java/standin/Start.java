@@ -38,7 +38,8 @@ import java.util.List;
  * with the stand-in servers up; then runs the steps of -Dstart.do (';'-separated: click:TEXT or
  * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS), and after each step
  * saves target/start-N.png and prints the texts on the screen. pulldown:... and pullup:... drag on a
- * view to refresh; -Dstart.user=NAME signs that user (password secret1) in first.
+ * view to refresh, type:...=TEXT sets a field's text, hold:...=MS holds a finger on a view;
+ * -Dstart.user=NAME signs that user (password secret1) in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +158,8 @@ public class Start {
 		} else {
 			boolean longClick = step.startsWith("longclick:");
 			String what = step.substring(step.indexOf(':') + 1);
+			String text = what.contains("=") ? what.substring(what.indexOf('=') + 1) : "";
+			what = what.contains("=") ? what.substring(0, what.indexOf('=')) : what;
 			int n = 0;
 			if (what.matches(".*#\\d+")) {
 				n = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
@@ -166,18 +169,23 @@ public class Start {
 			if (view == null)
 				throw new IllegalArgumentException("nothing on screen matches " + step);
 			android.widget.AdapterView<?> list = null;
-			for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent())
+			View row = view;
+			for (Object p = view.getParent(); p instanceof View; row = (View) p, p = ((View) p).getParent())
 				if (p instanceof android.widget.AdapterView) {
 					list = (android.widget.AdapterView<?>) p;
 					break;
 				}
 			if (step.startsWith("pull"))
 				pull(view, step.startsWith("pullup:"));
+			else if (step.startsWith("type:"))
+				((TextView) view).setText(text);
+			else if (step.startsWith("hold:"))
+				hold(view, Long.parseLong(text));
 			else if (longClick)
 				view.performLongClick();
 			else if (list != null && !view.isClickable()) {
 				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 			} else
 				view.performClick();
 		}
@@ -201,6 +209,15 @@ public class Start {
 		for (int i = 1; i <= 10; i++)
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + (up ? -30 : 30) * i, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, y + (up ? -300 : 300), 0));
+	}
+
+	/** Holds a finger on the view for that many milliseconds. */
+	private static void hold(View view, long ms) throws InterruptedException {
+		long down = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(ms);
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Lets background tasks (AsyncTask, download threads) finish and runs what they post. */

@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -317,9 +316,14 @@ public class BBSUtil
     {
         if (sProgressDialog != null)
         {
-            if (sProgressDialog.isShowing())
+            try
             {
                 sProgressDialog.dismiss();
+            }
+            catch (RuntimeException e)
+            {
+                // its window went with the screen that showed it
+                LogUtils.e(TAG, "dismissmProgressDialog: " + e);
             }
             sProgressDialog = null;
         }
@@ -385,9 +389,14 @@ public class BBSUtil
     /** The picture scaled down by a power of two to no less than the width and height given. */
     public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight)
     {
+        byte[] data = readFromSD(path);
+        if (data == null)
+        {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int sample = 1;
         while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight)
         {
@@ -395,7 +404,7 @@ public class BBSUtil
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     /** A thumbnail of the picture for the input bar, or null. */
