@@ -58,6 +58,7 @@ public class Start {
 			signIn(user, "secret1");
 		Intent intent = intent();
 		launch(intent);
+		touchMode();
 		report("start " + intent.getComponent().getShortClassName());
 		String steps = System.getProperty("start.do", "");
 		for (String step : steps.split(";")) {
@@ -90,6 +91,13 @@ public class Start {
 			Thread.sleep(10);
 		}
 		com.quavivik.account.AccountManager.instance().loginQuavivik(RuntimeEnvironment.getApplication(), got[0].getUserInfo());
+	}
+
+	/** Puts windows in touch mode, where a field that lets go of focus does not take it back, as on a device. */
+	public static void touchMode() throws Exception {
+		((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+		org.robolectric.util.ReflectionHelpers.setStaticField(View.class, "sAlwaysAssignFocus", false);
 	}
 
 	private void launch(Intent intent) throws ClassNotFoundException {

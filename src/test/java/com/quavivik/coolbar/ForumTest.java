@@ -199,6 +199,9 @@ public class ForumTest {
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.base_codoca_webview)).getLastLoadedUrl()
 				.endsWith("&url=http://api.forum.example/topic/14"));
 		final ForumServer.Topic topic = forum.topic(14);
+		((TextView) page.findViewById(R.id.custom_input_text)).setText(" ok ");
+		page.findViewById(R.id.custom_input_done).performClick();
+		assertEquals("回复至少3个字", toast());
 		((TextView) page.findViewById(R.id.custom_input_text)).setText("Thanks for the lesson");
 		page.findViewById(R.id.custom_input_done).performClick();
 		waitFor(() -> topic.replies.size() == 1 && "回复成功".equals(toast()));
@@ -244,7 +247,9 @@ public class ForumTest {
 		assertTrue(img, img.startsWith("http://api.forum.example/files/"));
 		assertEquals("Look at this", topic.replies.get(1).content);
 
+		Start.touchMode();
 		page.findViewById(R.id.record_voice_control).performClick();
+		assertTrue(page.findViewById(R.id.record_view_voice_bt).isShown());
 		hold(page.findViewById(R.id.record_view_voice_bt), 1000);
 		assertEquals("录音时间太短", toast());
 		hold(page.findViewById(R.id.record_view_voice_bt), 2500);
@@ -305,7 +310,11 @@ public class ForumTest {
 		BBSPostFragmentActivity post = Robolectric.buildActivity(BBSPostFragmentActivity.class, open).setup().get();
 		ViewGroup tags = (ViewGroup) post.findViewById(R.id.bbs_new_post_tag_layout);
 		assertEquals("口语", ((TextView) tags.getChildAt(2)).getText().toString());
+		post.findViewById(R.id.bbs_new_post_send).performClick();
+		assertEquals("请输入标题", toast());
 		((TextView) post.findViewById(R.id.bbs_new_post_title_editext)).setText("Past tense");
+		post.findViewById(R.id.bbs_new_post_send).performClick();
+		assertEquals("请选择版块", toast());
 		tags.getChildAt(2).performClick();
 		((TextView) post.findViewById(R.id.bbs_new_post_content_editext)).setText("Too short");
 		post.findViewById(R.id.bbs_new_post_send).performClick();
