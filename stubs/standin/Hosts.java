@@ -25,6 +25,13 @@ public class Hosts {
 		String file = System.getProperty("jdk.net.hosts.file");
 		if (file == null)
 			throw new IllegalStateException("run with -Djdk.net.hosts.file=<file>");
+		// names another sandbox of this JVM mapped (its own copy of this class) stay as the JVM cached them
+		if (new java.io.File(file).exists())
+			for (String line : java.nio.file.Files.readAllLines(new java.io.File(file).toPath())) {
+				String[] entry = line.trim().split("\\s+");
+				if (entry.length == 2 && !entry[1].equals("localhost") && !names.containsKey(entry[1]))
+					names.put(entry[1], entry[0]);
+			}
 		String address = names.get(hosts[0]);
 		if (address == null)
 			address = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "."
