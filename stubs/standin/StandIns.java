@@ -30,6 +30,7 @@ public class StandIns {
 	public static UploadServer uploads;
 	// the old login module's server, with a user who has a phone and a mail and one with a mail only
 	public static LoginModuleServer login;
+	public static ForumServer forum;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -54,6 +55,9 @@ public class StandIns {
 				com.quavivik.loginmodule.utils.AppPara.SIGN_KEY);
 		login.addUser("lily", "pass7913", "13800138000", "lily@mail.example");
 		login.addUser("tom", "pass7913", "", "tom@mail.example");
+		// forum: its server with sample boards, banner and topics
+		forum = ForumServer.start(accounts);
+		forum.sample();
 		// the account screens: -Dstart.user=name:password[:mobile[:email]] starts with that account signed in
 		String[] user = System.getProperty("start.user", "").split(":");
 		if (user.length > 1)

@@ -41,6 +41,7 @@ import java.util.List;
  * {sms:MOBILE} is the last SMS code the sign-in stand-in sent there, server:ACCOUNT to print what
  * the sign-in stand-in holds for it), and after each step saves target/start-N.png and prints the
  * texts on the screen. The gallery, camera and crop apps answer as standin/DeviceApps does.
+ * pulldown:... and pullup:... drag on a view to refresh, hold:...=MS holds a finger on a view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,7 @@ public class Start {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
 		Intent intent = intent();
 		launch(intent);
+		touchMode();
 		report("start " + intent.getComponent().getShortClassName());
 		String steps = System.getProperty("start.do", "");
 		for (String step : steps.split(";")) {
@@ -65,6 +67,13 @@ public class Start {
 				report(step.trim());
 			}
 		}
+	}
+
+	/** Puts windows in touch mode, where a field that lets go of focus does not take it back, as on a device. */
+	public static void touchMode() throws Exception {
+		((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+		org.robolectric.util.ReflectionHelpers.setStaticField(View.class, "sAlwaysAssignFocus", false);
 	}
 
 	private void launch(Intent intent) throws ClassNotFoundException {
@@ -161,6 +170,8 @@ public class Start {
 		} else {
 			boolean longClick = step.startsWith("longclick:");
 			String what = step.substring(step.indexOf(':') + 1);
+			String text = what.contains("=") ? what.substring(what.indexOf('=') + 1) : "";
+			what = what.contains("=") ? what.substring(0, what.indexOf('=')) : what;
 			int n = 0;
 			if (what.matches(".*#\\d+")) {
 				n = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
@@ -170,22 +181,53 @@ public class Start {
 			if (view == null)
 				throw new IllegalArgumentException("nothing on screen matches " + step);
 			android.widget.AdapterView<?> list = null;
-			for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent())
+			View row = view;
+			for (Object p = view.getParent(); p instanceof View; row = (View) p, p = ((View) p).getParent())
 				if (p instanceof android.widget.AdapterView) {
 					list = (android.widget.AdapterView<?>) p;
 					break;
 				}
-			if (longClick)
+			if (step.startsWith("pull"))
+				pull(view, step.startsWith("pullup:"));
+			else if (step.startsWith("hold:"))
+				hold(view, Long.parseLong(text));
+			else if (longClick)
 				view.performLongClick();
 			else if (list != null && !view.isClickable()) {
 				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 			} else
 				view.performClick();
 		}
 		settle();
 		follow();
 		settle();
+	}
+
+	/** Drags 300 px down on the view (up, after scrolling its list to the end), as a finger pulls to refresh. */
+	private static void pull(View view, boolean up) throws InterruptedException {
+		if (up && view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (((ViewGroup) view).getChildAt(i) instanceof android.widget.AbsListView) {
+					android.widget.AbsListView list = (android.widget.AbsListView) ((ViewGroup) view).getChildAt(i);
+					list.setSelection(list.getCount() - 1);
+					settle();
+				}
+		long down = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + (up ? -30 : 30) * i, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, y + (up ? -300 : 300), 0));
+	}
+
+	/** Holds a finger on the view for that many milliseconds. */
+	private static void hold(View view, long ms) throws InterruptedException {
+		long down = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(ms);
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Lets background tasks (AsyncTask, download threads) finish and runs what they post. */
