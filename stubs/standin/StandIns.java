@@ -19,6 +19,8 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
+	public static StatsServer stats;
+	public static PromotionServer promotions;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -29,6 +31,9 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
+		// the statistics receiver and the promotions server (issue 11)
+		stats = StatsServer.start();
+		promotions = PromotionServer.start();
 	}
 
 	public static void downloaded(BookDB db, NCE nce, int from, int to, boolean american) throws IOException {

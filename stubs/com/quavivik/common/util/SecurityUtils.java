@@ -29,6 +29,20 @@ public class SecurityUtils {
 		}
 	}
 
+	public static class SHA1 {
+		public static String encrypt(String text) {
+			try {
+				StringBuilder hex = new StringBuilder();
+				for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))) {
+					hex.append(String.format("%02x", b & 0xff));
+				}
+				return hex.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	public static class MD5 {
 		public static String get32MD5String(String text) {
 			try {

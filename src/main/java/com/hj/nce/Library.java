@@ -12,12 +12,15 @@ import android.widget.ViewFlipper;
 
 import com.hj.nce.base.BaseActivity;
 import com.hj.nce.module.RuntimeData;
+import com.hj.nce.provider.Statistics;
 import com.hj.nce.structure.BookInfo;
 import com.hj.nce.utils.AnimationLoader;
 import com.hj.nce.utils.ManifestInfoUtils;
 import com.hj.nce.view.LyricList;
 import com.hj.nce.view.Page;
 import com.hj.nce.widget.GuideView;
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
 
 import java.util.LinkedList;
 
@@ -60,6 +63,20 @@ public class Library extends BaseActivity {
 		scroll.addView(shelf);
 		flipper.addView(scroll);
 		new GuideView(this, mainView, 0);
+		AccountManager.instance().registerAccountObserver(this);
+		new Statistics(this).execute("launch");
+	}
+
+	/** A login posts the statistics again (not counted as a launch). */
+	@Override
+	public void onLogin(UserInfo userInfo) {
+		new Statistics(this).execute("login");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AccountManager.instance().unRegisterAccountObserver(this);
 	}
 
 	/**

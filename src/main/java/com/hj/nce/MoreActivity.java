@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.hj.nce.base.BaseActivity;
 import com.hj.nce.utils.AES;
-import com.hj.nce.utils.BIUtils;
+import com.hj.nce.agent.ContentAppBIHandler;
 import com.hj.nce.utils.RuntimeConstantData;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.app.BindPhoneActivity;
@@ -82,7 +82,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onClickedLearning(View v) {
         finish();
-        BIUtils.onEvent(this, "tab_more", null);
+        ContentAppBIHandler.instance().onEvent(this, "tab_more", null);
     }
     
     public void onClickedMore(View v) {
@@ -95,7 +95,7 @@ public class MoreActivity extends BaseActivity {
     	
         HashMap<String, String> hsp = new HashMap<String, String>(1);
         hsp.put("triggerpath", "more");
-        BIUtils.onEvent(this, "setting_click", hsp);
+        ContentAppBIHandler.instance().onEvent(this, "setting_click", hsp);
     }
 
     private String getUrl() {

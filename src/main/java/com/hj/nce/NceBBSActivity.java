@@ -222,7 +222,7 @@ public class NceBBSActivity extends BaseActivity {
     @SuppressLint("NewApi") 
     private String createRequestWebUrl() {
         String tokenUrl = LOGIN_CHECK_WEB_URL;
-        String token = String.valueOf(AccountManager.instance().getUserToken());
+        String token = AccountManager.instance().getUserToken();
         String requestWebUrl = "";
         if (token != null && !TextUtils.isEmpty(token)) {
             try {

@@ -43,7 +43,7 @@ public class SchemeActivity extends BaseActivity {
                     originalPath = originalPath.replace(" ", "");
 
                     int index = originalPath.indexOf(host);
-                    if(index > 0){
+                    if(index > 0 && originalPath.length() > index + host.length()){
                         wholePath = originalPath.substring(index + host.length()
                                 + SCHEME_PATH_SPLITE_SIGN.length());
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.hj.nce.base.BaseActivity;
 import com.hj.nce.ui.AboutActivity;
-import com.hj.nce.utils.BIUtils;
+import com.hj.nce.agent.ContentAppBIHandler;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.HJAccountSDK;
 import com.quavivik.account.MyAccountPageOption;
@@ -66,7 +66,7 @@ public class SettingGlobeActivity extends BaseActivity implements View.OnClickLi
                 }
                 HashMap<String, String> ha = new HashMap<String, String>(1);
                 ha.put("position", "account");
-                BIUtils.onEvent(this, "setting_module", ha);
+                ContentAppBIHandler.instance().onEvent(this, "setting_module", ha);
                 break;
             // 去评分
             case R.id.rl_rating:
@@ -76,14 +76,14 @@ public class SettingGlobeActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 HashMap<String, String> ha_rating = new HashMap<String, String>(1);
                 ha_rating.put("position", "score");
-                BIUtils.onEvent(this, "setting_module", ha_rating);
+                ContentAppBIHandler.instance().onEvent(this, "setting_module", ha_rating);
                 break;
                 // 关于
             case R.id.rl_about:
                 startActivity(new Intent(this, AboutActivity.class));
                 HashMap<String, String> ha_about = new HashMap<String, String>(1);
                 ha_about.put("position", "about");
-                BIUtils.onEvent(this, "setting_module", ha_about);
+                ContentAppBIHandler.instance().onEvent(this, "setting_module", ha_about);
                 break;
             default:
                 break;

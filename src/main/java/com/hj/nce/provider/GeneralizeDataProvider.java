@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.hj.nce.module.generalize.BooksGeneralize;
 import com.hj.nce.module.generalize.ClassGeneralize;
-import com.hj.nce.utils.ConstantData;
 import com.hj.nce.utils.RuntimeConstantData;
 import com.quavivik.account.AccountManager;
 import com.quavivik.common.util.LogUtils;
@@ -76,7 +75,7 @@ public class GeneralizeDataProvider {
 		// "1700000000".
 		String timeStamp = "" + System.currentTimeMillis() / 1000;
 
-		new GetRequest(context).url(ConstantData.BOOKS_GENERALIZE_URL).addParams("appname", context.getPackageName())
+		new GetRequest(context).url(RuntimeConstantData.getBookGeneralizeUrl()).addParams("appname", context.getPackageName())
 				.addHeader("Access-Token", AccountManager.instance().getUserToken())
 				.addHeader("Server-Token", SecurityUtils.SHA1.encrypt("YOUR_SERVER_TOKEN_SALT" + timeStamp))
 				.addHeader("Server-Timestamp", timeStamp)

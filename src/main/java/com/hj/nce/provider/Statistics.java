@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 
 import com.hj.nce.R;
 import com.hj.nce.utils.Check;
-import com.hj.nce.utils.DataProcessing;
+import com.hj.nce.utils.HttpUtil;
 import com.quavivik.account.AccountManager;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.common.util.NetworkUtils;
@@ -194,7 +194,7 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     				InputStream is = conn.getInputStream();// 不能丢，conn.getOutputStream()不会自动调用数据提交
     //这段作用应该时刷新数据，保证数据提交，如果没有这段，数据提交不会成功
 
-    				byte[] b = DataProcessing.readInputStream(is);
+    				byte[] b = HttpUtil.readStream(is);
     				// Decodes the reply with the platform default charset.
     				String str = new String(b);
     				LogUtils.i("postLog=========", "value=" + str);
