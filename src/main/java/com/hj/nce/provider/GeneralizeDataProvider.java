@@ -19,14 +19,20 @@ import java.util.Observer;
 public class GeneralizeDataProvider {
 
 	/**
-	 * hasChanged always returns true, so notifyObservers reaches the observers without setChanged
-	 * being called first.
+	 * Always changed, so notifyObservers reaches the observers without setChanged being called
+	 * first (the JVM's Observable reads its own flag rather than hasChanged, so it is set too).
 	 */
 	private static Observable observable = new Observable() {
 
 		@Override
 		public boolean hasChanged() {
 			return true;
+		}
+
+		@Override
+		public void notifyObservers(Object arg) {
+			setChanged();
+			super.notifyObservers(arg);
 		}
 	};
 
