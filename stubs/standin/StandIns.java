@@ -31,7 +31,7 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
-		// the statistics receiver and the promotions server (issue 11)
+		// the statistics receiver and the promotions server
 		stats = StatsServer.start();
 		promotions = PromotionServer.start();
 	}
