@@ -19,6 +19,13 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
+	// the small parts: Weibo's token revoke
+	public static WeiboServer weibo;
+	// the ad server, holding the small-bulb ad "677" that the More page shows
+	public static AdsServer ads;
+	// the upload host of the JS bridge
+	public static UploadServer uploads;
+	// the statistics receiver and the promotions server
 	public static StatsServer stats;
 	public static PromotionServer promotions;
 
@@ -31,6 +38,15 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
+		// the small parts: Weibo's token revoke
+		weibo = WeiboServer.start();
+		// the ad server
+		ads = AdsServer.start();
+		ads.putAd(677, 33, AdsServer.item("ad_item_id", 6771, "title", "小灯泡", "action_type", 1,
+				"action_url", "http://m.ads-page.example/nce/bulb.html", "image_url", ads.putImage("bulb677.png", 0xFFFFC107),
+				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
+		// the upload host of the JS bridge
+		uploads = UploadServer.start();
 		// the statistics receiver and the promotions server
 		stats = StatsServer.start();
 		promotions = PromotionServer.start();
