@@ -47,6 +47,7 @@ public class Start {
 	private Activity activity;
 	private final java.util.LinkedList<ActivityController<? extends Activity>> stack = new java.util.LinkedList<>();
 	private int shot;
+	private int statsShown;
 
 	@Test
 	public void start() throws Exception {
@@ -242,7 +243,13 @@ public class Start {
 				System.out.println("recorder: " + Device.state(Device.Microphone.last.getState()) + " " + Device.Microphone.last.getOutputPath());
 			if (Device.Player.last != null)
 				System.out.println("player: " + Device.Player.last.getState());
+		} else if (webView(screen) != null) {
+			// the reader's other screens: the page their web view loads
+			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
 		}
+		// and what the statistics receiver got since the last step
+		for (; statsShown < StandIns.stats.posts.size(); statsShown++)
+			System.out.println("stats post: " + StandIns.stats.posts.get(statsShown));
 	}
 
 	private static android.webkit.WebView webView(View view) {
