@@ -82,7 +82,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onClickedLearning(View v) {
         finish();
-        ContentAppBIHandler.instance().onEvent(this, "tab_more", null);
+        ContentAppBIHandler.instance().onEvent(this, "tab_more", (HashMap<String, String>) null);
     }
     
     public void onClickedMore(View v) {
