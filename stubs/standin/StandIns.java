@@ -25,6 +25,8 @@ public class StandIns {
 	public static AdsServer ads;
 	// the upload host of the JS bridge
 	public static UploadServer uploads;
+	// the old login module's server, with a user who has a phone and a mail and one with a mail only
+	public static LoginModuleServer login;
 	// the statistics receiver and the promotions server
 	public static StatsServer stats;
 	public static PromotionServer promotions;
@@ -47,6 +49,11 @@ public class StandIns {
 				"start_time", "2020-01-01 00:00:00", "end_time", "2099-12-31 23:59:59"));
 		// the upload host of the JS bridge
 		uploads = UploadServer.start();
+		// the old login module's server
+		login = LoginModuleServer.start(com.quavivik.loginmodule.utils.AppPara.LOGIN_KEY,
+				com.quavivik.loginmodule.utils.AppPara.SIGN_KEY);
+		login.addUser("lily", "pass7913", "13800138000", "lily@mail.example");
+		login.addUser("tom", "pass7913", "", "tom@mail.example");
 		// the statistics receiver and the promotions server
 		stats = StatsServer.start();
 		promotions = PromotionServer.start();

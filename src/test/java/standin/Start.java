@@ -86,6 +86,11 @@ public class Start {
 		}
 		while (activity.isFinishing() && stack.size() > 1) {
 			stack.pop().pause().stop().destroy();
+			try { // the result goes back to the activity that asked for it
+				Shadows.shadowOf(stack.peek().get()).receiveResult(activity.getIntent(),
+						Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+			} catch (RuntimeException notForResult) {
+			}
 			stack.peek().resume();
 			activity = stack.peek().get();
 		}
@@ -139,6 +144,11 @@ public class Start {
 		} else if (step.startsWith("down:")) {
 			Object server = StandIns.class.getField(step.substring(5)).get(null);
 			server.getClass().getMethod("stop").invoke(server);
+		} else if (step.startsWith("type:")) {
+			// type:id/NAME=TEXT puts TEXT in that field ($sms: the last code the login stand-in sent)
+			String text = step.substring(step.indexOf('=') + 1);
+			((TextView) find(step.substring(5, step.indexOf('=')), 0)).setText(
+					text.equals("$sms") ? StandIns.login.outbox.get(StandIns.login.outbox.size() - 1).replaceAll(".*: ", "") : text);
 		} else {
 			boolean longClick = step.startsWith("longclick:");
 			String what = step.substring(step.indexOf(':') + 1);
@@ -178,9 +188,18 @@ public class Start {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The latest dialog, when it belongs to the activity on top (a finished one's stays "showing") */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.content.Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+			owner = ((android.content.ContextWrapper) owner).getBaseContext();
+		return owner == activity ? dialog : null;
+	}
+
 	private View find(String what, int n) {
 		int[] count = { 0 };
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View found = null;
 		if (dialog != null && dialog.isShowing())
 			found = find(dialog.getWindow().getDecorView(), what, n, count);
@@ -208,7 +227,7 @@ public class Start {
 	}
 
 	private void report(String step) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 				: activity.getWindow().getDecorView();
 		File png = new File("target/start-" + (shot++) + ".png");
