@@ -146,7 +146,16 @@ public class Start {
 			String[] call = step.substring(3).split(":", 2);
 			Object bridge = Shadows.shadowOf(webView(activity.getWindow().getDecorView()))
 					.getJavascriptInterface(com.quavivik.browser.JSWebViewActivity.JS_INTERFACE_NAME);
-			bridge.getClass().getMethod(call[0], String.class, String.class).invoke(bridge, call.length > 1 ? call[1] : "{}", "onResult");
+			// a bridge call that takes nothing (the More page's ui_bind_phonenum) is called as it is
+			java.lang.reflect.Method none = null;
+			for (java.lang.reflect.Method method : bridge.getClass().getMethods())
+				if (method.getName().equals(call[0]) && method.getParameterTypes().length == 0)
+					none = method;
+			if (none != null) {
+				none.setAccessible(true);
+				none.invoke(bridge);
+			} else
+				bridge.getClass().getMethod(call[0], String.class, String.class).invoke(bridge, call.length > 1 ? call[1] : "{}", "onResult");
 		} else if (step.startsWith("down:")) {
 			Object server = StandIns.class.getField(step.substring(5)).get(null);
 			server.getClass().getMethod("stop").invoke(server);
@@ -265,7 +274,7 @@ public class Start {
 		if (toast != null)
 			System.out.println("toast: " + toast);
 		ShadowToast.reset();
-		if (step.startsWith("js:")) {
+		if (step.startsWith("js:") && webView(screen) != null) {
 			// what the page's callback got and the host's recorder and player
 			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
 			if (Device.Microphone.last != null)
