@@ -30,7 +30,11 @@ public class StandIns {
 	public static UploadServer uploads;
 	// the old login module's server, with a user who has a phone and a mail and one with a mail only
 	public static LoginModuleServer login;
+	// the forum server
 	public static ForumServer forum;
+	// the statistics receiver and the promotions server
+	public static StatsServer stats;
+	public static PromotionServer promotions;
 
 	public static void up(Context context) throws IOException {
 		content = new ContentServer(new File("target/content"), "NCE1_25_48", "NCE2_1_16", "NCE3_1_10");
@@ -58,6 +62,9 @@ public class StandIns {
 		// forum: its server with sample boards, banner and topics
 		forum = ForumServer.start(accounts);
 		forum.sample();
+		// the statistics receiver and the promotions server
+		stats = StatsServer.start();
+		promotions = PromotionServer.start();
 		// the account screens: -Dstart.user=name:password[:mobile[:email]] starts with that account signed in
 		String[] user = System.getProperty("start.user", "").split(":");
 		if (user.length > 1)

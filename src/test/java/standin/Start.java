@@ -50,6 +50,7 @@ public class Start {
 	private Activity activity;
 	private final java.util.LinkedList<ActivityController<? extends Activity>> stack = new java.util.LinkedList<>();
 	private int shot;
+	private int statsShown;
 
 	@Test
 	public void start() throws Exception {
@@ -154,7 +155,16 @@ public class Start {
 			String[] call = step.substring(3).split(":", 2);
 			Object bridge = Shadows.shadowOf(webView(activity.getWindow().getDecorView()))
 					.getJavascriptInterface(com.quavivik.browser.JSWebViewActivity.JS_INTERFACE_NAME);
-			bridge.getClass().getMethod(call[0], String.class, String.class).invoke(bridge, call.length > 1 ? call[1] : "{}", "onResult");
+			// a bridge call that takes nothing (the More page's ui_bind_phonenum) is called as it is
+			java.lang.reflect.Method none = null;
+			for (java.lang.reflect.Method method : bridge.getClass().getMethods())
+				if (method.getName().equals(call[0]) && method.getParameterTypes().length == 0)
+					none = method;
+			if (none != null) {
+				none.setAccessible(true);
+				none.invoke(bridge);
+			} else
+				bridge.getClass().getMethod(call[0], String.class, String.class).invoke(bridge, call.length > 1 ? call[1] : "{}", "onResult");
 		} else if (step.startsWith("down:")) {
 			Object server = StandIns.class.getField(step.substring(5)).get(null);
 			server.getClass().getMethod("stop").invoke(server);
@@ -306,14 +316,20 @@ public class Start {
 		if (toast != null)
 			System.out.println("toast: " + toast);
 		ShadowToast.reset();
-		if (step.startsWith("js:")) {
+		if (step.startsWith("js:") && webView(screen) != null) {
 			// what the page's callback got and the host's recorder and player
 			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
 			if (Device.Microphone.last != null)
 				System.out.println("recorder: " + Device.state(Device.Microphone.last.getState()) + " " + Device.Microphone.last.getOutputPath());
 			if (Device.Player.last != null)
 				System.out.println("player: " + Device.Player.last.getState());
+		} else if (webView(screen) != null) {
+			// the reader's other screens: the page their web view loads
+			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
 		}
+		// and what the statistics receiver got since the last step
+		for (; statsShown < StandIns.stats.posts.size(); statsShown++)
+			System.out.println("stats post: " + StandIns.stats.posts.get(statsShown));
 	}
 
 	private static android.webkit.WebView webView(View view) {
