@@ -1,3 +1,4 @@
+// Stand-in setting: points the code's host names at this JVM's loopback addresses (the hosts file of -Djdk.net.hosts.file).
 package standin;
 
 import java.io.FileWriter;

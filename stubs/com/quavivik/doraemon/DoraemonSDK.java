@@ -1,3 +1,5 @@
+// Stand-in: the maker's hybrid-package loader. A package is the folder <filesDir>/doraemon/<id>/ on the
+// device: its main page is index.html and each .html file in it is an entry named after the file.
 package com.quavivik.doraemon;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import com.quavivik.doraemon.model.HJKitResource;
 
 import java.io.File;
 
-// Stand-in: the maker's hybrid-package loader. A package is the folder <filesDir>/doraemon/<id>/ on the
-// device: its main page is index.html and each .html file in it is an entry named after the file.
 public class DoraemonSDK {
 
 	private static final DoraemonSDK sInstance = new DoraemonSDK();

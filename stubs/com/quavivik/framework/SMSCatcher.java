@@ -1,3 +1,5 @@
+// Stand-in: the framework's SMS catcher. While started it reads each incoming SMS and hands on the
+// first run of 4 to 8 digits in it (the verification code).
 package com.quavivik.framework;
 
 import android.content.BroadcastReceiver;
@@ -10,8 +12,6 @@ import android.telephony.SmsMessage;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Stand-in: the framework's SMS catcher. While started it reads each incoming SMS and hands on the
-// first run of 4 to 8 digits in it (the verification code).
 public class SMSCatcher {
 
 	public interface OnSMSCatchListener {

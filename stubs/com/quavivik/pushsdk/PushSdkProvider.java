@@ -1,8 +1,8 @@
+// Stand-in: the maker's push SDK; it logs the user it is bound to.
 package com.quavivik.pushsdk;
 
 import android.util.Log;
 
-// Stand-in: the maker's push SDK; it logs the user it is bound to.
 public class PushSdkProvider {
 
 	public static void bindUserId(String userId) {

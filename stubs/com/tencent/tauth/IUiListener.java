@@ -1,6 +1,6 @@
+// Stand-in: QQ SDK result listener.
 package com.tencent.tauth;
 
-// Stand-in: QQ SDK result listener.
 public interface IUiListener {
 	void onComplete(Object response);
 

@@ -1,3 +1,6 @@
+// Stand-in: the QQ SDK, with QQ installed and signed in as the device's QQ user. A sign-in answers
+// as QQ would: that user's open id for this app (made the first time, then kept) and a token good
+// for 90 days; a session given through setOpenId/setAccessToken is answered as it is.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -9,9 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-// Stand-in: the QQ SDK, with QQ installed and signed in as the device's QQ user. A sign-in answers
-// as QQ would: that user's open id for this app (made the first time, then kept) and a token good
-// for 90 days; a session given through setOpenId/setAccessToken is answered as it is.
 public class Tencent {
 	private static final Map<String, String> sOpenIds = new HashMap<String, String>();
 	private final String mAppId;

@@ -1,6 +1,6 @@
+// Stand-in: QQ SDK error.
 package com.tencent.tauth;
 
-// Stand-in: QQ SDK error.
 public class UiError {
 	public int errorCode;
 	public String errorMessage;

@@ -1,3 +1,4 @@
+// Stand-in: the maker's analytics SDK; it logs what it is told.
 package com.quavivik.bisdk.analytics;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.HashMap;
 
-// Stand-in: the maker's analytics SDK; it logs what it is told.
 public class AnalyticsAgent {
 
 	private static void log(Object... what) {

@@ -1,9 +1,9 @@
+// Stand-in: the common task runner; work runs on a new thread, the result comes back on the main one.
 package com.quavivik.common.concurrent;
 
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in: the common task runner; work runs on a new thread, the result comes back on the main one.
 public class TaskScheduler {
 
 	public abstract static class Task<P, R> {

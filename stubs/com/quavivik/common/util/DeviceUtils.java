@@ -1,3 +1,4 @@
+// Stand-in: the common device helper; the device id is the system's ANDROID_ID.
 package com.quavivik.common.util;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-// Stand-in: the common device helper; the device id is the system's ANDROID_ID.
 public class DeviceUtils {
 
 	public static String getDeviceID(Context context) {

@@ -1,10 +1,10 @@
+// Stand-in: the common JSON helper, on Gson; text that does not parse gives null.
 package com.quavivik.common.util;
 
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-// Stand-in: the common JSON helper, on Gson; text that does not parse gives null.
 public class JSONUtils {
 
 	public static <T> T fromJsonString(String json, Class<T> clazz) {

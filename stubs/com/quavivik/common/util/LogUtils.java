@@ -1,8 +1,8 @@
+// Stand-in: the common log helper, on android.util.Log.
 package com.quavivik.common.util;
 
 import android.util.Log;
 
-// Stand-in: the common log helper, on android.util.Log.
 public class LogUtils {
 	private static final String TAG = "quavivik";
 

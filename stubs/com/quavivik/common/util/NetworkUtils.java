@@ -1,10 +1,10 @@
+// Stand-in: the common network check, on ConnectivityManager.
 package com.quavivik.common.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-// Stand-in: the common network check, on ConnectivityManager.
 public class NetworkUtils {
 
 	public static boolean isNetWorkAvailable(Context context) {

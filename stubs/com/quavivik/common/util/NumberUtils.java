@@ -1,6 +1,6 @@
+// Stand-in: the common number helper.
 package com.quavivik.common.util;
 
-// Stand-in: the common number helper.
 public class NumberUtils {
 
 	public static String toString(long value) {

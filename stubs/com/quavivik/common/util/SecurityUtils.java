@@ -1,3 +1,5 @@
+// Stand-in: the common crypto helper. AES runs with this stand-in's own key (the library's key is not
+// part of this build).
 package com.quavivik.common.util;
 
 import android.util.Base64;
@@ -7,8 +9,6 @@ import java.security.MessageDigest;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-// Stand-in: the common crypto helper. AES runs with this stand-in's own key (the library's key is not
-// part of this build).
 public class SecurityUtils {
 
 	public static class AES {

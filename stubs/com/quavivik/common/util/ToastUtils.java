@@ -1,9 +1,9 @@
+// Stand-in: the common toast helper.
 package com.quavivik.common.util;
 
 import android.content.Context;
 import android.widget.Toast;
 
-// Stand-in: the common toast helper.
 public class ToastUtils {
 
 	public static void show(Context context, String text) {

@@ -1,6 +1,6 @@
+// Stand-in: the kinds of package the loader gives.
 package com.quavivik.doraemon.logic;
 
-// Stand-in: the kinds of package the loader gives.
 public enum HJKitResourceType {
 	HYBRID
 }

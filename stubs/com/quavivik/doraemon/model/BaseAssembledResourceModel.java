@@ -1,5 +1,5 @@
+// Stand-in: a package the loader has prepared.
 package com.quavivik.doraemon.model;
 
-// Stand-in: a package the loader has prepared.
 public class BaseAssembledResourceModel {
 }

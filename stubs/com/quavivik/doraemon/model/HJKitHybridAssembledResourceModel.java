@@ -1,10 +1,10 @@
+// Stand-in: a prepared hybrid package held in a local folder (see DoraemonSDK).
 package com.quavivik.doraemon.model;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in: a prepared hybrid package held in a local folder (see DoraemonSDK).
 public class HJKitHybridAssembledResourceModel extends BaseAssembledResourceModel {
 	private final File mDir;
 

@@ -1,8 +1,8 @@
+// Stand-in: a hybrid package's entries, name to page path inside the package.
 package com.quavivik.doraemon.model;
 
 import java.util.Map;
 
-// Stand-in: a hybrid package's entries, name to page path inside the package.
 public class HJKitHybridPackageConfig {
 	private final Map<String, String> mEntries;
 

@@ -1,8 +1,8 @@
+// Stand-in: a package asked of the loader.
 package com.quavivik.doraemon.model;
 
 import com.quavivik.doraemon.logic.HJKitResourceType;
 
-// Stand-in: a package asked of the loader.
 public class HJKitResource {
 	private final String mId;
 

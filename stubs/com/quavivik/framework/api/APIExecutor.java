@@ -1,3 +1,5 @@
+// Stand-in: the framework's API executor. Sends the request on the subclass's client, reads the JSON
+// reply into the model class and reports success when the HTTP call succeeded with a success code.
 package com.quavivik.framework.api;
 
 import com.google.gson.Gson;
@@ -8,8 +10,6 @@ import com.quavivik.framework.api.request.BaseAPIRequest;
 
 import org.apache.http.Header;
 
-// Stand-in: the framework's API executor. Sends the request on the subclass's client, reads the JSON
-// reply into the model class and reports success when the HTTP call succeeded with a success code.
 public abstract class APIExecutor {
 
 	protected abstract AsyncHttpClient onCreateHttpClient();

@@ -1,6 +1,6 @@
+// Stand-in: the framework's API callback, called by APIExecutor.
 package com.quavivik.framework.api;
 
-// Stand-in: the framework's API callback, called by APIExecutor.
 public abstract class BaseAPICallback<T> {
 
 	public void onRequestStart() {

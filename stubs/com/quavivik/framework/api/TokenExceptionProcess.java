@@ -1,8 +1,8 @@
+// Stand-in: the framework's token keeper; a refreshed token becomes the one requests run with.
 package com.quavivik.framework.api;
 
 import com.quavivik.framework.app.RunTimeManager;
 
-// Stand-in: the framework's token keeper; a refreshed token becomes the one requests run with.
 public class TokenExceptionProcess {
 
 	private static final TokenExceptionProcess sInstance = new TokenExceptionProcess();

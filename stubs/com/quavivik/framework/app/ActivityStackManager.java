@@ -1,3 +1,4 @@
+// Stand-in: the framework's record of the activities that are alive, in the order they were created.
 package com.quavivik.framework.app;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in: the framework's record of the activities that are alive, in the order they were created.
 public class ActivityStackManager {
 
 	private static final ActivityStackManager sInstance = new ActivityStackManager();

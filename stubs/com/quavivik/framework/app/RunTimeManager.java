@@ -1,12 +1,12 @@
+// Stand-in: the framework's runtime holder. The environment is the setting -Dquavivik.env
+// (ENV_ALPHA, ENV_BETA or ENV_RELEASE, the default), read on each call; the context is the
+// running application's.
 package com.quavivik.framework.app;
 
 import android.content.Context;
 
 import com.quavivik.framework.env.HJEnvironment;
 
-// Stand-in: the framework's runtime holder. The environment is the setting -Dquavivik.env
-// (ENV_ALPHA, ENV_BETA or ENV_RELEASE, the default), read on each call; the context is the
-// running application's.
 public class RunTimeManager {
 
 	private static final RunTimeManager sInstance = new RunTimeManager();

@@ -1,3 +1,4 @@
+// Stand-in: the framework's statistics receiver, implemented by the host's handler.
 package com.quavivik.framework.bi;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-// Stand-in: the framework's statistics receiver, implemented by the host's handler.
 public interface BIHandler {
 	void bindUserId(Context context, String userName);
 

@@ -1,3 +1,4 @@
+// Stand-in: the framework's statistics entry; it logs what it is told.
 package com.quavivik.framework.bi;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.util.Log;
 
 import java.util.Map;
 
-// Stand-in: the framework's statistics entry; it logs what it is told.
 public class BIIntruder {
 
 	private static final BIIntruder sInstance = new BIIntruder();

@@ -1,3 +1,4 @@
+// Stand-in: the framework's preference store, one SharedPreferences file of the application.
 package com.quavivik.framework.preference;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.SharedPreferences;
 
 import com.quavivik.framework.app.RunTimeManager;
 
-// Stand-in: the framework's preference store, one SharedPreferences file of the application.
 public class PreferenceHelper {
 
 	private static SharedPreferences prefs() {

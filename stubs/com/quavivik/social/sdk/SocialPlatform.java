@@ -1,6 +1,6 @@
+// Stand-in: the social platforms and the numbers the account server knows them by.
 package com.quavivik.social.sdk;
 
-// Stand-in: the social platforms and the numbers the account server knows them by.
 public enum SocialPlatform {
 	PLATFORM_NULL(0), PLATFORM_QQ(1), PLATFORM_SINA(2), PLATFORM_WEIXIN(3);
 

@@ -1,3 +1,4 @@
+// Stand-in: the maker's social SDK settings. No app keys are part of this build, so they are empty.
 package com.quavivik.social.sdk;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
-// Stand-in: the maker's social SDK settings. No app keys are part of this build, so they are empty.
 public class SocialSDK {
 
 	private static final Tencent sTencent = new Tencent("");

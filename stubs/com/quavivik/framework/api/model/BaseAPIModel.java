@@ -1,8 +1,8 @@
+// Stand-in: the framework's reply model; code 0 means the server did what was asked.
 package com.quavivik.framework.api.model;
 
 import java.io.Serializable;
 
-// Stand-in: the framework's reply model; code 0 means the server did what was asked.
 public abstract class BaseAPIModel implements Serializable {
 
 	public abstract int getCode();

@@ -1,8 +1,8 @@
+// Stand-in: a POST request of the framework, with form parameters or a given body.
 package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-// Stand-in: a POST request of the framework, with form parameters or a given body.
 public class APIPostRequest extends BaseAPIRequest {
 
 	public APIPostRequest(String baseUrl, String path) {

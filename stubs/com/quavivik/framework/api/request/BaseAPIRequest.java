@@ -1,3 +1,5 @@
+// Stand-in: the framework's request. Parameters go in the query of GET and DELETE and in a form body
+// of POST and PUT unless a body is given; a token goes in a header of its name.
 package com.quavivik.framework.api.request;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -14,8 +16,6 @@ import org.apache.http.message.BasicNameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in: the framework's request. Parameters go in the query of GET and DELETE and in a form body
-// of POST and PUT unless a body is given; a token goes in a header of its name.
 public abstract class BaseAPIRequest {
 
 	private final String mMethod;

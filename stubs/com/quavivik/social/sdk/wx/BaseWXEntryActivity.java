@@ -1,3 +1,5 @@
+// Stand-in: the screen WeChat answers a sign-in request to; it hands the reply's code (extra "code")
+// to the waiting callback.
 package com.quavivik.social.sdk.wx;
 
 import android.app.Activity;
@@ -6,8 +8,6 @@ import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
-// Stand-in: the screen WeChat answers a sign-in request to; it hands the reply's code (extra "code")
-// to the waiting callback.
 public class BaseWXEntryActivity extends Activity {
 
 	private static OnWXSendAuthCallback sCallback;

@@ -1,8 +1,8 @@
+// Stand-in: Weibo SDK app settings.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
-// Stand-in: Weibo SDK app settings.
 public class AuthInfo {
 	private final String mAppKey;
 

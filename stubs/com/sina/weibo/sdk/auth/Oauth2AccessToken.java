@@ -1,9 +1,9 @@
+// Stand-in: Weibo SDK token, read from a sign-in reply (uid, access_token, expires_in seconds).
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
-// Stand-in: Weibo SDK token, read from a sign-in reply (uid, access_token, expires_in seconds).
 public class Oauth2AccessToken {
 	private String mUid;
 	private String mToken;

@@ -1,6 +1,6 @@
+// Stand-in: WeChat SDK sign-in request and reply.
 package com.tencent.mm.sdk.modelmsg;
 
-// Stand-in: WeChat SDK sign-in request and reply.
 public class SendAuth {
 	public static class Req {
 		public String scope;

@@ -1,3 +1,7 @@
+// Stand-in: the WeChat SDK entry, with WeChat installed and signed in as the device's WeChat user.
+// A sign-in request is answered as WeChat would: WeChat's server (api.weixin.qq.com) gives a
+// one-time code for this app and user, and WeChat starts the app's .wxapi.WXEntryActivity with it
+// (extra "code"; none when the server refused).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -16,10 +20,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-// Stand-in: the WeChat SDK entry, with WeChat installed and signed in as the device's WeChat user.
-// A sign-in request is answered as WeChat would: WeChat's server (api.weixin.qq.com) gives a
-// one-time code for this app and user, and WeChat starts the app's .wxapi.WXEntryActivity with it
-// (extra "code"; none when the server refused).
 public class IWXAPI {
 	private static final String sWeixinUser = UUID.randomUUID().toString().replace("-", "");
 	private final Context mContext;

@@ -1,3 +1,6 @@
+// Stand-in: Weibo SDK sign-in, with Weibo installed and signed in as the device's Weibo user. A
+// sign-in answers as Weibo would: a bundle with that user's uid (made the first time for this app
+// key, then kept), a new access token and its life in seconds.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -11,9 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-// Stand-in: Weibo SDK sign-in, with Weibo installed and signed in as the device's Weibo user. A
-// sign-in answers as Weibo would: a bundle with that user's uid (made the first time for this app
-// key, then kept), a new access token and its life in seconds.
 public class SsoHandler {
 	private static final Map<String, String> sUids = new HashMap<String, String>();
 	private final AuthInfo mAuthInfo;
