@@ -2,6 +2,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.quavivik.common.util.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsServer;
@@ -11,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class LoginModuleServer implements HttpHandler {
 
 	/** Adds a user (password in clear; mobile and email may be empty). */
 	public synchronized User addUser(String username, String password, String mobile, String email) {
-		User user = new User(1000 + users.size(), username, md5(password), mobile, email);
+		User user = new User(1000 + users.size(), username, SecurityUtils.MD5.get32MD5String(password), mobile, email);
 		users.add(user);
 		return user;
 	}
@@ -125,7 +125,7 @@ public class LoginModuleServer implements HttpHandler {
 		for (String pair : sorted) {
 			signed.append('&').append(pair);
 		}
-		if (!appId.equals(s(p, "appid")) || !md5(signed.append(signKey).toString()).equals(s(p, "sign"))) {
+		if (!appId.equals(s(p, "appid")) || !SecurityUtils.MD5.get32MD5String(signed.append(signKey).toString()).equals(s(p, "sign"))) {
 			throw new Refusal("-2", "签名错误");
 		}
 		User user;
@@ -213,13 +213,13 @@ public class LoginModuleServer implements HttpHandler {
 		}
 		signedIn(user);
 		return map("ret", 0, "msg", "", "data", map("uid", user.id, "uname", user.username, "token", user.token,
-				"sso_token", md5(user.token)));
+				"sso_token", SecurityUtils.MD5.get32MD5String(user.token)));
 	}
 
 	private Map<String, Object> signedIn(User user) {
 		user.token = UUID.randomUUID().toString().replace("-", "");
 		return map("user", map("userid", String.valueOf(user.id), "username", user.username), "token", user.token,
-				"sso_token", md5(user.token));
+				"sso_token", SecurityUtils.MD5.get32MD5String(user.token));
 	}
 
 	private User existing(String account) {
@@ -285,18 +285,6 @@ public class LoginModuleServer implements HttpHandler {
 	private static String s(Map<String, String> p, String key) {
 		String value = p.get(key);
 		return value == null ? "" : value;
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {
