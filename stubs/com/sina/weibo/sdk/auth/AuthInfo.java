@@ -4,13 +4,6 @@ package com.sina.weibo.sdk.auth;
 import android.content.Context;
 
 public class AuthInfo {
-	private final String mAppKey;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		mAppKey = appKey;
-	}
-
-	public String getAppKey() {
-		return mAppKey;
 	}
 }
