@@ -24,7 +24,6 @@ public abstract class BaseSliderView {
 	protected final Context mContext;
 	private String mDescription;
 	private String mUrl;
-	private ScaleType mScaleType = ScaleType.Fit;
 	private OnSliderClickListener mOnSliderClickListener;
 	private Bundle mBundle;
 
@@ -42,8 +41,8 @@ public abstract class BaseSliderView {
 		return this;
 	}
 
+	/** The one scale type there is, Fit, is what bindEventAndShow gives the image. */
 	public BaseSliderView setScaleType(ScaleType scaleType) {
-		mScaleType = scaleType;
 		return this;
 	}
 
