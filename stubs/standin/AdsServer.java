@@ -29,8 +29,8 @@ import java.util.Map;
  */
 public class AdsServer implements HttpHandler {
 
+	private static final String BASE = "http://alpha.ads.example/v1";
 	private final HttpServer server;
-	private final String base;
 	private final Map<String, Map<String, Object>> ads = new HashMap<String, Map<String, Object>>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	public final List<String> asked = new ArrayList<String>();
@@ -39,7 +39,6 @@ public class AdsServer implements HttpHandler {
 		server = HttpServer.create(new InetSocketAddress(Hosts.map("alpha.ads.example", "beta.ads.example"), 80), 0);
 		server.createContext("/v1/", this);
 		server.start();
-		base = "http://alpha.ads.example/v1";
 	}
 
 	public static AdsServer start() throws IOException {
@@ -76,7 +75,7 @@ public class AdsServer implements HttpHandler {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		images.put(name, png.toByteArray());
-		return base + "/img/" + name;
+		return BASE + "/img/" + name;
 	}
 
 	@Override
