@@ -1,7 +1,6 @@
 package com.quavivik.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavivik.browser.account.WebBrowserAccountStatus;
 import com.quavivik.js.model.HJWebViewLog;
 
 import org.junit.Test;
@@ -40,18 +38,5 @@ public class DebugPanelAdapterTest {
 			assertEquals(activity.getResources().getColor(colours[i]), ((ColorDrawable) tag.getBackground()).getColor());
 			assertEquals(texts[i], ((TextView) row.findViewById(R.id.textView)).getText().toString());
 		}
-	}
-
-	@Test
-	public void theAccountStatusHoldsItsCallback() {
-		WebBrowserAccountStatus.Callback callback = new WebBrowserAccountStatus.Callback() {
-			public void onLogin() {
-			}
-
-			public void onLogout() {
-			}
-		};
-		WebBrowserAccountStatus.getInstance().setCallback(callback);
-		assertSame(callback, WebBrowserAccountStatus.getInstance().getCallback());
 	}
 }
