@@ -254,7 +254,7 @@ public class LibraryTest {
 	}
 
 	/** Runs the main looper (five times faster than the real time the background tasks get) until done holds. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.hj.nce.LibraryTest;
 import com.hj.nce.module.generalize.ClassGeneralize;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
@@ -50,11 +51,11 @@ public class GeneralizeDataProviderTest {
 		};
 		server.published = "2999-01-01 00:00:00";
 		GeneralizeDataProvider.getNewable(RuntimeEnvironment.getApplication(), observer);
-		StatisticsTest.waitFor(() -> got.size() == 1);
+		LibraryTest.waitFor(() -> got.size() == 1);
 		assertTrue(got.get(0).getValue().isHasUpdate());
 		server.published = "2000-01-01 00:00:00";
 		GeneralizeDataProvider.getNewable(RuntimeEnvironment.getApplication(), observer);
-		StatisticsTest.waitFor(() -> got.size() == 2);
+		LibraryTest.waitFor(() -> got.size() == 2);
 		assertFalse(got.get(1).getValue().isHasUpdate());
 	}
 
@@ -64,7 +65,7 @@ public class GeneralizeDataProviderTest {
 				new Gson().fromJson("{user_id:7,user_name:lily,access_token:tok7}", UserInfo.class));
 		server.addBook("Word Power", "500 words", "http://dev.wordapi.example/p.png", "nce://app");
 		GeneralizeDataProvider.getBooks(RuntimeEnvironment.getApplication());
-		StatisticsTest.waitFor(() -> server.bookRequests.size() == 1);
+		LibraryTest.waitFor(() -> server.bookRequests.size() == 1);
 		Map<String, String> headers = server.bookRequests.get(0);
 		assertEquals("tok7", headers.get("Access-Token"));
 		long stamp = Long.parseLong(headers.get("Server-Timestamp"));

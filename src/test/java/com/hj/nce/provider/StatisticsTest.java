@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.hj.nce.Library;
+import com.hj.nce.LibraryTest;
 import com.hj.nce.R;
 import com.hj.nce.utils.BookDB;
 import com.quavivik.account.AccountManager;
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.StatsServer;
 
@@ -55,16 +54,8 @@ public class StatisticsTest {
 		AccountManager.instance().logout(RuntimeEnvironment.getApplication());
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(done.call());
-	}
-
 	private void posts(final int n) throws Exception {
-		waitFor(() -> stats.posts.size() >= n);
+		LibraryTest.waitFor(() -> stats.posts.size() >= n);
 	}
 
 	@Test
@@ -77,7 +68,7 @@ public class StatisticsTest {
 		assertEquals("11", launch.get("apptype"));
 		assertTrue(launch.get("phonename").length() > 0);
 		assertFalse(launch.containsKey("user"));
-		waitFor(() -> launches.getInt("openTimes", 0) == 1);
+		LibraryTest.waitFor(() -> launches.getInt("openTimes", 0) == 1);
 
 		UserInfo user = new Gson().fromJson("{user_id:4321,user_name:'莉莉 lily',access_token:tok}", UserInfo.class);
 		AccountManager.instance().loginQuavivik(RuntimeEnvironment.getApplication(), user);
@@ -93,7 +84,7 @@ public class StatisticsTest {
 	public void theTwentiethLaunchAsksToShareAndStartsCountingAgain() throws Exception {
 		launches.edit().putInt("openTimes", 19).commit();
 		Library library = Robolectric.buildActivity(Library.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		LibraryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(library.getString(R.string.shareToFriends), shadowOf(ask).getMessage().toString());
 		assertEquals(0, launches.getInt("openTimes", -1));
