@@ -31,29 +31,26 @@ public class SecurityUtils {
 
 	public static class SHA1 {
 		public static String encrypt(String text) {
-			try {
-				StringBuilder hex = new StringBuilder();
-				for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"))) {
-					hex.append(String.format("%02x", b & 0xff));
-				}
-				return hex.toString();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			return digest("SHA-1", text);
 		}
 	}
 
 	public static class MD5 {
 		public static String get32MD5String(String text) {
-			try {
-				StringBuilder hex = new StringBuilder();
-				for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-					hex.append(String.format("%02x", b & 0xff));
-				}
-				return hex.toString();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
+			return digest("MD5", text);
+		}
+	}
+
+	/** The digest of the text's UTF-8 bytes, in lower-case hex. */
+	private static String digest(String algorithm, String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b & 0xff));
 			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
