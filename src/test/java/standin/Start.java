@@ -316,16 +316,15 @@ public class Start {
 		if (toast != null)
 			System.out.println("toast: " + toast);
 		ShadowToast.reset();
-		if (step.startsWith("js:") && webView(screen) != null) {
-			// what the page's callback got and the host's recorder and player
-			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
-			if (Device.Microphone.last != null)
+		android.webkit.WebView web = webView(screen);
+		if (web != null) {
+			// the page the screen's web view loads (after js:, what the page's callback got), and
+			// after js: the host's recorder and player
+			System.out.println("page: " + Shadows.shadowOf(web).getLastLoadedUrl());
+			if (step.startsWith("js:") && Device.Microphone.last != null)
 				System.out.println("recorder: " + Device.state(Device.Microphone.last.getState()) + " " + Device.Microphone.last.getOutputPath());
-			if (Device.Player.last != null)
+			if (step.startsWith("js:") && Device.Player.last != null)
 				System.out.println("player: " + Device.Player.last.getState());
-		} else if (webView(screen) != null) {
-			// the reader's other screens: the page their web view loads
-			System.out.println("page: " + Shadows.shadowOf(webView(screen)).getLastLoadedUrl());
 		}
 		// and what the statistics receiver got since the last step
 		for (; statsShown < StandIns.stats.posts.size(); statsShown++)
