@@ -1,7 +1,6 @@
 package com.quavivik.coolbar.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.quavivik.common.util.NetworkUtils;
@@ -24,13 +23,6 @@ public class DeviceUtils
     /** The app's version name, or "" when the package manager does not know it. */
     public static String getVersionName(Context context)
     {
-        try
-        {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        }
-        catch (PackageManager.NameNotFoundException e)
-        {
-            return "";
-        }
+        return com.quavivik.common.util.DeviceUtils.getVersionName(context);
     }
 }
