@@ -225,9 +225,7 @@ public class BBSUtil
     {
         try
         {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
+            HttpURLConnection connection = open(url);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", type);
             OutputStream out = connection.getOutputStream();
@@ -251,15 +249,21 @@ public class BBSUtil
     {
         try
         {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
-            return new String(IOUtils.readBytes(connection.getInputStream()), "UTF-8");
+            return new String(IOUtils.readBytes(open(url).getInputStream()), "UTF-8");
         }
         catch (IOException e)
         {
             return "";
         }
+    }
+
+    /** A connection to the forum's server with its connect and read timeouts. */
+    static HttpURLConnection open(String url) throws IOException
+    {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(20000);
+        return connection;
     }
 
     public static String getHeaderImageUrl(Context context)

@@ -10,8 +10,6 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -101,10 +99,7 @@ public class ImageLoader
     {
         try
         {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
-            byte[] bytes = IOUtils.readBytes(connection.getInputStream());
+            byte[] bytes = IOUtils.readBytes(BBSUtil.open(url).getInputStream());
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         catch (IOException e)
