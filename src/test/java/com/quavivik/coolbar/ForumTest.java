@@ -164,13 +164,11 @@ public class ForumTest {
 		((TextView) cover.findViewById(R.id.button_bbs_hot)).performClick();
 		waitFor(() -> rows(cover) == 3);
 		assertEquals("Lesson 12 question", title(cover, 0));
-		waitFor(() -> !clickTab(cover, R.id.button_bbs_essence) || rows(cover) == 2);
+		waitFor(() -> {
+			cover.findViewById(R.id.button_bbs_essence).performClick(); // taps are ignored while a list loads
+			return rows(cover) == 2;
+		});
 		waitFor(() -> rows(cover) == 2 && "Lesson 10 question".equals(title(cover, 0)));
-	}
-
-	private static boolean clickTab(Activity cover, int id) {
-		cover.findViewById(id).performClick();
-		return true;
 	}
 
 	@Test
