@@ -2,15 +2,4 @@
 package org.apache.cordova;
 
 public class CallbackContext {
-	private final String callbackId;
-	private final CordovaWebView webView;
-
-	public CallbackContext(String callbackId, CordovaWebView webView) {
-		this.callbackId = callbackId;
-		this.webView = webView;
-	}
-
-	public String getCallbackId() {
-		return callbackId;
-	}
 }

@@ -4,11 +4,6 @@ package org.apache.cordova;
 import android.webkit.WebChromeClient;
 
 public class CordovaChromeClient extends WebChromeClient {
-	protected final CordovaInterface cordova;
-	protected final CordovaWebView appView;
-
 	public CordovaChromeClient(CordovaInterface cordova, CordovaWebView view) {
-		this.cordova = cordova;
-		this.appView = view;
 	}
 }

@@ -6,12 +6,6 @@ import org.json.JSONException;
 
 public class CordovaPlugin {
 	public CordovaInterface cordova;
-	public CordovaWebView webView;
-
-	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
-		this.cordova = cordova;
-		this.webView = webView;
-	}
 
 	/** Runs an action the page asked for; false means the plugin has no such action. */
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {

@@ -53,7 +53,7 @@ public class CordovaWebView extends WebView {
 		public boolean exec(String service, String action, String args, String callbackId) {
 			try {
 				CordovaPlugin plugin = plugin(service);
-				return plugin != null && plugin.execute(action, new JSONArray(args), new CallbackContext(callbackId, CordovaWebView.this));
+				return plugin != null && plugin.execute(action, new JSONArray(args), new CallbackContext());
 			} catch (Exception e) {
 				Log.e(TAG, service + "." + action, e);
 				return false;
@@ -65,7 +65,7 @@ public class CordovaWebView extends WebView {
 		CordovaPlugin plugin = plugins.get(service);
 		if (plugin == null && pluginClasses.containsKey(service)) {
 			plugin = (CordovaPlugin) Class.forName(pluginClasses.get(service)).newInstance();
-			plugin.initialize((CordovaInterface) getContext(), this);
+			plugin.cordova = (CordovaInterface) getContext();
 			plugins.put(service, plugin);
 		}
 		return plugin;

@@ -4,11 +4,6 @@ package org.apache.cordova;
 import android.webkit.WebViewClient;
 
 public class CordovaWebViewClient extends WebViewClient {
-	protected final CordovaInterface cordova;
-	protected final CordovaWebView appView;
-
 	public CordovaWebViewClient(CordovaInterface cordova, CordovaWebView view) {
-		this.cordova = cordova;
-		this.appView = view;
 	}
 }
