@@ -7,12 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,12 +153,7 @@ public class AccountServer implements HttpHandler {
 	}
 
 	private static void send(HttpExchange exchange, String type, String text) throws IOException {
-		byte[] body = text.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		Http.send(exchange, 200, type + "; charset=utf-8", text.getBytes("UTF-8"));
 	}
 
 	/** The multipart upload's "avatar" part, kept for the user when it is a JPEG. */
@@ -170,7 +161,7 @@ public class AccountServer implements HttpHandler {
 		String query = exchange.getRequestURI().getQuery();
 		Long id = query != null && query.matches("userid=\\d+") ? Long.valueOf(query.substring(7)) : null;
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = read(exchange.getRequestBody());
+		byte[] body = Http.read(exchange.getRequestBody());
 		if (id == null || !users.containsKey(id) || type == null || !type.contains("boundary=")) {
 			return "fail";
 		}
@@ -472,30 +463,15 @@ public class AccountServer implements HttpHandler {
 		return value == null ? "" : value.toString();
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
-	}
-
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> params(HttpExchange exchange) throws IOException {
-		String body = new String(read(exchange.getRequestBody()), "UTF-8").trim();
+		String body = new String(Http.read(exchange.getRequestBody()), "UTF-8").trim();
 		Map<String, Object> p = new HashMap<String, Object>();
 		if (body.startsWith("{")) {
 			p.putAll(gson.fromJson(body, Map.class));
 			body = "";
 		}
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return p;
+		Http.form(exchange.getRequestURI().getRawQuery(), p);
+		return Http.form(body, p);
 	}
 }

@@ -10,8 +10,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -129,7 +127,7 @@ public class ForumServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		byte[] body = read(exchange.getRequestBody());
+		byte[] body = Http.read(exchange.getRequestBody());
 		if (path.startsWith("/api/")) {
 			Object reply;
 			try {
@@ -137,20 +135,20 @@ public class ForumServer implements HttpHandler {
 			} catch (Refusal r) {
 				reply = reply(r.status, r.getMessage(), null);
 			}
-			send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes("UTF-8"));
+			Http.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes("UTF-8"));
 		} else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-			send(exchange, 200, path.endsWith(".amr") ? "audio/amr" : "image/png", files.get(path.substring(7)));
+			Http.send(exchange, 200, path.endsWith(".amr") ? "audio/amr" : "image/png", files.get(path.substring(7)));
 		} else if (path.equals("/build")) {
 			Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
 			exchange.getResponseHeaders().add("Set-Cookie", "forum_token=" + q.get("token") + "; Path=/");
 			exchange.getResponseHeaders().add("Location", q.get("url"));
-			send(exchange, 302, "text/html; charset=utf-8", new byte[0]);
+			Http.send(exchange, 302, "text/html; charset=utf-8", new byte[0]);
 		} else if (path.startsWith("/topic/") && topic(number(path.substring(7))) != null) {
-			send(exchange, 200, "text/html; charset=utf-8", page(topic(number(path.substring(7)))).getBytes("UTF-8"));
+			Http.send(exchange, 200, "text/html; charset=utf-8", page(topic(number(path.substring(7)))).getBytes("UTF-8"));
 		} else if (path.equals("/my/")) {
-			send(exchange, 200, "text/html; charset=utf-8", myPage(exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8"));
+			Http.send(exchange, 200, "text/html; charset=utf-8", myPage(exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8"));
 		} else {
-			send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+			Http.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 		}
 	}
 
@@ -419,23 +417,6 @@ public class ForumServer implements HttpHandler {
 			}
 		}
 		return q;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 
 	private static class Refusal extends RuntimeException {

@@ -7,11 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -103,12 +99,7 @@ public class LoginModuleServer implements HttpHandler {
 		} catch (Refusal r) {
 			reply = map("code", r.code, "message", r.getMessage(), "data", "");
 		}
-		byte[] body = gson.toJson(reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		Http.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes("UTF-8"));
 	}
 
 	private Object act(Map<String, String> p) {
@@ -288,19 +279,7 @@ public class LoginModuleServer implements HttpHandler {
 	}
 
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		for (int b; (b = in.read()) != -1;) {
-			bytes.write(b);
-		}
-		String query = exchange.getRequestURI().getRawQuery();
-		Map<String, String> p = new HashMap<String, String>();
-		for (String pair : ((query == null ? "" : query) + "&" + bytes.toString("UTF-8")).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return p;
+		Map<String, String> p = Http.form(exchange.getRequestURI().getRawQuery(), new HashMap<String, String>());
+		return Http.form(new String(Http.read(exchange.getRequestBody()), "UTF-8"), p);
 	}
 }

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,12 +105,7 @@ public class PromotionServer implements HttpHandler {
 			status = 404;
 			answer = one("data", null);
 		}
-		byte[] body = (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		Http.send(exchange, status, type, (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes("UTF-8"));
 	}
 
 	private static Map<String, Object> one(String key, Object value) {

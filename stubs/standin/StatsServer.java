@@ -5,11 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,29 +36,13 @@ public class StatsServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		int status = 405;
 		if ("POST".equals(exchange.getRequestMethod())) {
-			Map<String, String> fields = new LinkedHashMap<String, String>();
-			for (String pair : read(exchange.getRequestBody()).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
+			Map<String, String> fields = Http.form(new String(Http.read(exchange.getRequestBody()), "UTF-8"),
+					new LinkedHashMap<String, String>());
 			synchronized (posts) {
 				posts.add(fields);
 			}
 			status = 200;
 		}
-		byte[] body = (status == 200 ? "ok" : "method not allowed").getBytes("UTF-8");
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
-	}
-
-	static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			bytes.write(buffer, 0, n);
-		return bytes.toString("UTF-8");
+		Http.send(exchange, status, null, (status == 200 ? "ok" : "method not allowed").getBytes("UTF-8"));
 	}
 }

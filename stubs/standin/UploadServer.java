@@ -5,10 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -48,10 +45,10 @@ public class UploadServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
-		byte[] body = read(exchange.getRequestBody());
+		byte[] body = Http.read(exchange.getRequestBody());
 		if (exchange.getRequestMethod().equals("GET")) {
 			byte[] file = files.get(exchange.getRequestURI().getPath().substring(1));
-			reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+			Http.send(exchange, file == null ? 404 : 200, null, file == null ? new byte[0] : file);
 			return;
 		}
 		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -75,7 +72,7 @@ public class UploadServer implements HttpHandler {
 					+ exchange.getRequestHeaders().getFirst("Host") + "/" + name + "\"}}";
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		reply(exchange, 200, json.getBytes("UTF-8"));
+		Http.send(exchange, 200, null, json.getBytes("UTF-8"));
 	}
 
 	private static int indexOf(byte[] data, byte[] part, int from) {
@@ -89,18 +86,4 @@ public class UploadServer implements HttpHandler {
 		return -1;
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		return out.toByteArray();
-	}
-
-	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
-	}
 }

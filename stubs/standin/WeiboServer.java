@@ -5,11 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,17 +40,8 @@ public class WeiboServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			body.write(buffer, 0, n);
-		Map<String, String> params = new HashMap<String, String>();
-		for (String pair : body.toString("UTF-8").split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+		Map<String, String> params = Http.form(new String(Http.read(exchange.getRequestBody()), "UTF-8"),
+				new HashMap<String, String>());
 		String token = params.get("access_token");
 		int status = 200;
 		String reply = "{\"result\":\"true\"}";
@@ -64,11 +51,6 @@ public class WeiboServer implements HttpHandler {
 		} else {
 			revoked.put(token, params.get("source") == null ? "" : params.get("source"));
 		}
-		byte[] bytes = reply.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		Http.send(exchange, status, "application/json", reply.getBytes("UTF-8"));
 	}
 }
