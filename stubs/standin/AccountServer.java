@@ -186,13 +186,13 @@ public class AccountServer implements HttpHandler {
 			}
 			String code = UUID.randomUUID().toString().replace("-", "");
 			weixinCodes.put(code, weixinOpenIds.get(key));
-			return map("code", code);
+			return Http.map("code", code);
 		}
 		String openId = path.equals("/sns/oauth2/access_token") && "authorization_code".equals(s(p, "grant_type")) ? weixinCodes.remove(s(p, "code")) : null;
 		if (openId == null) {
-			return map("errcode", 40029, "errmsg", "invalid code");
+			return Http.map("errcode", 40029, "errmsg", "invalid code");
 		}
-		return map("access_token", UUID.randomUUID().toString().replace("-", ""), "expires_in", 7200, "refresh_token",
+		return Http.map("access_token", UUID.randomUUID().toString().replace("-", ""), "expires_in", 7200, "refresh_token",
 				UUID.randomUUID().toString().replace("-", ""), "openid", openId, "scope", "snsapi_userinfo");
 	}
 
@@ -231,7 +231,7 @@ public class AccountServer implements HttpHandler {
 			if (!s(p, "email").isEmpty()) {
 				user.put("email", s(p, "email"));
 			}
-			return ok(map("update_user_name", rename));
+			return ok(Http.map("update_user_name", rename));
 		case "POST /account/username/validation":
 			return ok(find(s(p, "user_name")) == null);
 		case "POST /account/email/validation":
@@ -262,7 +262,7 @@ public class AccountServer implements HttpHandler {
 			List<Object> bound = new ArrayList<Object>();
 			for (Map.Entry<String, Long> e : bindings.entrySet()) {
 				if (e.getValue().equals(id)) {
-					bound.add(map("third_party", Integer.parseInt(e.getKey().split(":")[0])));
+					bound.add(Http.map("third_party", Integer.parseInt(e.getKey().split(":")[0])));
 				}
 			}
 			return ok(bound);
@@ -298,7 +298,7 @@ public class AccountServer implements HttpHandler {
 			if (user == null) {
 				throw new Refusal(10002, "no such account");
 			}
-			return ok(map("valid_token", issue(validTokens, user), "email", user.get("email"), "mobile", user.get("mobile"), "user_name", user.get("user_name")));
+			return ok(Http.map("valid_token", issue(validTokens, user), "email", user.get("email"), "mobile", user.get("mobile"), "user_name", user.get("user_name")));
 		case "POST /account/resetpassword/email":
 			byValidToken(p);
 			return ok(null);
@@ -315,7 +315,7 @@ public class AccountServer implements HttpHandler {
 			user.put("password", s(p, "new_password"));
 			return ok(signIn(user));
 		case "GET /access_token/transfer/":
-			return ok(map("club_auth_cookie", issue(cookies, auth(token))));
+			return ok(Http.map("club_auth_cookie", issue(cookies, auth(token))));
 		case "POST /access_token/convert/": {
 			Long id = cookies.get(s(p, "club_auth_cookie"));
 			if (id == null) {
@@ -335,7 +335,7 @@ public class AccountServer implements HttpHandler {
 				throw new Refusal(50000, "refresh token not valid");
 			}
 			Map<String, Object> signed = signIn(users.get(id));
-			return ok(map("access_token", signed.get("access_token"), "refresh_token", signed.get("refresh_token"), "expire_in", signed.get("expire_in")));
+			return ok(Http.map("access_token", signed.get("access_token"), "refresh_token", signed.get("refresh_token"), "expire_in", signed.get("expire_in")));
 		}
 		case "GET /user/basic_info":
 			return ok(visible(auth(token)));
@@ -375,7 +375,7 @@ public class AccountServer implements HttpHandler {
 
 	private Map<String, Object> newUser(String name, boolean guest) {
 		long id = nextId++;
-		Map<String, Object> user = map("user_id", id, "user_name", name, "is_guest", guest, "email", "", "mobile", "", "password", "");
+		Map<String, Object> user = Http.map("user_id", id, "user_name", name, "is_guest", guest, "email", "", "mobile", "", "password", "");
 		users.put(id, user);
 		return user;
 	}
@@ -447,15 +447,7 @@ public class AccountServer implements HttpHandler {
 	}
 
 	private static Map<String, Object> reply(int status, String message, Object data) {
-		return map("status", status, "message", message, "data", data);
-	}
-
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return map;
+		return Http.map("status", status, "message", message, "data", data);
 	}
 
 	private static String s(Map<String, Object> p, String key) {

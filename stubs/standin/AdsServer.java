@@ -60,11 +60,7 @@ public class AdsServer implements HttpHandler {
 
 	/** An item from field names and values, e.g. item("title", "T", "action_type", 1). */
 	public static Map<String, Object> item(Object... fields) {
-		Map<String, Object> item = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < fields.length; i += 2) {
-			item.put((String) fields[i], fields[i + 1]);
-		}
-		return item;
+		return Http.map(fields);
 	}
 
 	/** Keeps an image of one colour (a PNG) under the name, and gives its URL. */

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Http {
@@ -39,5 +40,13 @@ public class Http {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** A map of the keys and values given in turn, in their order (a JSON object of a reply). */
+	public static Map<String, Object> map(Object... kv) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			map.put((String) kv[i], kv[i + 1]);
+		return map;
 	}
 }

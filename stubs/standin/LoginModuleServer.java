@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -97,7 +96,7 @@ public class LoginModuleServer implements HttpHandler {
 		try {
 			reply = exchange.getRequestURI().getPath().endsWith("/mobile.ashx") ? social(p) : act(p);
 		} catch (Refusal r) {
-			reply = map("code", r.code, "message", r.getMessage(), "data", "");
+			reply = Http.map("code", r.code, "message", r.getMessage(), "data", "");
 		}
 		Http.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes("UTF-8"));
 	}
@@ -158,7 +157,7 @@ public class LoginModuleServer implements HttpHandler {
 			user.username = s(p, "username");
 			return ok("");
 		} else if (act.equals("check_bind_mobile")) {
-			return ok(map("mobile", existing(s(p, "userid")).mobile));
+			return ok(Http.map("mobile", existing(s(p, "userid")).mobile));
 		} else if (act.equals("get_email")) {
 			user = existing(s(p, "userid"));
 			if (user.email.isEmpty()) {
@@ -189,27 +188,27 @@ public class LoginModuleServer implements HttpHandler {
 	private Object social(Map<String, String> p) {
 		String key = s(p, "plat") + ":" + s(p, "uid");
 		if (s(p, "uid").isEmpty()) {
-			return map("ret", 2, "msg", "uid is missing");
+			return Http.map("ret", 2, "msg", "uid is missing");
 		}
 		if (p.containsKey("username")) {
 			User user = user(s(p, "username"));
 			if (user == null || !user.password.equals(s(p, "password"))) {
-				return map("ret", 1, "msg", "用户名或密码错误");
+				return Http.map("ret", 1, "msg", "用户名或密码错误");
 			}
 			bindings.put(key, user);
 		}
 		User user = bindings.get(key);
 		if (user == null) {
-			return map("ret", 1, "msg", "未绑定账号");
+			return Http.map("ret", 1, "msg", "未绑定账号");
 		}
 		signedIn(user);
-		return map("ret", 0, "msg", "", "data", map("uid", user.id, "uname", user.username, "token", user.token,
+		return Http.map("ret", 0, "msg", "", "data", Http.map("uid", user.id, "uname", user.username, "token", user.token,
 				"sso_token", SecurityUtils.MD5.get32MD5String(user.token)));
 	}
 
 	private Map<String, Object> signedIn(User user) {
 		user.token = UUID.randomUUID().toString().replace("-", "");
-		return map("user", map("userid", String.valueOf(user.id), "username", user.username), "token", user.token,
+		return Http.map("user", Http.map("userid", String.valueOf(user.id), "username", user.username), "token", user.token,
 				"sso_token", SecurityUtils.MD5.get32MD5String(user.token));
 	}
 
@@ -262,15 +261,7 @@ public class LoginModuleServer implements HttpHandler {
 	}
 
 	private static Map<String, Object> ok(Object data) {
-		return map("code", "0", "message", "", "data", data);
-	}
-
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
+		return Http.map("code", "0", "message", "", "data", data);
 	}
 
 	private static String s(Map<String, String> p, String key) {
