@@ -40,7 +40,7 @@ import java.util.List;
  * click:id/NAME, with #N for the N-th match, longclick:..., back, wait:MS, type:id/NAME=TEXT where
  * {sms:MOBILE} is the last SMS code the sign-in stand-in sent there, server:ACCOUNT to print what
  * the sign-in stand-in holds for it), and after each step saves target/start-N.png and prints the
- * texts on the screen. The gallery, camera and crop apps answer as standin/DeviceApps does.
+ * texts on the screen. The device is on Wi-Fi; its gallery, camera and crop apps answer as standin/DeviceApps does.
  * pulldown:... and pullup:... drag on a view to refresh, hold:...=MS holds a finger on a view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,7 @@ public class Start {
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StandIns.up(RuntimeEnvironment.getApplication());
+		device(RuntimeEnvironment.getApplication());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
 		Intent intent = intent();
 		launch(intent);
@@ -68,6 +69,24 @@ public class Start {
 				report(step.trim());
 			}
 		}
+	}
+
+	/**
+	 * The start's device: on Wi-Fi, with a camera app (answered as standin/DeviceApps does) and the
+	 * media scanner through which the host hands the camera its output file.
+	 */
+	public static void device(android.app.Application app) throws Exception {
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
+		ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+		Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+		android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		capture.addCategory(Intent.CATEGORY_DEFAULT);
+		Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+		Robolectric.setupContentProvider(DeviceApps.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
 	}
 
 	/** Puts windows in touch mode, where a field that lets go of focus does not take it back, as on a device. */

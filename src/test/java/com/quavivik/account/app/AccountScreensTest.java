@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 import standin.AccountServer;
 import standin.DeviceApps;
 import standin.StandIns;
+import standin.Start;
 
 /** The account screens, opened as the app opens them, against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +200,31 @@ public class AccountScreensTest {
 		Bitmap uploaded = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
 		assertEquals(200, uploaded.getWidth());
 		assertEquals(200, uploaded.getHeight());
+	}
+
+	@Test
+	public void changesTheAvatarWithTheCameraWhenTheDeviceHasOne() throws Exception {
+		MyAccountActivity screen = myAccount();
+		clickRow(screen, s(R.string.my_account_label_avatar));
+		Activity choose = next(screen);
+		click(choose, R.id.take_photo);
+		assertEquals(s(R.string.pic_no_camera), ShadowToast.getTextOfLatestToast());
+		assertTrue(choose.isFinishing());
+
+		Start.device(RuntimeEnvironment.getApplication());
+		clickRow(screen, s(R.string.my_account_label_avatar));
+		choose = next(screen);
+		click(choose, R.id.take_photo);
+		Intent capture = shadowOf(choose).getNextStartedActivity();
+		shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, DeviceApps.answer(choose, capture));
+		Intent crop = shadowOf(choose).getNextStartedActivity();
+		shadowOf(choose).receiveResult(crop, Activity.RESULT_OK, DeviceApps.answer(choose, crop));
+		toast(s(R.string.msg_modify_avatar_success));
+		byte[] avatar = server.avatar(lily.getUserId());
+		Bitmap uploaded = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
+		assertEquals(200, uploaded.getWidth());
+		// the camera's photo (orange), not the gallery's (blue)
+		assertTrue(android.graphics.Color.red(uploaded.getPixel(5, 5)) > android.graphics.Color.blue(uploaded.getPixel(5, 5)));
 	}
 
 	@Test
