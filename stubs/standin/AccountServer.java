@@ -260,10 +260,8 @@ public class AccountServer implements HttpHandler {
 		case "GET /thirdparty": {
 			Object id = auth(token).get("user_id");
 			List<Object> bound = new ArrayList<Object>();
-			for (Map.Entry<String, Long> e : bindings.entrySet()) {
-				if (e.getValue().equals(id)) {
-					bound.add(Http.map("third_party", Integer.parseInt(e.getKey().split(":")[0])));
-				}
+			for (String key : bindings((Long) id)) {
+				bound.add(Http.map("third_party", Integer.parseInt(key.split(":")[0])));
 			}
 			return ok(bound);
 		}

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,30 +76,22 @@ public class AdsServer implements HttpHandler {
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		byte[] body;
+		String type;
 		int status = 200;
 		if (path.startsWith("/v1/img/")) {
 			body = images.get(path.substring("/v1/img/".length()));
-			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			type = "image/png";
 			if (body == null) {
 				body = new byte[0];
 				status = 404;
 			}
 		} else {
-			String query = exchange.getRequestURI().getRawQuery();
-			String id = "";
-			for (String pair : (query == null ? "" : query).split("&")) {
-				if (pair.startsWith("ad_id=")) {
-					id = URLDecoder.decode(pair.substring(6), "UTF-8");
-				}
-			}
+			String id = Http.form(exchange.getRequestURI().getRawQuery(), new HashMap<String, String>()).getOrDefault("ad_id", "");
 			asked.add(id);
-			Map<String, Object> reply = new LinkedHashMap<String, Object>();
-			reply.put("status", 0);
-			reply.put("message", "ok");
-			reply.put("data", ads.containsKey(id) ? Arrays.asList(ads.get(id)) : new ArrayList<Object>());
-			body = new Gson().toJson(reply).getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			body = new Gson().toJson(Http.map("status", 0, "message", "ok",
+					"data", ads.containsKey(id) ? Arrays.asList(ads.get(id)) : new ArrayList<Object>())).getBytes("UTF-8");
+			type = "application/json; charset=utf-8";
 		}
-		Http.send(exchange, status, null, body);
+		Http.send(exchange, status, type, body);
 	}
 }

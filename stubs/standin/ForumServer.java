@@ -139,7 +139,7 @@ public class ForumServer implements HttpHandler {
 		} else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
 			Http.send(exchange, 200, path.endsWith(".amr") ? "audio/amr" : "image/png", files.get(path.substring(7)));
 		} else if (path.equals("/build")) {
-			Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+			Map<String, String> q = Http.form(exchange.getRequestURI().getRawQuery(), new HashMap<String, String>());
 			exchange.getResponseHeaders().add("Set-Cookie", "forum_token=" + q.get("token") + "; Path=/");
 			exchange.getResponseHeaders().add("Location", q.get("url"));
 			Http.send(exchange, 302, "text/html; charset=utf-8", new byte[0]);
@@ -177,11 +177,11 @@ public class ForumServer implements HttpHandler {
 			if (bannerImg == null) {
 				throw new Refusal(101, "没有横幅");
 			}
-			return ok(map("data", map("img", bannerImg, "url", bannerUrl)));
+			return ok(Http.map("data", Http.map("img", bannerImg, "url", bannerUrl)));
 		case "/boards":
 			List<Object> list = new ArrayList<Object>();
 			for (Map.Entry<String, String> b : boards.entrySet()) {
-				list.add(map("BoardID", b.getKey(), "Title", b.getValue()));
+				list.add(Http.map("BoardID", b.getKey(), "Title", b.getValue()));
 			}
 			return ok(list);
 		case "/rate":
@@ -202,7 +202,7 @@ public class ForumServer implements HttpHandler {
 			r.audio = s(p, "AudioPath");
 			r.audioTime = String.valueOf((long) n(p, "AudioTime"));
 			t.replies.add(r);
-			return ok(map("PostID", r.id));
+			return ok(Http.map("PostID", r.id));
 		case "/reply/inner":
 			name = auth(p);
 			t = existing(p);
@@ -211,7 +211,7 @@ public class ForumServer implements HttpHandler {
 					Reply inner = reply(p, name);
 					inner.parentId = (int) n(p, "ParentID");
 					post.inner.add(inner);
-					return ok(map("PostID", inner.id));
+					return ok(Http.map("PostID", inner.id));
 				}
 			}
 			throw new Refusal(104, "回复不存在");
@@ -225,7 +225,7 @@ public class ForumServer implements HttpHandler {
 			}
 			t = add((long) n(p, "UserID"), name, (int) n(p, "BoardID"), s(p, "Title"), s(p, "Content"),
 					blankToNull(s(p, "ImgPath")), blankToNull(s(p, "AudioPath")), String.valueOf((long) n(p, "AudioTime")));
-			return ok(map("TopicID", String.valueOf(t.id)));
+			return ok(Http.map("TopicID", String.valueOf(t.id)));
 		default:
 			throw new Refusal(404, "no such call");
 		}
@@ -251,13 +251,13 @@ public class ForumServer implements HttpHandler {
 		for (Topic t : page == 1 ? pinned : new ArrayList<Topic>()) {
 			top.add(item(t, userId));
 		}
-		return ok(map("data", data.isEmpty() ? null : data, "topData", top.isEmpty() ? null : top, "totalCount", pinned.size() + rest.size()));
+		return ok(Http.map("data", data.isEmpty() ? null : data, "topData", top.isEmpty() ? null : top, "totalCount", pinned.size() + rest.size()));
 	}
 
 	private Map<String, Object> item(Topic t, long userId) {
 		Reply last = t.replies.isEmpty() ? null : t.replies.get(t.replies.size() - 1);
 		String summary = t.content.length() > 100 ? t.content.substring(0, 100) : t.content;
-		return map("TopicID", String.valueOf(t.id), "Title", t.title, "Summary", summary, "IsTop", String.valueOf(t.top),
+		return Http.map("TopicID", String.valueOf(t.id), "Title", t.title, "Summary", summary, "IsTop", String.valueOf(t.top),
 				"IsBest", String.valueOf(t.best), "IsHot", String.valueOf(t.hot), "BoardID", String.valueOf(t.board),
 				"ReplyNum", String.valueOf(t.replies.size()), "LastReplyUserID", String.valueOf(last == null ? t.userId : last.userId),
 				"LastReplyUserName", last == null ? t.userName : last.userName,
@@ -361,17 +361,7 @@ public class ForumServer implements HttpHandler {
 	}
 
 	private static Map<String, Object> reply(int status, String msg, Object data) {
-		return map("status", status, "msg", msg, "data", data);
-	}
-
-	private static Map<String, Object> map(Object... kv) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			if (kv[i + 1] != null) {
-				map.put((String) kv[i], kv[i + 1]);
-			}
-		}
-		return map;
+		return Http.map("status", status, "msg", msg, "data", data);
 	}
 
 	private static String s(Map<String, Object> p, String key) {
@@ -406,17 +396,6 @@ public class ForumServer implements HttpHandler {
 
 	private static String esc(String text) {
 		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> q = new HashMap<String, String>();
-		for (String pair : (raw == null ? "" : raw).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				q.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
-			}
-		}
-		return q;
 	}
 
 	private static class Refusal extends RuntimeException {

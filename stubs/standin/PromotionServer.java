@@ -66,11 +66,7 @@ public class PromotionServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> q = new HashMap<String, String>();
-		String query = exchange.getRequestURI().getQuery();
-		for (String pair : (query == null ? "" : query).split("&"))
-			if (pair.indexOf('=') > 0)
-				q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		Map<String, String> q = Http.form(exchange.getRequestURI().getRawQuery(), new HashMap<String, String>());
 		int status = 200;
 		String type = "application/json";
 		Object answer;
@@ -78,7 +74,7 @@ public class PromotionServer implements HttpHandler {
 			Map<String, Object> value = new LinkedHashMap<String, Object>();
 			value.put("HasUpdate", published != null && published.compareTo(q.get("datetime")) > 0);
 			value.put("ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			answer = one("Value", value);
+			answer = Http.map("Value", value);
 		} else if (path.equals("/v2/internal/contentapps/recommend/books")) {
 			Map<String, String> headers = new LinkedHashMap<String, String>();
 			for (String name : new String[] { "Access-Token", "Server-Token", "Server-Timestamp" })
@@ -86,10 +82,10 @@ public class PromotionServer implements HttpHandler {
 			bookRequests.add(headers);
 			String stamp = headers.get("Server-Timestamp");
 			if (stamp != null && SecurityUtils.SHA1.encrypt(SALT + stamp).equals(headers.get("Server-Token"))) {
-				answer = one("data", books);
+				answer = Http.map("data", books);
 			} else {
 				status = 401;
-				answer = one("data", null);
+				answer = Http.map("data", null);
 			}
 		} else if (path.equals("/zt/app/contentApp/Default.aspx") && q.containsKey("token")) {
 			type = "text/html; charset=utf-8";
@@ -103,15 +99,9 @@ public class PromotionServer implements HttpHandler {
 			}
 		} else {
 			status = 404;
-			answer = one("data", null);
+			answer = Http.map("data", null);
 		}
 		Http.send(exchange, status, type, (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes("UTF-8"));
-	}
-
-	private static Map<String, Object> one(String key, Object value) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		map.put(key, value);
-		return map;
 	}
 
 	/** The hex AES token of the More page's URL, in clear. */

@@ -71,8 +71,7 @@ public class UploadServer implements HttpHandler {
 			json = "{\"status\":0,\"message\":\"success\",\"data\":{\"url\":\"http://"
 					+ exchange.getRequestHeaders().getFirst("Host") + "/" + name + "\"}}";
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		Http.send(exchange, 200, null, json.getBytes("UTF-8"));
+		Http.send(exchange, 200, "application/json; charset=utf-8", json.getBytes("UTF-8"));
 	}
 
 	private static int indexOf(byte[] data, byte[] part, int from) {

@@ -82,10 +82,11 @@ public class Start {
 		Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(wifi);
 		ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-		Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+		org.robolectric.shadows.ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
+		packages.addActivityIfNotPresent(camera);
 		android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		capture.addCategory(Intent.CATEGORY_DEFAULT);
-		Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+		packages.addIntentFilterForActivity(camera, capture);
 		Robolectric.setupContentProvider(DeviceApps.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
 	}
 
@@ -251,7 +252,7 @@ public class Start {
 	}
 
 	/** Holds a finger on the view for that many milliseconds. */
-	private static void hold(View view, long ms) throws InterruptedException {
+	public static void hold(View view, long ms) throws InterruptedException {
 		long down = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Thread.sleep(ms);

@@ -8,9 +8,7 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
 	public static boolean isNetWorkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return type(context) != -1;
 	}
 
 	/** The active network's type: 10 for Wi-Fi, ConnectivityManager's type for any other, -1 with none. */

@@ -197,7 +197,6 @@ public class LibraryTest {
 		out.write("[00:01.00]not what the reader wrote\n");
 		out.close();
 		openList();
-		library.flipper.getChildAt(1).findViewById(R.id.lesson_list);
 		ListView list = (ListView) library.flipper.getChildAt(1).findViewById(R.id.lesson_list);
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import standin.AccountServer;
 import standin.ForumServer;
@@ -94,14 +93,6 @@ public class ForumTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSLanguageReplyFragmentActivity.class)
 				.putExtra("key_reply_topicid", String.valueOf(id));
 		return Robolectric.buildActivity(BBSLanguageReplyFragmentActivity.class, intent).setup().get();
-	}
-
-	private static void hold(View view, long ms) throws InterruptedException {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Thread.sleep(ms);
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private BBSActivity cover() throws Exception {
@@ -248,9 +239,9 @@ public class ForumTest {
 		Start.touchMode();
 		page.findViewById(R.id.record_voice_control).performClick();
 		assertTrue(page.findViewById(R.id.record_view_voice_bt).isShown());
-		hold(page.findViewById(R.id.record_view_voice_bt), 1000);
+		Start.hold(page.findViewById(R.id.record_view_voice_bt), 1000);
 		assertEquals("录音时间太短", toast());
-		hold(page.findViewById(R.id.record_view_voice_bt), 2500);
+		Start.hold(page.findViewById(R.id.record_view_voice_bt), 2500);
 		assertTrue(new File(BBSUtil.getRecordPath()).exists());
 		page.findViewById(R.id.custom_input_done).performClick();
 		waitFor(() -> topic.replies.size() == 3);

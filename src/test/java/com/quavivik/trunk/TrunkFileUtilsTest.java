@@ -9,18 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.hj.nce.LibraryTest;
 import com.quavivik.interfaces.CheckLessonPermissionCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrunkFileUtilsTest {
@@ -57,10 +56,7 @@ public class TrunkFileUtilsTest {
 				answers.add(lessonId + ":" + permissionCode);
 			}
 		});
-		for (int i = 0; i < 200 && answers.isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		LibraryTest.waitFor(() -> !answers.isEmpty());
 		assertEquals("[5:" + TrunkFileUtils.TUNKFILE_ERROR_TOKEN_EMPTY + "]", answers.toString());
 		assertEquals(TrunkFileUtils.TUNKFILE_ERROR_TOKEN_EMPTY, lastBroadcastCode());
 		assertTrue(TrunkFileUtils.getTrunkFile(app, "").endsWith("/-1.tuk"));

@@ -2,8 +2,6 @@ package com.quavivik.account.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -14,7 +12,7 @@ import com.quavivik.account.R;
  * 带清除按钮的输入框: while it has focus and text, a clear mark shows at its end; a tap on the mark
  * empties the field.
  */
-public class ClearEditText extends EditText implements TextWatcher {
+public class ClearEditText extends EditText {
 
 	private Drawable mClearDrawable;
 
@@ -30,7 +28,6 @@ public class ClearEditText extends EditText implements TextWatcher {
 		super(context, attrs, defStyle);
 		mClearDrawable = getResources().getDrawable(R.drawable.account_clear);
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-		addTextChangedListener(this);
 		showClear(false);
 	}
 
@@ -55,17 +52,10 @@ public class ClearEditText extends EditText implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	protected void onTextChanged(CharSequence s, int start, int before, int count) {
+		// also called by TextView's constructor, before the clear mark is made
 		if (mClearDrawable != null) {
 			showClear(hasFocus() && s.length() > 0);
 		}
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
+import com.hj.nce.LibraryTest;
 import com.quavivik.social.sdk.weibo.openapi.models.AbsDataObject;
 import com.quavivik.social.sdk.weibo.openapi.models.GroupTag;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -16,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.WeiboServer;
 
@@ -39,10 +38,7 @@ public class LogoutAPITest {
 				answers.add("error " + e.getMessage());
 			}
 		});
-		for (int i = 0; i < 200 && answers.size() < count; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		LibraryTest.waitFor(() -> answers.size() >= count);
 		assertEquals(count, answers.size());
 	}
 
