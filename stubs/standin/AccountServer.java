@@ -21,7 +21,8 @@ import java.util.UUID;
  * which the code uses when -Dquavivik.env is ENV_ALPHA or ENV_BETA). Accounts, tokens, passport cookies
  * and SMS codes live in memory; every reply is {"status": 0 or an error code, "message", "data"}.
  * Status 50000 means the access token is not (or no longer) valid. It also answers, on their own
- * hosts, the avatar upload (upload.account.example: the picture kept per user, "ok" or "fail") and
+ * hosts, the avatar upload (upload.account.example: the picture kept per user, "ok" or "fail", and
+ * served at the user info's "avatar" address, /avatar/USER_ID.jpg, 404 before any upload) and
  * WeChat's server (https://api.weixin.qq.com: one-time codes for the WeChat app, changed for tokens).
  */
 public class AccountServer implements HttpHandler {
@@ -50,6 +51,16 @@ public class AccountServer implements HttpHandler {
 		upload.createContext("/api/upload_avatar_for_api.aspx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				send(exchange, "text/plain", uploadAvatar(exchange));
+			}
+		});
+		upload.createContext("/avatar/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] picture = avatarAt(exchange.getRequestURI().getPath().substring("/avatar/".length()));
+				if (picture == null) {
+					Http.send(exchange, 404, "text/plain; charset=utf-8", "no avatar".getBytes("UTF-8"));
+				} else {
+					Http.send(exchange, 200, "image/jpeg", picture);
+				}
 			}
 		});
 		upload.start();
@@ -106,6 +117,11 @@ public class AccountServer implements HttpHandler {
 	/** The avatar last uploaded for a user, or null. */
 	public synchronized byte[] avatar(long userId) {
 		return avatars.get(userId);
+	}
+
+	/** The picture at /avatar/USER_ID.jpg on the upload host (the user info's "avatar"), or null. */
+	private synchronized byte[] avatarAt(String name) {
+		return name.matches("\\d+\\.jpg") ? avatar(Long.valueOf(name.substring(0, name.length() - 4))) : null;
 	}
 
 	/** The social accounts bound to a user, as "platform:open id". */
@@ -373,7 +389,8 @@ public class AccountServer implements HttpHandler {
 
 	private Map<String, Object> newUser(String name, boolean guest) {
 		long id = nextId++;
-		Map<String, Object> user = Http.map("user_id", id, "user_name", name, "is_guest", guest, "email", "", "mobile", "", "password", "");
+		Map<String, Object> user = Http.map("user_id", id, "user_name", name, "is_guest", guest, "email", "", "mobile", "", "password", "",
+				"avatar", "http://upload.account.example/avatar/" + id + ".jpg");
 		users.put(id, user);
 		return user;
 	}

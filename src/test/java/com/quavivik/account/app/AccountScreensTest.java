@@ -12,9 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -221,10 +224,18 @@ public class AccountScreensTest {
 		shadowOf(choose).receiveResult(crop, Activity.RESULT_OK, DeviceApps.answer(choose, crop));
 		toast(s(R.string.msg_modify_avatar_success));
 		byte[] avatar = server.avatar(lily.getUserId());
-		Bitmap uploaded = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
+		final Bitmap uploaded = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
 		assertEquals(200, uploaded.getWidth());
 		// the camera's photo (orange), not the gallery's (blue)
 		assertTrue(android.graphics.Color.red(uploaded.getPixel(5, 5)) > android.graphics.Color.blue(uploaded.getPixel(5, 5)));
+		// and the 头像 row shows it, loaded from the user info's avatar address
+		final ImageView avatarRow = (ImageView) screen.findViewById(R.id.my_account_list_item_avatar);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable shown = avatarRow.getDrawable();
+				return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(5, 5) == uploaded.getPixel(5, 5);
+			}
+		});
 	}
 
 	@Test
