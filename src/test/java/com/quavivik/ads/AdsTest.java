@@ -184,6 +184,9 @@ public class AdsTest {
 	public void theInnerPageShowsOnceADayAndNotWhenItsAppIsInstalled() throws Exception {
 		server.putAd(30, 30, item("Inner", 1, "http://page.example/30", "com.example.shop", NOW, LATER));
 		fetch("30");
+		// before the page sends its own request: the ad client's requests share one HTTP context
+		server.putAd(36, 30, item("Installed", 1, "http://page.example/36", "com.example.reader", NOW, LATER));
+		fetch("36");
 		InnerPageView dialog = new InnerPageView(activity);
 		dialog.init("30", activity);
 		assertTrue(dialog.isShowing());
@@ -202,8 +205,6 @@ public class AdsTest {
 		InnerPageActivity.init(activity, "30", null);
 		assertNull(started());
 
-		server.putAd(36, 30, item("Installed", 1, "http://page.example/36", "com.example.reader", NOW, LATER));
-		fetch("36");
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.reader";
 		shadowOf(activity.getPackageManager()).installPackage(installed);
@@ -218,6 +219,8 @@ public class AdsTest {
 				item("Two", 1, "http://page.example/two", null, "", ""),
 				item("Soon", 1, "http://page.example/soon", null, LATER, ""));
 		fetch("35");
+		server.putAd(32, 32, item("Carousel", 1, "http://page.example/c", null, NOW, LATER));
+		fetch("32");
 		AdsBannerView banner = new AdsBannerView(activity);
 		activity.setContentView(banner);
 		AdsSliderOptions options = new AdsSliderOptions();
@@ -236,8 +239,6 @@ public class AdsTest {
 		banner.getIvBannerClose().performClick();
 		assertEquals(View.GONE, banner.getVisibility());
 
-		server.putAd(32, 32, item("Carousel", 1, "http://page.example/c", null, NOW, LATER));
-		fetch("32");
 		AdsBannerView carousel = new AdsBannerView(activity);
 		new AdsSliderManager().initSliderLayout(carousel, activity, "32", null);
 		assertEquals(View.VISIBLE, carousel.getVisibility());

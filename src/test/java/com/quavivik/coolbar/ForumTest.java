@@ -61,6 +61,8 @@ public class ForumTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// the list an earlier test left in the cover's cache would stand in for the server's answer
+		new File(com.quavivik.coolbar.config.Config.APP_ROOT_PATH, "BBS_ALL.txt").delete();
 		Field account = AccountManager.class.getDeclaredField("sInstance");
 		account.setAccessible(true);
 		account.set(null, null);
@@ -230,8 +232,9 @@ public class ForumTest {
 		});
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		((TextView) page.findViewById(R.id.custom_input_text)).setText("Look at this");
+		ShadowToast.reset();
 		page.findViewById(R.id.custom_input_done).performClick();
-		waitFor(() -> topic.replies.size() == 2);
+		waitFor(() -> topic.replies.size() == 2 && "回复成功".equals(toast()));
 		String img = topic.replies.get(1).img;
 		assertTrue(img, img.startsWith("http://api.forum.example/files/"));
 		assertEquals("Look at this", topic.replies.get(1).content);
@@ -259,7 +262,7 @@ public class ForumTest {
 		ShadowLooper.idleMainLooper();
 		((TextView) page.findViewById(R.id.custom_input_text)).setText("About lesson thirteen");
 		page.findViewById(R.id.custom_input_done).performClick();
-		waitFor(() -> topic.replies.size() == 1);
+		waitFor(() -> topic.replies.size() == 1 && "回复成功".equals(toast()));
 
 		bridge.exec("STPlugin", "STPostReply", "[\"13\",\"" + topic.replies.get(0).id + "\",\"0\",\"lily\"]", "2");
 		ShadowLooper.idleMainLooper();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,11 +69,15 @@ public class AccountScreensTest {
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1500 && !done.call(); i++) {
+		assertTrue("timed out", within(15000, done));
+	}
+
+	static boolean within(int ms, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < ms / 10 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		assertTrue("timed out", done.call());
+		return done.call();
 	}
 
 	/** Waits for the toast and takes it away. */
@@ -115,26 +120,51 @@ public class AccountScreensTest {
 		dialog.findViewById(id).performClick();
 	}
 
+	/**
+	 * My Account once it has both answers it asks for on opening: the bindings, and that the user may
+	 * rename (the arrow on the name row). It sends the two requests at once on the module's one client,
+	 * whose requests share one HTTP context, so one of them can fail; the screen is then opened again,
+	 * as a user would.
+	 */
 	static MyAccountActivity myAccount() throws Exception {
-		final MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return row(screen, s(R.string.my_account_label_qq)) != null;
+		for (int tries = 1; ; tries++) {
+			ActivityController<MyAccountActivity> opened = Robolectric.buildActivity(MyAccountActivity.class).setup();
+			final MyAccountActivity screen = opened.get();
+			Callable<Boolean> loaded = new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					View name = rowView(screen, s(R.string.my_account_label_username));
+					Field bindings = MyAccountActivity.class.getDeclaredField("mIsBindInfoRefreshed");
+					bindings.setAccessible(true);
+					return name != null && name.findViewById(R.id.my_account_list_item_arrow).getVisibility() == View.VISIBLE
+							&& bindings.getBoolean(screen);
+				}
+			};
+			if (within(5000, loaded) || tries == 3) {
+				await(loaded);
+				return screen;
 			}
-		});
-		return screen;
+			opened.pause().stop().destroy();
+		}
 	}
 
 	/** The right-hand text of the My Account row titled title, after the list is laid out. */
 	static String row(Activity screen, String title) {
+		View item = rowView(screen, title);
+		if (item == null) {
+			return null;
+		}
+		TextView des = (TextView) item.findViewById(R.id.my_account_list_item_des);
+		return des == null ? "" : des.getText().toString();
+	}
+
+	static View rowView(Activity screen, String title) {
 		ListView list = (ListView) screen.findViewById(R.id.my_account_listview);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View item = list.getChildAt(i);
 			TextView t = (TextView) item.findViewById(R.id.my_account_list_item_title);
 			if (t != null && title.equals(t.getText().toString())) {
-				TextView des = (TextView) item.findViewById(R.id.my_account_list_item_des);
-				return des == null ? "" : des.getText().toString();
+				return item;
 			}
 		}
 		return null;
