@@ -1,6 +1,8 @@
 // Stand-in: the sign-in server of the account SDK (accounts, tokens, SMS codes), the avatar upload host and WeChat's server.
 package standin;
 
+import static standin.Http.s;
+
 import com.google.gson.Gson;
 import com.quavivik.common.util.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -463,11 +465,6 @@ public class AccountServer implements HttpHandler {
 
 	private static Map<String, Object> reply(int status, String message, Object data) {
 		return Http.map("status", status, "message", message, "data", data);
-	}
-
-	private static String s(Map<String, Object> p, String key) {
-		Object value = p.get(key);
-		return value == null ? "" : value.toString();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,8 @@
 // Stand-in: the forum server of com.quavivik.coolbar on api.forum.example (BBSUtil's addresses): topics, replies, likes, boards, banner, uploads and the sign-on, topic and "my" pages, kept in memory.
 package standin;
 
+import static standin.Http.s;
+
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -362,11 +364,6 @@ public class ForumServer implements HttpHandler {
 
 	private static Map<String, Object> reply(int status, String msg, Object data) {
 		return Http.map("status", status, "msg", msg, "data", data);
-	}
-
-	private static String s(Map<String, Object> p, String key) {
-		Object value = p.get(key);
-		return value == null ? "" : value.toString();
 	}
 
 	private static double n(Map<String, Object> p, String key) {

@@ -1,4 +1,4 @@
-// Stand-in: what the stand-in servers share: a request's body and form fields, and the reply.
+// Stand-in: what the stand-in servers share: a request's body, form fields and field text, and the reply.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +40,12 @@ public class Http {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** A request field as text, "" when it is missing. */
+	public static String s(Map<String, ?> p, String key) {
+		Object value = p.get(key);
+		return value == null ? "" : value.toString();
 	}
 
 	/** A map of the keys and values given in turn, in their order (a JSON object of a reply). */

@@ -1,6 +1,8 @@
 // Stand-in: the old login module's sign-in server (https://app.example: the signed act API and the social handler).
 package standin;
 
+import static standin.Http.s;
+
 import com.google.gson.Gson;
 import com.quavivik.common.util.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -262,11 +264,6 @@ public class LoginModuleServer implements HttpHandler {
 
 	private static Map<String, Object> ok(Object data) {
 		return Http.map("code", "0", "message", "", "data", data);
-	}
-
-	private static String s(Map<String, String> p, String key) {
-		String value = p.get(key);
-		return value == null ? "" : value;
 	}
 
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {

@@ -127,14 +127,14 @@ public class AccountScreensTest {
 	 * as a user would.
 	 */
 	static MyAccountActivity myAccount() throws Exception {
+		final Field bindings = MyAccountActivity.class.getDeclaredField("mIsBindInfoRefreshed");
+		bindings.setAccessible(true);
 		for (int tries = 1; ; tries++) {
 			ActivityController<MyAccountActivity> opened = Robolectric.buildActivity(MyAccountActivity.class).setup();
 			final MyAccountActivity screen = opened.get();
 			Callable<Boolean> loaded = new Callable<Boolean>() {
 				public Boolean call() throws Exception {
 					View name = rowView(screen, s(R.string.my_account_label_username));
-					Field bindings = MyAccountActivity.class.getDeclaredField("mIsBindInfoRefreshed");
-					bindings.setAccessible(true);
 					return name != null && name.findViewById(R.id.my_account_list_item_arrow).getVisibility() == View.VISIBLE
 							&& bindings.getBoolean(screen);
 				}
