@@ -129,6 +129,10 @@ public class ExplorerView extends RelativeLayout {
 
 			public void onClick(View v) {
 
+				// A press while a walker is still running is ignored, so only one walker uses temp
+				// and the "不是" button always resumes the walker that asked.
+				if (search != null && search.t.isAlive())
+					return;
 				searchProgress.setVisibility(View.VISIBLE);
 				// Each press starts a new walker thread; the constructor starts it at once.
 				search = new searchThread();
@@ -323,8 +327,8 @@ public class ExplorerView extends RelativeLayout {
 	 */
 	private class searchThread implements Runnable {
 		/**
-		 * Starts true and is only ever cleared, so after the first rejection later matches no
-		 * longer wait for an answer.
+		 * Cleared by resume and set again by the walker once awake, so every match waits for its
+		 * own answer.
 		 */
 		boolean suspend = true;
 		Thread t = new Thread(this);
@@ -373,6 +377,7 @@ public class ExplorerView extends RelativeLayout {
 							while (suspend) {
 								wait();
 							}
+							suspend = true;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -435,6 +440,9 @@ public class ExplorerView extends RelativeLayout {
 						+ temp.getName()
 						+ context.getResources().getString(
 								R.string.isItRight));
+				// Only the two buttons close the question, so the waiting walker always gets an
+				// answer and a later search press is not ignored.
+				builder.setCancelable(false);
 				builder.show();
 				break;
 			case BEFORE_SEARCH:
