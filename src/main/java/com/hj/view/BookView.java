@@ -566,13 +566,14 @@ public class BookView implements OnClickListener {
 			if (context.lessonlist == null) {
 				context.lessonlist = new LessonList(context);
 			}
-			// On both failure paths the progress dialog is never dismissed and stays visible.
 			if (!Check.checkSDcard()) {
 				Toast.makeText(context, R.string.conNotFindSDCard, 1000)
 						.show();
+				progressDialog.dismiss();
 			} else if (Data.getList().size() == 0) {
 				Toast.makeText(context, R.string.listFileDamaged, 1000)
 						.show();
+				progressDialog.dismiss();
 			} else {
 				context.lessonlist.setData(Data.getList());
 				context.lessonlist.getView().setTag(Integer.valueOf(1));
