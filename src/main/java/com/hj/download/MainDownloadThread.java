@@ -56,6 +56,13 @@ public class MainDownloadThread implements Runnable {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A failed download carries what -1 and its text instead of a mode.
+			if (msg.what == -1) {
+				parent.connectFailed();
+				Toast.makeText(context, msg.getData().getString("error"),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch ((Mode) msg.obj) {
 			case makeSure:
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -70,7 +77,11 @@ public class MainDownloadThread implements Runnable {
 				builder.setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								choose = false;
+								// Wakes the download thread, which then sees choose and ends.
+								synchronized (MainDownloadThread.this) {
+									choose = false;
+									MainDownloadThread.this.notify();
+								}
 								parent.getParent().clearSelect();
 								parent.setMode("unready");
 								dialog.dismiss();
@@ -82,6 +93,8 @@ public class MainDownloadThread implements Runnable {
 				DecimalFormat df = new DecimalFormat("########.00 ");
 				sizeM = Double.parseDouble(df.format(sizeM));// 四舍五入
 				builder.setMessage("该文件的大小为 " + sizeM + "M，立即下载？");
+				// Only the two buttons close it, so the waiting download thread always gets an answer.
+				builder.setCancelable(false);
 				builder.show();
 				break;
 			case connectFailed:
@@ -162,15 +175,16 @@ public class MainDownloadThread implements Runnable {
 		synchronized (this) {
 			try {
 				while (suspend) {
-					// choose is only rechecked after a wakeup, so cancelling alone does not end
-					// this wait.
+					// Cancel clears choose and wakes this wait, which then ends the thread.
 					if (choose == false) {// 不下载
 						return;
 					}
 					wait();
 				}
 			} catch (InterruptedException e) {
+				// pause() interrupts the wait: the thread ends without downloading.
 				e.printStackTrace();
+				return;
 			}
 		}
 		try {
@@ -189,6 +203,7 @@ public class MainDownloadThread implements Runnable {
 			Message msg = new Message();
 			msg.what = -1;
 			msg.getData().putString("error", "下载失败");
+			handler.sendMessage(msg);
 		}
 	}
 
