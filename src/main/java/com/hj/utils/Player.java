@@ -23,6 +23,7 @@ public class Player implements MediaPlayer.OnCompletionListener{
 
 	private Timer timer = new Timer();
 	private boolean firsttime = true;
+	private boolean ticking = false;
 	private LyricList list;
 	private SeekBar mySeekBar;
 	
@@ -81,13 +82,21 @@ public class Player implements MediaPlayer.OnCompletionListener{
 				
 	            list.setTotalTime(min + ":" + sec);
 			} catch (IllegalStateException e) {
+				// A source that cannot be prepared is not started; firsttime stays set, so play()
+				// prepares again, as after the next setFile.
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-            // Ticks once per second starting immediately. The task posts to the handler so the
-            // seek bar and lyrics are updated on the handler's thread.
-            timer.schedule(timetask, 0, 1000);
+            // Ticks once per second starting immediately, and keeps ticking for every later
+            // source. The task posts to the handler so the seek bar and lyrics are updated on the
+            // handler's thread.
+            if (!ticking) {
+                timer.schedule(timetask, 0, 1000);
+                ticking = true;
+            }
             firsttime = false;
 		}
 		
