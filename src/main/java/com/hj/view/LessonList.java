@@ -110,6 +110,11 @@ public class LessonList {
 		}
 
 		protected void onPostExecute(Integer result) {
+			// A lesson whose file could not be read (see LyricList.loadData) stays on this list.
+			if (lyriclist.article == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			lyriclist.setData();
 			library.flipper.addView(lyriclist);
 			library.flipper.showNext();

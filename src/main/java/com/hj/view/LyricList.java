@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -73,7 +72,10 @@ public class LyricList extends LinearLayout {
 	private LyricAdapter lrcAdapter;
 	private TextView trans;
 	private StringBuilder data;
-	private Article article;
+	/**
+	 * Stays null when the first load fails, which LessonList checks before showing this view.
+	 */
+	Article article;
 	private int textSize;
 	private int align;
 	private int lineSpacing;
@@ -423,7 +425,7 @@ public class LyricList extends LinearLayout {
 	public void initExercise() {
 		if (exerciseFlipper != null)
 			workspace.removeView(exerciseFlipper);
-		exercise = null;
+		exerciseViews = null;
 		exerciseFlipper = null;
 		exercises = article.getExercise();
 		if (ownExercise) {
@@ -666,17 +668,19 @@ public class LyricList extends LinearLayout {
 		try {
 			article = new Article(filename);
 		} catch (FileNotFoundException e) {
-			// This runs inside GetArticle's background thread, which has no Looper, so one is
-			// prepared before the Toast can be shown.
-			Looper.prepare();
-			Toast.makeText(context, "文件被损坏，请重新导入。", Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// This runs off the UI thread (GetArticle, or LessonList's task that builds this
+			// view), so the Toast is shown through the UI thread.
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "文件被损坏，请重新导入。", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return 0;
 		} catch (IOException e) {
 			return 0;
 		}
-		if (article.getExercise().size() == 0)
-			ownExercise = false;
+		ownExercise = article.getExercise().size() != 0;
 		// The bilingual text begins with two blank lines, and each entry is "n. original", a blank
 		// line, the translation, and a blank line.
 		data = new StringBuilder("\n\n");
@@ -721,9 +725,15 @@ public class LyricList extends LinearLayout {
 			/**详解**/
 		details.setText(article.getDetail());
 			/**习题**/
-		if (ownExercise)
-			initExercise();
-		else {
+		// initExercise also drops the previous article's exercise screen when this one has none.
+		initExercise();
+		if (ownExercise) {
+			// The tab and its divider come back after an article without exercises removed them.
+			if (exercise.getParent() == null) {
+				selectionLL.addView(lines[3]);
+				selectionLL.addView(exercise);
+			}
+		} else {
 			// Articles without exercises lose the exercise tab and the divider in front of it,
 			// lines[3].
 			selectionLL.removeView(exercise);
@@ -879,8 +889,13 @@ public class LyricList extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (result == 0)
+			// A failed load closes the dialog and leaves the screen; the old article is not
+			// filled in or played again.
+			if (result == 0) {
+				progressDialog.dismiss();
 				goBack();
+				return;
+			}
 			setData();
 			workspace.startAnimation(open);
 			super.onPostExecute(result);
