@@ -401,7 +401,9 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
         
         ArrayList<BBSItemModel> dataList = (ArrayList<BBSItemModel>) JsonMaker
                 .fromJson(mDataJsonString, new TypeToken<ArrayList<BBSItemModel>>(){}.getType());
-        mBBSList.addAll(dataList);
+        if (dataList != null) {
+            mBBSList.addAll(dataList);
+        }
 	}
 	
 	
@@ -501,6 +503,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 					
 					mPullRefreshListView.onRefreshComplete();
 					setPullUpRefreshEnable(false);
+					isDownloading = false;
 
 					break;
 					
@@ -625,6 +628,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 			}
 
 			mPullRefreshListView.onRefreshComplete();
+			isDownloading = false;
 			
 			if (errorId == LOAD_DATA_FAILED) 
 				Toast.makeText(getActivity(), R.string.bbs_net_not_found, Toast.LENGTH_SHORT)
