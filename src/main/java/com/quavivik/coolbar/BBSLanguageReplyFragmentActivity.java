@@ -233,10 +233,10 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			LogUtils.d(TAG, "test--" + result);
 			if (!TextUtils.isEmpty(result) && !result.contains("timeout")) {
 				Hashtable table = CommonParser.parseContent(result);
-				if (table != null && TextUtils.equals(table.get("status").toString(), "100")) {
+				if (table != null && TextUtils.equals(String.valueOf(table.get("status")), "100")) {
 					serverPath = table.get("data").toString();
 				} else if (table != null) {
-					String errorMessage = table.get("msg").toString();
+					String errorMessage = String.valueOf(table.get("msg"));
 					LogUtils.e(TAG, "uploadMedia error = " + errorMessage);
 				}
 			}
@@ -445,12 +445,12 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 				BBSUtil.dismissmProgressDialog();
 			} else {
 				Hashtable backTable = CommonParser.parseContent(result);
-				String backid = backTable.get("status").toString().trim();
+				String backid = backTable == null ? "" : String.valueOf(backTable.get("status")).trim();
 				if (!TextUtils.isEmpty(backid) && TextUtils.equals(backid, "100")) {
 					isReplySuccess = true;
 					handleReplySuccess();
 				} else {
-					String errorMessage = backTable.get("msg").toString();
+					String errorMessage = backTable == null || backTable.get("msg") == null ? "" : backTable.get("msg").toString();
 					if (TextUtils.isEmpty(errorMessage)) {
 						Toast.makeText(
 								mContext,
@@ -524,12 +524,12 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 				BBSUtil.dismissmProgressDialog();
 			} else {
 				Hashtable backTable = CommonParser.parseContent(result);
-				String backid = backTable.get("status").toString().trim();
+				String backid = backTable == null ? "" : String.valueOf(backTable.get("status")).trim();
 				if (!TextUtils.isEmpty(backid) && TextUtils.equals(backid, "100")) {
 					isReplySuccess = true;
 					handleReplySuccess();
 				} else {
-					String errorMessage = backTable.get("msg").toString();
+					String errorMessage = backTable == null || backTable.get("msg") == null ? "" : backTable.get("msg").toString();
 					if (TextUtils.isEmpty(errorMessage)) {
 						Toast.makeText(
 								mContext,
@@ -634,10 +634,10 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The pending flag is cleared only on success. On failure uploadingError makes any
-			// later postReplyExcute call stop with an error instead of sending.
+			// The pending flag is cleared either way. On failure uploadingError makes any later
+			// postReplyExcute call of this attempt stop with an error instead of sending.
+			uploadingImage = false;
 			if (result) {
-				uploadingImage = false;
 				postReplyExcute();
 			} else {
 				uploadingError = true;
@@ -684,8 +684,8 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			uploadingAudio = false;
 			if (result) {
-				uploadingAudio = false;
 				postReplyExcute();
 			} else {
 				uploadingError = true;
