@@ -92,11 +92,14 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
 
         ArrayList<Hashtable<String, String>> tableList = null;
         try {
-            // tableList stays null if the extra is missing or has another type; the loop below
-            // needs a list.
+            // tableList stays null if the extra is missing or has another type; the screen then
+            // shows no tags.
             tableList = (ArrayList<Hashtable<String, String>>) intent.getExtras().get("taglist");
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (tableList == null) {
+            tableList = new ArrayList<Hashtable<String, String>>();
         }
         mTagList = new ArrayList<BBSTagGroupLayout.TagItem>();
         for (Hashtable<String, String> table : tableList) {
@@ -217,6 +220,8 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
             } else {
 
                 BBSUtil.showmProgressDialog(this, getString(R.string.bbs_progress_new_post_send), false);
+                // A failure left over from an earlier attempt would otherwise block this one.
+                uploadingError = false;
 
                 String imgPath = null;
                 // Only the first selected image is uploaded; further paths in the list are
@@ -283,14 +288,14 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
             if (!TextUtils.isEmpty(result) && !result.contains("timeout")) {
                 Hashtable<String, Object> table = CommonParser.parseContent(result);
                 if (table != null) {
-                    String i = table.get("status").toString();
+                    String i = String.valueOf(table.get("status"));
 
                     // The server reports success with status "100"; data then holds the full
                     // server path of the file.
                     if (TextUtils.equals(i, "100")) {
                         serverPath = table.get("data").toString();
                     } else {
-                        String m = table.get("msg").toString();
+                        String m = String.valueOf(table.get("msg"));
                         LogUtils.e(TAG, "uploadMedia error = " + m);
                     }
                 }
@@ -331,10 +336,10 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // Clear this flag before calling postNewPostExcute, or the call would still see an
+            // upload in progress and never post; a failed upload is no longer in progress either.
+            uploadingAudio = false;
             if (result) {
-                // Clear this flag before calling postNewPostExcute, or the call would still see an
-                // upload in progress and never post.
-                uploadingAudio = false;
                 postNewPostExcute();
             } else {
                 // result is false here, so this sets uploadingError to true. The later success
@@ -391,9 +396,9 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // Cleared before the call for the same reason as in the audio task.
+            uploadingImage = false;
             if (result) {
-                // Cleared before the call for the same reason as in the audio task.
-                uploadingImage = false;
                 postNewPostExcute();
             } else {
                 // Same as the audio task: the flag becomes true and blocks the post; the progress
@@ -473,7 +478,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
                 if (backTable == null) {
                     Toast.makeText(mContext, R.string.bbs_progress_new_post_error, Toast.LENGTH_SHORT).show();
                 } else {
-                    String backid = backTable.get("status").toString().trim();
+                    String backid = String.valueOf(backTable.get("status")).trim();
                     // Only status "100" counts as a successful post.
                     if (!TextUtils.isEmpty(backid) && TextUtils.equals(backid, "100")) {
                         isPostSuccess = true;
@@ -500,7 +505,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
                         setResult(103);
                         finish();
                     } else {
-                        String m = backTable.get("msg").toString();
+                        String m = backTable.get("msg") == null ? "" : backTable.get("msg").toString();
                         if (TextUtils.isEmpty(m)) {
                             Toast.makeText(mContext, R.string.bbs_progress_new_post_error, Toast.LENGTH_SHORT).show();
                         } else {

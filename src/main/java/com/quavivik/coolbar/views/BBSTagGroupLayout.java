@@ -61,6 +61,7 @@ public class BBSTagGroupLayout extends LinearLayout {
   public void setContent(List<TagItem> contents) {
       removeAllViews();
       mContentViews.clear();
+      mCheckedID = null;
       // An empty list leaves the layout with no children.
       for (int i = 0; i < contents.size(); i++) {
          String name = contents.get(i).mName;
