@@ -360,9 +360,10 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 
 		// 判断内容是否空
 		if (TextUtils.isEmpty(mBBSSumary)) {
-			// An empty summary still keeps the text view visible when an image is shown.
+			// An empty summary still keeps the text view visible, and empty, when an image is shown.
 			if (isHasImage) {// 没有内容，有图片
 				viewHolder.bbsContentTextView.setVisibility(View.VISIBLE);
+				viewHolder.bbsContentTextView.setText("");
 			} else {// 没有内容，也没有图片
 				viewHolder.bbsContentTextView.setVisibility(View.GONE);
 			}
@@ -750,10 +751,10 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				// The new count is taken from the text view as shown and increased by 1. The model
-				// is updated too, so a later rebind shows the same value.
-				final int rateNumber = Integer.valueOf(mViewHolder.bbsLikeNumTextView
-						.getText().toString());
+				// The new count is taken from the text view as shown (an empty count is 0) and
+				// increased by 1. The model is updated too, so a later rebind shows the same value.
+				final int rateNumber = TextUtils.isEmpty(mViewHolder.bbsLikeNumTextView.getText()) ? 0
+						: Integer.valueOf(mViewHolder.bbsLikeNumTextView.getText().toString());
 				mViewHolder.bbsLikeImageView.setEnabled(false);
 				mBBSItemModelList.get(position).setIsRate(true);
 				mBBSItemModelList.get(position).setRateSum(
