@@ -45,11 +45,14 @@ public class BBSMediaPlayer implements
     }
 
     /**
-     * Each call replaces the static player without releasing the previous one; errors are
-     * swallowed, leaving the field possibly null.
+     * Each call releases the previous player and replaces it; errors are swallowed, leaving the
+     * field possibly null.
      */
     public void InitMediaPlayer() {
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -117,8 +120,8 @@ public class BBSMediaPlayer implements
     }
 
     /**
-     * prepare is synchronous, so onPrepared and playback begin before this returns; the timer
-     * posts to the handler and cannot interrupt it.
+     * Prepares in the background, so this returns at once; onPrepared starts playback, and the
+     * timer stops a load that has not prepared within mLoadTimeOut.
      */
     public void playUrl(String videoUrl) {
         try {
@@ -129,7 +132,7 @@ public class BBSMediaPlayer implements
 
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(videoUrl);
-            mMediaPlayer.prepare();
+            mMediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
