@@ -106,7 +106,8 @@ public class RecordTimeView extends PopupWindow{
 	{
 		// Offsets upward by the anchor height, the popup height and 10 px so the popup sits above
 		// the view instead of below it.
-		showAsDropDown(view, 0, -view.getHeight() - getHeight() - 10);
+		mLinearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		showAsDropDown(view, 0, -view.getHeight() - mLinearLayout.getMeasuredHeight() - 10);
 		startTimeTask();
 	}
    
