@@ -190,6 +190,10 @@ public class BaseCodovaActivity extends CordovaActivity implements View.OnClickL
                 mWebView.setVisibility(View.GONE);
                 mLoadingAnim.setVisibility(View.VISIBLE);
                 mLoadDataFailedView.setVisibility(View.GONE);
+                // Each page start, also one inside the WebView (history, links), begins without the
+                // failure and timeout of an earlier load.
+                mIsLoadFialed = false;
+                mIsTimeOut = false;
                 // 创造超时机会
                 mWebView.postDelayed(checkWebTimeOut, LOADWEBTIMEOUT);
                 onLoadWebStart(view, url);
@@ -233,7 +237,7 @@ public class BaseCodovaActivity extends CordovaActivity implements View.OnClickL
                 for (String needReplace : needReplaceUrls) {
                     // The prefix must match at index 0, not anywhere in the URL. If a rewrite
                     // succeeds, the next prefix is tested against the rewritten URL.
-                    if (myUrl.indexOf( needReplace) == 0) {
+                    if (myUrl != null && myUrl.indexOf( needReplace) == 0) {
                         myUrl = getStUrlFromUrl(myUrl,needReplace);
                     }
                 }
@@ -317,8 +321,7 @@ public class BaseCodovaActivity extends CordovaActivity implements View.OnClickL
             Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Cleared only here, before a real load starts, so a failure sticks until the next
-        // attempt.
+        // Cleared here, before a real load starts, and again at each page start.
         mIsLoadFialed = false;
         if (isReload) {
             mWebView.reload();
