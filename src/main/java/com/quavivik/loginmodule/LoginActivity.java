@@ -249,7 +249,7 @@ public class LoginActivity extends BaseLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        if (mTencent != null && !mTencent.onActivityResult(requestCode, resultCode, data)) {
+        if (mTencent != null && !mTencent.onActivityResult(requestCode, resultCode, data) && requestCode == 3) {
             if (data != null && requestCode != 2 && requestCode == 3) {
                 try {
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();

@@ -88,8 +88,6 @@ public class RegisterEditUsernameDialogActivity extends BaseActivity implements
 					LoginUtils.showToasts(RegisterEditUsernameDialogActivity.this,
 							R.id.contentView, "用户名请符合2-12位英文、数字或汉字");
 				} else {
-					LoginUtils.saveUsernamePreferences(getApplicationContext(),
-							mUsername);
 					updateUsername();
 				}
 			} else {

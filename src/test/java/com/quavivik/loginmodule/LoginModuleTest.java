@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavivik.loginmodule.utils.AppPara;
+import com.quavivik.loginmodule.utils.HttpRequest;
 import com.quavivik.loginmodule.utils.LoginUtils;
 import com.quavivik.social.sdk.SocialSDK;
 import com.weibo.sdk.android.sso.SsoHandler;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.LoginModuleServer;
 
@@ -122,6 +126,7 @@ public class LoginModuleTest {
 		RegisterEditUsernameDialogActivity dialog = Robolectric.buildActivity(RegisterEditUsernameDialogActivity.class, confirm).setup().get();
 		click(dialog, R.id.btnRegisterEditUsernameDialogConfirm);
 		waitFor(() -> "用户名无效或已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(server.user(userid).username, LoginUtils.getUsername(app)); // the refused name is not kept
 		dialog = Robolectric.buildActivity(RegisterEditUsernameDialogActivity.class,
 				confirm.putExtra("username", "lucy")).setup().get();
 		click(dialog, R.id.btnRegisterEditUsernameDialogConfirm);
@@ -192,6 +197,22 @@ public class LoginModuleTest {
 		type(find, R.id.edittextAccount, "nobody");
 		click(find, R.id.btnFindPwdFromMail);
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void httpRequestKeepsTheUrlsQueryAndSendsAnEmptyForm() throws Exception {
+		String url = "https://app.example/outapp/handle/mobile.ashx";
+		Map<String, String> bind = new HashMap<String, String>();
+		bind.put("plat", "qq");
+		bind.put("uid", "q1");
+		bind.put("username", "lily");
+		bind.put("password", server.user("lily").password);
+		assertTrue(HttpRequest.httpByPost2String(url, bind, null, null).contains("\"ret\":0"));
+		Map<String, String> uid = Collections.singletonMap("uid", "q1");
+		assertTrue(HttpRequest.httpByGet2String(url + "?plat=qq", uid, null, null).contains("\"ret\":0"));
+		assertTrue(new String(HttpRequest.httpByGet2Bytes(url + "?plat=qq", uid, null)).contains("\"ret\":0"));
+		assertTrue(HttpRequest.httpByPost2String(url, null, null, null).contains("uid is missing"));
+		assertTrue(new String(HttpRequest.httpByPost2Bytes(url, null, null)).contains("uid is missing"));
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -118,10 +118,9 @@ public class HttpRequest {
 					if (url.indexOf("?") < 0) {
 						url += "?" + tempParams;
 					} else {
-						// When the URL already has a query, everything after "?" is replaced by
-						// the map's parameters, so any query already in the URL is lost. Example:
-						// "a?x=1" with {y:2} becomes "a?y=2".
-						url = url.substring(0,url.indexOf("?")+1) + tempParams;
+						// When the URL already has a query, the map's parameters are appended to it.
+						// Example: "a?x=1" with {y:2} becomes "a?x=1&y=2".
+						url += "&" + tempParams;
 					}
 				}
 				client = getDefaultHttpClient();
@@ -197,9 +196,9 @@ public class HttpRequest {
 					if (url.indexOf("?") < 0) {
 						url += "?" + tempParams;
 					} else {
-						// As in the bytes variant, the map's parameters replace any query already
-						// in the URL; they are not merged with it.
-						url = url.substring(0,url.indexOf("?")+1) + tempParams;
+						// As in the bytes variant, the map's parameters are appended to any query
+						// already in the URL.
+						url += "&" + tempParams;
 					}
 				}
 				client = getDefaultHttpClient();
@@ -241,9 +240,8 @@ public class HttpRequest {
 				request = new HttpPost(url);
 				UrlEncodedFormEntity myEntity = null;
 				if ( paramsCharset != null && !"".equals(paramsCharset) ){
-					// getParamsList returns null for a null or empty map. The form entity is built
-					// from that null here, and any exception it causes is caught below and gives a
-					// null result.
+					// getParamsList returns an empty list for a null or empty map, which sends an
+					// empty form.
 					myEntity = new UrlEncodedFormEntity( getParamsList(mapParams) , paramsCharset);
 				}else{
 					myEntity = new UrlEncodedFormEntity( getParamsList(mapParams) , CHARSET);
@@ -383,10 +381,10 @@ public class HttpRequest {
 	}
 	
 	public static List<NameValuePair> getParamsList(Map<String, String> paramsMap){
-		// Returns null, not an empty list, for a null or empty map. GET callers check for this;
-		// the POST methods pass it on to the form entity.
+		// Returns an empty list for a null or empty map: GET callers then add no query, and the
+		// POST methods send an empty form.
 		if(paramsMap == null || paramsMap.size() == 0){
-			return null;
+			return new ArrayList<NameValuePair>();
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, String> map : paramsMap.entrySet()) {
