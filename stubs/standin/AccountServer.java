@@ -23,8 +23,8 @@ import java.util.UUID;
  * which the code uses when -Dquavivik.env is ENV_ALPHA or ENV_BETA). Accounts, tokens, passport cookies
  * and SMS codes live in memory; every reply is {"status": 0 or an error code, "message", "data"}.
  * Status 50000 means the access token is not (or no longer) valid. It also answers, on their own
- * hosts, the avatar upload (upload.account.example: the picture kept per user, "ok" or "fail", and
- * served at the user info's "avatar" address, /avatar/USER_ID.jpg, 404 before any upload) and
+ * hosts, the avatar upload (https://upload.account.example: the picture kept per user, "ok" or "fail",
+ * and served over http at the user info's "avatar" address, /avatar/USER_ID.jpg, 404 before any upload) and
  * WeChat's server (https://api.weixin.qq.com: one-time codes for the WeChat app, changed for tokens).
  */
 public class AccountServer implements HttpHandler {
@@ -42,7 +42,7 @@ public class AccountServer implements HttpHandler {
 	private final Map<Long, byte[]> avatars = new HashMap<Long, byte[]>();
 	private final Map<String, String> weixinOpenIds = new HashMap<String, String>();
 	private final Map<String, String> weixinCodes = new HashMap<String, String>();
-	private final HttpServer upload;
+	private final HttpServer upload, uploadTls;
 	private final HttpServer weixin;
 
 	private AccountServer() throws IOException {
@@ -50,7 +50,8 @@ public class AccountServer implements HttpHandler {
 		server.createContext("/v1.1/", this);
 		server.start();
 		upload = HttpServer.create(new InetSocketAddress(Hosts.map("upload.account.example"), 80), 0);
-		upload.createContext("/api/upload_avatar_for_api.aspx", new HttpHandler() {
+		uploadTls = Tls.server("upload.account.example");
+		uploadTls.createContext("/api/upload_avatar_for_api.aspx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				send(exchange, "text/plain", uploadAvatar(exchange));
 			}
@@ -66,6 +67,7 @@ public class AccountServer implements HttpHandler {
 			}
 		});
 		upload.start();
+		uploadTls.start();
 		weixin = Tls.server("api.weixin.qq.com");
 		weixin.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
@@ -82,6 +84,7 @@ public class AccountServer implements HttpHandler {
 	public void stop() {
 		server.stop(0);
 		upload.stop(0);
+		uploadTls.stop(0);
 		weixin.stop(0);
 	}
 

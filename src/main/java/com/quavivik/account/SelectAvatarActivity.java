@@ -71,6 +71,18 @@ public class SelectAvatarActivity extends Activity {
         choose_from_gallery.setOnClickListener(myOnClickListener);
         take_photo.setOnClickListener(myOnClickListener);
 
+        //相机或裁剪在前台时本界面可能被系统回收，重建时取回两个文件
+        if (savedInstanceState != null) {
+            tempAvatarUri = savedInstanceState.getParcelable("tempAvatarUri");
+            outAvatarUri = savedInstanceState.getParcelable("outAvatarUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempAvatarUri", tempAvatarUri);
+        outState.putParcelable("outAvatarUri", outAvatarUri);
     }
 
     public static void start(Context context) {

@@ -35,10 +35,14 @@ import java.util.HashMap;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -86,7 +90,7 @@ public class AccountAPI
     
     public static final String PATH_ACCESS_TOKEN_CONVERT = "/access_token/convert/";
     private static final String PATH_BASE_USER_INFO = "/user/basic_info";
-    private static final String MODIFY_AVATAR_UTL = "http://upload.account.example/api/upload_avatar_for_api.aspx?userid=%s";
+    private static final String MODIFY_AVATAR_UTL = "https://upload.account.example/api/upload_avatar_for_api.aspx?userid=%s";
 
     private static final String PATH_MODIFY_NICKNAME = "/account/nickname";
     private static final String PATH_REFRESH_TOKEN = "/refresh_token";
@@ -758,7 +762,10 @@ public class AccountAPI
                     HttpConnectionParams.setConnectionTimeout(params, 10000);
                     HttpConnectionParams.setSoTimeout(params, 10000);
                     String url = String.format(MODIFY_AVATAR_UTL, userId);
-                    HttpClient httpClient = new DefaultHttpClient(params);
+                    // https as the platform's own SSLSocketFactory (the older socket-factory form) serves it
+                    SchemeRegistry schemes = new SchemeRegistry();
+                    schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+                    HttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
                     HttpPost httpPost = new HttpPost(url);
 
                     MultipartEntity entity = new MultipartEntity();

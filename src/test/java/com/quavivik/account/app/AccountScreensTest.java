@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.R;
+import com.quavivik.account.SelectAvatarActivity;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.app.password.LoginFindPasswordActivity;
 
@@ -246,10 +247,13 @@ public class AccountScreensTest {
 
 		Start.device(RuntimeEnvironment.getApplication());
 		clickRow(screen, s(R.string.my_account_label_avatar));
-		choose = next(screen);
-		click(choose, R.id.take_photo);
-		Intent capture = shadowOf(choose).getNextStartedActivity();
-		shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, DeviceApps.answer(choose, capture));
+		ActivityController<SelectAvatarActivity> opened = Robolectric.buildActivity(SelectAvatarActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		click(opened.get(), R.id.take_photo);
+		Intent capture = shadowOf(opened.get()).getNextStartedActivity();
+		// the system takes the screen down while the camera is in front, and makes it anew for the result
+		choose = opened.recreate().get();
+		shadowOf(choose).callOnActivityResult(SelectAvatarActivity.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, DeviceApps.answer(choose, capture));
 		Intent crop = shadowOf(choose).getNextStartedActivity();
 		shadowOf(choose).receiveResult(crop, Activity.RESULT_OK, DeviceApps.answer(choose, crop));
 		toast(s(R.string.msg_modify_avatar_success));
