@@ -191,10 +191,12 @@ public class SocialLoginManager {
 						int ret = baseAccountRequestData.getCode();
 						if(ret == 0 && mIBindResultListener != null){
 							ToastUtils.show(mActivity, R.string.bindfail_tryagain);
-							mIBindResultListener.onBindFail(loginInfo.platformValue);
 						}
 						else{
 							ToastUtils.show(mActivity, baseAccountRequestData.getMessage());
+						}
+						if (mIBindResultListener != null) {
+							mIBindResultListener.onBindFail(loginInfo.platformValue);
 						}
 						
 						biUtils.addExtData("result", "fail").addExtData("return_code", String.valueOf(baseAccountRequestData.getCode())).commit();

@@ -219,6 +219,15 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void aRefusedBindTellsTheScreen() throws Exception {
+		MyAccountActivity screen = myAccount();
+		AccountManager.instance().setUserToken("expired");
+		clickRow(screen, s(R.string.my_account_label_qq));
+		toast(s(R.string.bindfail_tryagain));
+		assertEquals(s(R.string.notBinding), row(screen, s(R.string.my_account_label_qq)));
+	}
+
+	@Test
 	public void changesTheAvatarFromTheGallery() throws Exception {
 		MyAccountActivity screen = myAccount();
 		clickRow(screen, s(R.string.my_account_label_avatar));
