@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Bridge exposed to page JavaScript for social login and the loading dialog. It is a process-wide
- * singleton that keeps the first Context it was given.
+ * singleton for the Context it was last given: a caller with another Context gets a new one.
  */
 public class HtmlEvent implements IBindResultListener {
 	
@@ -48,11 +48,11 @@ public class HtmlEvent implements IBindResultListener {
 	private static HtmlEvent sInstance;
 	
 	public static HtmlEvent getInstance(Context context){
-		if(sInstance == null){
+		if(sInstance == null || sInstance.mContext != context){
 			synchronized (HtmlEvent.class) {
-				if(sInstance == null){
-					// The first caller's context is kept for the process lifetime and must be an
-					// Activity, or the constructor's cast throws ClassCastException.
+				if(sInstance == null || sInstance.mContext != context){
+					// The caller's context is kept until a caller with another one comes, and must
+					// be an Activity, or the constructor's cast throws ClassCastException.
 					sInstance = new HtmlEvent(context);
 				}			
 			}

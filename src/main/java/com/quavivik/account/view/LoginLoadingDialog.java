@@ -35,8 +35,9 @@ public class LoginLoadingDialog {
 	 */
 	public void show(Context context) {
 		try {
-			// Every call builds a new dialog and overwrites the stored one. Dismiss the previous
-			// dialog before showing again, or it can no longer be closed from here.
+			// Every call builds a new dialog; the one still shown is dismissed first, so the
+			// stored dialog is always the one on screen.
+			dismiss();
 			mDialog = new Dialog(context,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			mDialog.setContentView(R.layout.login_loading_dialog);

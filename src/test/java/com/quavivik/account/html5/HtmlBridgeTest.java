@@ -3,10 +3,12 @@ package com.quavivik.account.html5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +29,24 @@ public class HtmlBridgeTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		HtmlEvent event = HtmlEvent.getInstance(activity);
 		event.emit("onLoginStart", "{}", null);
+		event.emit("onLoginStart", "{}", null); // a double tap
 		ShadowLooper.idleMainLooper();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		event.emit("onLoginComplete", "{\"state\":\"success\",\"user_name\":\"reader\"}", null);
 		ShadowLooper.idleMainLooper();
-		assertFalse(loading.isShowing());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 
 		event.emit("onSocialLogin", "{\"platform\":\"WeChat\"}", "function(r){}");
 		assertNull(ShadowToast.getTextOfLatestToast()); // WeChat is installed: it is asked, no "not installed"
+
+		// the login page opened again: its dialog is on the new screen
+		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+		HtmlEvent.getInstance(again).emit("onLoginStart", "{}", null);
+		ShadowLooper.idleMainLooper();
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
