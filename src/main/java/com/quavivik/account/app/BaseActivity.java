@@ -47,9 +47,15 @@ public abstract class BaseActivity extends Activity {
 	 * 主题初始化，主题修改在此
 	 */
 	protected void onApplyTheme() {
-		mBackView.setImageResource(AccountTheme.actionBarBackDrawableId);
-		mTitleView.setTextColor(AccountTheme.actionBarTitleColor);
-		mItemView.setTextColor(AccountTheme.actionBarActionColor);
+		if (mBackView != null) {
+			mBackView.setImageResource(AccountTheme.actionBarBackDrawableId);
+		}
+		if (mTitleView != null) {
+			mTitleView.setTextColor(AccountTheme.actionBarTitleColor);
+		}
+		if (mItemView != null) {
+			mItemView.setTextColor(AccountTheme.actionBarActionColor);
+		}
 	}
 
 	/**
@@ -147,8 +153,12 @@ public abstract class BaseActivity extends Activity {
 	protected void setBackVisible(boolean withItem) {
 		// Hiding the back button leaves the title with a start padding so it does not sit against
 		// the edge.
-		mBackView.setVisibility(withItem ? View.VISIBLE : View.GONE);
-		mTitleView.setPadding(withItem ? 0 : (int) getResources().getDimension(R.dimen.defalut_margin_middle), 0, 0, 0);
+		if (mBackView != null) {
+			mBackView.setVisibility(withItem ? View.VISIBLE : View.GONE);
+		}
+		if (mTitleView != null) {
+			mTitleView.setPadding(withItem ? 0 : (int) getResources().getDimension(R.dimen.defalut_margin_middle), 0, 0, 0);
+		}
 	}
 
 	/**

@@ -16,4 +16,7 @@ public class MultiUserInfoResult extends BaseAccountModel{
 	@SerializedName("data")
 	private List<UserInfo> mUserInfos = new ArrayList<UserInfo>();
 
+	public List<UserInfo> getUserInfos() {
+		return mUserInfos;
+	}
 }
