@@ -376,8 +376,12 @@ public class AccountServer implements HttpHandler {
 			}
 			return ok(null);
 		case "POST /account/nickname":
-			auth(token);
-			throw new Refusal(10005, "nick_name missing");
+			user = auth(token);
+			if (s(p, "nick_name").isEmpty()) {
+				throw new Refusal(10005, "nick_name missing");
+			}
+			user.put("nick_name", s(p, "nick_name"));
+			return ok(null);
 		default:
 			throw new Refusal(404, "no such API: " + route);
 		}

@@ -277,10 +277,9 @@ public class AccountManager {
 		AccountAPI.requestGuestAccount(new BaseAPICallback<UserInfoResult>() {
 			@Override
 			public void onRequestSuccess(UserInfoResult result, int statusCode) {
-				// The trial login runs only when a callback is supplied. With a null callback, a
-				// successful guest request is discarded.
+				// The trial login runs whether or not a callback is supplied.
+				AccountManager.instance().loginTrial(context, result.getUserInfo());
 				if (callBack != null) {
-					AccountManager.instance().loginTrial(context, result.getUserInfo());
 					callBack.onRequestSuccess(result, statusCode);
 				}
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,13 +16,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quavivik.account.api.AccountAPI;
+import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.account.utils.OfflineHtml5VersionUtil;
+import com.quavivik.account.utils.ZipHelper;
 import com.quavivik.account.view.CommonDialog;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.framework.api.BaseAPICallback;
+import com.quavivik.framework.preference.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.AccountServer;
 
@@ -183,6 +194,56 @@ public class AccountCoreTest {
 		assertTrue(AccountManager.instance().getUserInfo().isGuest());
 		bridge(web).account_info(null, "info");
 		assertTrue(pageGot(web, "info").contains("\"is_trial\":true"));
+
+		AccountManager.instance().logout(app);
+		AccountManager.instance().loginGuestAccount(app, null); // a guest login that no one waits for
+		await(() -> AccountManager.instance().isLogin());
+	}
+
+	@Test
+	public void theLoginOptionToShowTheCloseButtonShowsIt() throws Exception {
+		WebView web = openLoginPage();
+		AccountManager.instance().setTemporaryOption(new AccountOption.AccountOptionBuilder().setShowCloseButton(true).build());
+		bridge(web).account_getEnvironment(null, "env");
+		assertTrue(pageGot(web, "env").contains("\"hide_closebtn\":false"));
+	}
+
+	@Test
+	public void modifyNickNameSendsTheNameAndToken() throws Exception {
+		final String[] got = new String[1];
+		AccountAPI.modifyNickName("LilyL", passwordLogin("lily", "secret1").getAccessToken(), new BaseAPICallback<BaseAccountModel>() {
+			public void onRequestSuccess(BaseAccountModel result, int statusCode) {
+				got[0] = "ok";
+			}
+
+			public void onRequestFail(BaseAccountModel result, int statusCode) {
+				got[0] = result.getMessage();
+			}
+		});
+		await(() -> got[0] != null);
+		assertEquals("ok", got[0]);
+		assertTrue(server.describe("lily").contains("\"nick_name\":\"LilyL\""));
+	}
+
+	@Test
+	public void offlinePagesComparesVersionsByNumberAndReportsABrokenArchive() throws Exception {
+		PreferenceHelper.putString("login_html_version", "1.10");
+		assertEquals("1.10", OfflineHtml5VersionUtil.getCurrentVersion("1.9"));
+
+		File zip = new File(app.getCacheDir(), "pages.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("login.html"));
+		byte[] page = new byte[8192];
+		new Random(1).nextBytes(page);
+		out.write(page);
+		out.close();
+		byte[] whole = Files.readAllBytes(zip.toPath());
+		Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2)); // a download cut short
+		try {
+			ZipHelper.unZip(zip.getPath(), app.getCacheDir() + "/pages");
+			fail("the cut archive counted as unzipped");
+		} catch (Exception expected) {
+		}
 	}
 
 	@Test

@@ -725,7 +725,9 @@ public class AccountAPI
     public static void modifyNickName(String nickName, String accessToken, BaseAPICallback<BaseAccountModel> callback)
     {
         AccountAPIExecutor executor = new AccountAPIExecutor();
-        AccountRequestWrapper wrapper = new AccountRequestWrapper(new APIPostRequest(getURL(), PATH_MODIFY_NICKNAME));
+        AccountRequestWrapper wrapper = new AccountRequestWrapper(new APIPostRequest(getURL(), PATH_MODIFY_NICKNAME)
+                .addQueryParam(PARAM_NICKNAME, nickName)
+                .setToken(PARAM_ACCESS_TOKEN, accessToken));
         executor.execute(wrapper.getWrappedRequest(), BaseAccountModel.class, callback);
     }
 

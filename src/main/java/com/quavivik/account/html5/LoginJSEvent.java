@@ -137,10 +137,10 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                 isSkipInterest = PreferenceHelper.getBoolean(IS_SKIP_INTEREST, false);
             }
 
-            //CloseButton
+            //CloseButton: true hides it, as the stored preference says (AccountManager.hideCloseButton)
             boolean isSupportCloseButton;
             if (tempAccountOption != null) {
-                isSupportCloseButton = tempAccountOption.isShowCloseButton();
+                isSupportCloseButton = !tempAccountOption.isShowCloseButton();
             } else {
                 isSupportCloseButton = PreferenceHelper.getBoolean(IS_SUPPORT_CLOSE_BUTTON, false);
             }

@@ -74,13 +74,13 @@ public class OfflineHtmlManager {
                             return;
                         }
 
-                        if (mCurrentVersion.compareTo(minVersion) < 0) {
+                        if (OfflineHtml5VersionUtil.compareVersion(mCurrentVersion, minVersion) < 0) {
                             mIsForceUpdate = true;
                             LoadingDialog.getInstance().show(context, false);
                             mDownloadUrl = htmlVersionModel.getData().getDownloadUrl();
                             // 小于最低版本要求，强制更新
                             download(mDownloadUrl, filepath + "/" + mOnLineVersion + ".zip", zipPath + "/" + mOnLineVersion);
-                        } else if (mCurrentVersion.compareTo(mOnLineVersion) < 0) {
+                        } else if (OfflineHtml5VersionUtil.compareVersion(mCurrentVersion, mOnLineVersion) < 0) {
                             String downloadUrl = htmlVersionModel.getData().getDownloadUrl();
                             // 低于线上版本，非强制更新
                             download(downloadUrl, filepath + "/" + mOnLineVersion + ".zip", zipPath + "/" + mOnLineVersion);

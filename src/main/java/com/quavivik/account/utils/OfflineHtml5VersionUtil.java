@@ -36,12 +36,31 @@ public class OfflineHtml5VersionUtil {
      */
     public static String getCurrentVersion(String defaultVersion) {
         String currentVersion = PreferenceHelper.getString("login_html_version", defaultVersion);
-        // This is a plain string comparison, not a numeric one. "1.10" sorts below "1.9", so saved
-        // "1.10" against asset "1.9" returns "1.9". When they are equal, the saved value is
-        // returned.
-        if (defaultVersion.compareTo(currentVersion) <= 0) {
+        // Compared part by part as numbers, so saved "1.10" is newer than asset "1.9". When they
+        // are equal, the saved value is returned.
+        if (compareVersion(defaultVersion, currentVersion) <= 0) {
             return currentVersion;
         }
         return defaultVersion;
+    }
+
+    /**
+     * 比较两个版本号：按"."分段，数字段按数值比较（"1.10"大于"1.9"），其余按字符串比较，缺少的段当作"0"
+     *
+     * @return 小于0、等于0、大于0分别表示version1低于、等于、高于version2
+     */
+    public static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String part1 = i < parts1.length ? parts1[i] : "0";
+            String part2 = i < parts2.length ? parts2[i] : "0";
+            int result = part1.matches("\\d{1,18}") && part2.matches("\\d{1,18}")
+                    ? Long.valueOf(part1).compareTo(Long.valueOf(part2)) : part1.compareTo(part2);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 }

@@ -70,9 +70,10 @@ public class ZipHelper {
 				}
 			}
 		} catch (Exception ex) {
-			// Any failure stops extraction, and the exception is not rethrown. Files written
-			// before the failure stay on disk.
+			// Any failure stops extraction and is passed on to the caller. Files written before
+			// the failure stay on disk.
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			in.close();
 		}
