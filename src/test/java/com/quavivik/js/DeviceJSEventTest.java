@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.js.util.media.MediaPlayHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.Device;
 import standin.UploadServer;
@@ -73,11 +75,25 @@ public class DeviceJSEventTest {
 
 	/** Calls a bridge method as the page would and checks the page's callback got status 0. */
 	private void call(String method) throws Exception {
+		assertEquals(OK, answer(method));
+	}
+
+	/** Calls a bridge method as the page would and gives what the page's callback got, once it came. */
+	private String answer(String method) throws Exception {
 		web.loadUrl("about:blank");
 		ShadowToast.reset();
 		JSEvent.class.getMethod(method, String.class, String.class).invoke(bridge, "{}", "cb");
 		ShadowLooper.idleMainLooper();
-		assertEquals(OK, shadowOf(web).getLastLoadedUrl());
+		waitFor(() -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()));
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** Uploads the clip as the page would and gives the URL the page got. */
+	private String upload() throws Exception {
+		String page = answer("device_uploadAudio");
+		JSONObject result = new JSONObject(page.substring(page.indexOf('{'), page.length() - 1));
+		assertEquals(0, result.getInt("status"));
+		return result.getJSONObject("data").getString("url");
 	}
 
 	private void record() throws Exception {
@@ -119,23 +135,23 @@ public class DeviceJSEventTest {
 		assertFalse(MediaPlayHelper.instance(web.getContext()).isPlaying());
 	}
 
+	/** The page hears of an upload once it is done: the URL it got, or a failure. */
 	@Test
 	public void uploadSendsTheClipAndToastsItsUrl() throws Exception {
 		record();
-		call("device_uploadAudio");
-		String url = waitForToast().substring("上传成功".length());
+		String url = upload();
+		assertEquals("上传成功" + url, ShadowToast.getTextOfLatestToast());
 		assertTrue(url, url.startsWith("http://qa.st.example/files/"));
 		assertArrayEquals(Files.readAllBytes(audio.toPath()), uploads.file(url));
 		uploads.stop();
-		call("device_uploadAudio");
-		assertEquals("上传失败0", waitForToast());
+		assertEquals("javascript:(cb)({\"status\":-1,\"message\":\"fail\",\"data\":{}})", answer("device_uploadAudio"));
+		assertEquals("上传失败0", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static String waitForToast() throws Exception {
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+	private static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -22,30 +22,34 @@ public class DeviceUploadAudioProcessor implements BaseDataProcessor {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/HJApp/audio.amr";
 
-        uploadAudio(context, filePath);
-
-        // The page gets success before the upload finishes; the real outcome is shown only as a
-        // toast.
-        String result = JSONUtil.getInstance().addStatus(0).addMessage("success").build();
-
-        JSEvent.callJSMethod(callback, callbackName, result);
+        // The page hears the outcome once the upload has finished: the file's URL, or a failure.
+        uploadAudio(context, filePath, callbackName, callback);
     }
 
-    private void uploadAudio(Context context, String fileName) {
+    private void uploadAudio(Context context, String fileName, String callbackName, JSCallback callback) {
         UploadAPI.uploadAudio(fileName, new BaseAPICallback<UploadResult>() {
 
             @Override
             public void onRequestSuccess(UploadResult result, int httpStatus) {
                 // The upload URL is reached through getUploadInfo, which is null when the response
-                // has no "data".
+                // has no "data": such a reply gives no URL and counts as a failure.
+                if (result.getUploadInfo() == null) {
+                    onRequestFail(result, httpStatus);
+                    return;
+                }
                 ToastUtils.show(context, "上传成功" + result.getUploadInfo().getUrl());
 
+                String json = JSONUtil.getInstance().addStatus(0).addMessage("success")
+                        .addExtraData("url", result.getUploadInfo().getUrl()).build();
+
+                JSEvent.callJSMethod(callback, callbackName, json);
             }
 
             @Override
             public void onRequestFail(UploadResult result, int httpStatus) {
                 ToastUtils.show(context, "上传失败" + httpStatus);
 
+                JSEvent.callJSMethod(callback, callbackName, JSONUtil.getInstance().addStatus(-1).addMessage("fail").build());
             }
         });
     }
