@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.AccountServer;
 import standin.Device;
 import standin.UploadServer;
 
@@ -131,8 +132,44 @@ public class DeviceJSEventTest {
 	@Test
 	public void playingBeforeAnyRecordingFailsInThePlayer() throws Exception {
 		call("device_startPlay");
-		assertEquals(ShadowMediaPlayer.State.IDLE, Device.Player.last.getState());
+		assertEquals(ShadowMediaPlayer.State.END, Device.Player.last.getState());
 		assertFalse(MediaPlayHelper.instance(web.getContext()).isPlaying());
+	}
+
+	/**
+	 * A url plays from its download: a download that stopPlay replaced plays nothing, a track played
+	 * to its end is completed once, and a server's error page is not kept as the audio.
+	 */
+	@Test
+	public void aUrlPlaysOnlyTheDownloadAskedForAndKeepsNoErrorPage() throws Exception {
+		record();
+		String url = upload();
+		MediaPlayHelper helper = MediaPlayHelper.instance(web.getContext());
+		String missing = "http://upload.account.example/avatar/404.jpg";
+		File cached = new File(MediaPlayHelper.buildAudioFilePath(url)), errorPage = new File(MediaPlayHelper.buildAudioFilePath(missing));
+		cached.delete(); // the cache outlives a run, and the next run's upload gets the same URL
+		errorPage.delete();
+		helper.play(url, null, null, null);
+		helper.stopPlay();
+		waitFor(() -> cached.length() == audio.length());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertFalse(helper.isPlaying());
+
+		int[] completions = { 0 }, error = { 0 };
+		helper.play(url, null, mp -> completions[0]++, null);
+		ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+		AccountServer accounts = AccountServer.start();
+		helper.play(missing, null, null, new MediaPlayHelper.OnPlayErrorListener() {
+			public void onError(int errorType, int errorCode) {
+				error[0] = errorCode;
+			}
+		});
+		waitFor(() -> error[0] != 0);
+		accounts.stop();
+		assertEquals(1, completions[0]);
+		assertEquals(404, error[0]);
+		assertFalse(errorPage.exists());
 	}
 
 	/** The page hears of an upload once it is done: the URL it got, or a failure. */

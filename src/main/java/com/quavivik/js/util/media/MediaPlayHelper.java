@@ -168,6 +168,11 @@ public class MediaPlayHelper
                     {
                         mPlayingPath = "";
                         mPlayStatus = Stopped;
+                        // This completion has run: the next play(String, ...) must not run it again.
+                        if (mPreivousOnCompletionListener == onCompletionListener)
+                        {
+                            mPreivousOnCompletionListener = null;
+                        }
                         if (onCompletionListener != null)
                         {
                             onCompletionListener.onCompletion(mp);
@@ -197,6 +202,9 @@ public class MediaPlayHelper
             catch (IOException e)
             {
                 e.printStackTrace();
+                // The player that could not open the source is released, not kept for a later stop.
+                mMediaPlayer.release();
+                mMediaPlayer = null;
                 mPlayingPath = "";
                 mPlayStatus = Completion;
                 if (onPlayErrorListener != null)
@@ -303,6 +311,13 @@ public class MediaPlayHelper
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file)
                             {
+                                // An error reply's body or a part of the file is no cache.
+                                deleteTargetFile();
+                                // A download that stopPlay or a later play replaced reports nothing.
+                                if (!path.equals(mPlayingPath))
+                                {
+                                    return;
+                                }
                                 // A failed download only sets Completion and leaves mPlayingPath
                                 // set.
                                 mPlayStatus = Completion;
@@ -315,6 +330,11 @@ public class MediaPlayHelper
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, File file)
                             {
+                                // A download that stopPlay or a later play replaced plays nothing.
+                                if (!path.equals(mPlayingPath))
+                                {
+                                    return;
+                                }
                                 playLocal(file, onPreparedListener, onCompletionListener, onPlayErrorListener);
                             }
                         });
