@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * The host's microphone and player for the start and the tests (@Config(shadows = ...)): a recorder
@@ -19,11 +20,28 @@ import java.io.IOException;
  */
 public class Device {
 
-	/** When the recorder stops, its output file holds AMR-NB silence, one 20 ms frame per 20 ms recorded. */
+	/**
+	 * When the recorder stops, its output file holds AMR-NB silence, one 20 ms frame per 20 ms recorded.
+	 * As on a device, prepare opens the output file (no folder for it: an IOException) and a stop
+	 * before the first frame throws.
+	 */
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
 		public static Microphone last;
 		private long started;
+
+		@Override
+		@Implementation
+		protected void prepare() {
+			last = this;
+			try {
+				if (getOutputPath() != null)
+					new RandomAccessFile(getOutputPath(), "rw").close();
+			} catch (IOException e) {
+				Device.<RuntimeException>raise(e);
+			}
+			super.prepare();
+		}
 
 		@Override
 		@Implementation
@@ -36,6 +54,8 @@ public class Device {
 		@Override
 		@Implementation
 		protected void stop() {
+			if (System.currentTimeMillis() - started < 20)
+				throw new RuntimeException("stop failed.");
 			super.stop();
 			byte[] frame = new byte[32];
 			frame[0] = 0x3c;
@@ -62,6 +82,12 @@ public class Device {
 				throw new FileNotFoundException(path);
 			super.setDataSource(path);
 		}
+	}
+
+	/** Throws e, checked or not (MediaRecorder.prepare declares IOException, its shadow nothing). */
+	@SuppressWarnings("unchecked")
+	private static <E extends Throwable> void raise(Throwable e) throws E {
+		throw (E) e;
 	}
 
 	/** The name of a recorder state (ShadowMediaRecorder.STATE_...). */

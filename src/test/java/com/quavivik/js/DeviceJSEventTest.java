@@ -112,6 +112,19 @@ public class DeviceJSEventTest {
 		assertTrue(audio.length() > 6);
 	}
 
+	/** With no folder for the clip, or stopped at once, a recording fails and holds no recorder; the next one works. */
+	@Test
+	public void aFailedRecordingLeavesNoRecorderBehind() throws Exception {
+		audio.getParentFile().delete();
+		call("device_startRecord");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Device.Microphone.last.getState());
+		audio.getParentFile().mkdirs();
+		call("device_startRecord");
+		call("device_stopRecord");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Device.Microphone.last.getState());
+		record();
+	}
+
 	@Test
 	public void playPausesResumesAndStopsTheRecording() throws Exception {
 		record();

@@ -81,18 +81,19 @@ public class AudioRecordHelper
 		// 设置输出音频文件路径和文件名
 		mMediaRecorder.setOutputFile(recordFile.getAbsolutePath());
 
-		// A failed prepare is only logged; start() then still runs on an unprepared recorder and
-		// will throw.
+		// A failed prepare or start is logged and its recorder released, so nothing keeps the
+		// microphone and the next start builds a new one.
 		try
 		{
 			mMediaRecorder.prepare();
+			mMediaRecorder.start();
 		}
-		catch (IOException e)
+		catch (IOException | RuntimeException e)
 		{
 			e.printStackTrace();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
-
-		mMediaRecorder.start();
 	}
 
 	/**
@@ -148,7 +149,16 @@ public class AudioRecordHelper
 	{
 		if (mMediaRecorder != null)
 		{
-			mMediaRecorder.stop();
+			// stop() throws when no audio has arrived yet (a stop right after start); the recorder
+			// is released all the same.
+			try
+			{
+				mMediaRecorder.stop();
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
 			mMediaRecorder = null;
