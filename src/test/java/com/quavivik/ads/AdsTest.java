@@ -301,11 +301,14 @@ public class AdsTest {
 		final int[] dismissed = { 0 };
 		SplashOptions options = new SplashOptions();
 		options.mSplashViewListener = () -> dismissed[0]++;
-		SplashView splash = new SplashView(activity);
+		// from a layout with its colors: the timer's text in the skip button's text color
+		SplashView splash = new SplashView(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.splashDefaultBgColor, "#000000").addAttribute(R.attr.splashDefaultBtnTextColor, "#00ff00").build());
 		splash.setSplashOptions(options);
 		splash.init(activity, "404");
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, splash.getBtnSkip().getVisibility());
+		assertEquals(Color.GREEN, ((TextView) splash.findViewById(R.id.splash_timerview)).getCurrentTextColor());
 		assertEquals(1, dismissed[0]);
 
 		AdsBannerView banner = new AdsBannerView(activity);

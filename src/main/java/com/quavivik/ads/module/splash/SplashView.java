@@ -120,7 +120,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
             mDefaultSplashColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, Color.TRANSPARENT);
             // The -1 defaults act as "not set" markers for initView. Any color that resolves to -1
             // (opaque white) is also treated as unset and skipped.
-            mDefaultTvTimerTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, -1);
+            // The timer's text takes the skip button's text color, not the background it sits on.
+            mDefaultTvTimerTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnTextColor, -1);
             mDefaultTvTimerBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, -1);
             mDefaultBtnSkipBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnSolidColor, -1);
             mDefaultBtnSkipTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnTextColor, -1);
