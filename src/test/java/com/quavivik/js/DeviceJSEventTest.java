@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.js.util.media.MediaPlayHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import standin.AccountServer;
 import standin.Device;
 import standin.UploadServer;
 
@@ -73,11 +76,25 @@ public class DeviceJSEventTest {
 
 	/** Calls a bridge method as the page would and checks the page's callback got status 0. */
 	private void call(String method) throws Exception {
+		assertEquals(OK, answer(method));
+	}
+
+	/** Calls a bridge method as the page would and gives what the page's callback got, once it came. */
+	private String answer(String method) throws Exception {
 		web.loadUrl("about:blank");
 		ShadowToast.reset();
 		JSEvent.class.getMethod(method, String.class, String.class).invoke(bridge, "{}", "cb");
 		ShadowLooper.idleMainLooper();
-		assertEquals(OK, shadowOf(web).getLastLoadedUrl());
+		waitFor(() -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()));
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** Uploads the clip as the page would and gives the URL the page got. */
+	private String upload() throws Exception {
+		String page = answer("device_uploadAudio");
+		JSONObject result = new JSONObject(page.substring(page.indexOf('{'), page.length() - 1));
+		assertEquals(0, result.getInt("status"));
+		return result.getJSONObject("data").getString("url");
 	}
 
 	private void record() throws Exception {
@@ -93,6 +110,19 @@ public class DeviceJSEventTest {
 	public void recordingKeepsTheClipWhereThePageFindsIt() throws Exception {
 		record();
 		assertTrue(audio.length() > 6);
+	}
+
+	/** With no folder for the clip, or stopped at once, a recording fails and holds no recorder; the next one works. */
+	@Test
+	public void aFailedRecordingLeavesNoRecorderBehind() throws Exception {
+		audio.getParentFile().delete();
+		call("device_startRecord");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Device.Microphone.last.getState());
+		audio.getParentFile().mkdirs();
+		call("device_startRecord");
+		call("device_stopRecord");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, Device.Microphone.last.getState());
+		record();
 	}
 
 	@Test
@@ -115,27 +145,63 @@ public class DeviceJSEventTest {
 	@Test
 	public void playingBeforeAnyRecordingFailsInThePlayer() throws Exception {
 		call("device_startPlay");
-		assertEquals(ShadowMediaPlayer.State.IDLE, Device.Player.last.getState());
+		assertEquals(ShadowMediaPlayer.State.END, Device.Player.last.getState());
 		assertFalse(MediaPlayHelper.instance(web.getContext()).isPlaying());
 	}
 
+	/**
+	 * A url plays from its download: a download that stopPlay replaced plays nothing, a track played
+	 * to its end is completed once, and a server's error page is not kept as the audio.
+	 */
+	@Test
+	public void aUrlPlaysOnlyTheDownloadAskedForAndKeepsNoErrorPage() throws Exception {
+		record();
+		String url = upload();
+		MediaPlayHelper helper = MediaPlayHelper.instance(web.getContext());
+		String missing = "http://upload.account.example/avatar/404.jpg";
+		File cached = new File(MediaPlayHelper.buildAudioFilePath(url)), errorPage = new File(MediaPlayHelper.buildAudioFilePath(missing));
+		cached.delete(); // the cache outlives a run, and the next run's upload gets the same URL
+		errorPage.delete();
+		helper.play(url, null, null, null);
+		helper.stopPlay();
+		waitFor(() -> cached.length() == audio.length());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertFalse(helper.isPlaying());
+
+		int[] completions = { 0 }, error = { 0 };
+		helper.play(url, null, mp -> completions[0]++, null);
+		ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+		AccountServer accounts = AccountServer.start();
+		helper.play(missing, null, null, new MediaPlayHelper.OnPlayErrorListener() {
+			public void onError(int errorType, int errorCode) {
+				error[0] = errorCode;
+			}
+		});
+		waitFor(() -> error[0] != 0);
+		accounts.stop();
+		assertEquals(1, completions[0]);
+		assertEquals(404, error[0]);
+		assertFalse(errorPage.exists());
+	}
+
+	/** The page hears of an upload once it is done: the URL it got, or a failure. */
 	@Test
 	public void uploadSendsTheClipAndToastsItsUrl() throws Exception {
 		record();
-		call("device_uploadAudio");
-		String url = waitForToast().substring("上传成功".length());
+		String url = upload();
+		assertEquals("上传成功" + url, ShadowToast.getTextOfLatestToast());
 		assertTrue(url, url.startsWith("http://qa.st.example/files/"));
 		assertArrayEquals(Files.readAllBytes(audio.toPath()), uploads.file(url));
 		uploads.stop();
-		call("device_uploadAudio");
-		assertEquals("上传失败0", waitForToast());
+		assertEquals("javascript:(cb)({\"status\":-1,\"message\":\"fail\",\"data\":{}})", answer("device_uploadAudio"));
+		assertEquals("上传失败0", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static String waitForToast() throws Exception {
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+	private static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 }
