@@ -297,7 +297,7 @@ public class HttpUtil {
             Map<String,String> params = new HashMap<String, String>();
             params.put("loginname", name);
             params.put("password", SecurityUtils.MD5.get32MD5String(pwd));
-            String jsonStr = HttpUtil.httpByPost2String("http://pass.example/signup/api/login.aspx",params,null,null);
+            String jsonStr = HttpUtil.httpByPost2String("https://pass.example/signup/api/login.aspx",params,null,null);
             JSONObject json = new JSONObject(jsonStr);
             if (1 == json.getInt("Success")) {
                 String uid = json.getJSONObject("Result")
