@@ -13,6 +13,7 @@ import com.hj.nce.structure.NCE;
 import com.hj.nce.structure.timelrc;
 import com.hj.nce.utils.BookDB;
 import com.hj.nce.utils.ConstantData;
+import com.hj.nce.utils.HttpUtil;
 import com.hj.nce.utils.LRCUtils;
 
 import org.junit.Test;
@@ -23,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
+import java.util.HashMap;
 import java.util.LinkedList;
 
 import standin.SampleLessons;
+import standin.UploadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -102,6 +105,18 @@ public class DataLayerTest {
 		assertEquals("", lrc.lrclist.get(2).getTranslation());
 		assertEquals("after the lrc part", br.readLine());
 		assertNull(br.readLine());
+	}
+
+	@Test
+	public void aPostWithNoFieldsIsSentAndItsAnswerReturned() throws Exception {
+		UploadServer server = UploadServer.start();
+		try {
+			String url = "http://st.example/outapi/upload", noFile = "{\"status\":1,\"message\":\"no file\"}";
+			assertEquals(noFile, HttpUtil.httpByPost2String(url, null, null, null));
+			assertEquals(noFile, new String(HttpUtil.httpByPost2Bytes(url, new HashMap<String, String>(), "UTF-8"), "UTF-8"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static File listFile(NCE nce) {

@@ -342,7 +342,7 @@ public class HttpUtil {
 
     public static List<NameValuePair> getParamsList(Map<String, String> paramsMap) {
         if (paramsMap == null || paramsMap.size() == 0) {
-            return null;
+            return new ArrayList<NameValuePair>();
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         for (Map.Entry<String, String> map : paramsMap.entrySet()) {
