@@ -64,7 +64,8 @@ public class SchemeActivity extends BaseActivity {
                         String ClassNameValue = paramsStrings[0];
 
                         if(SchemeMap.PATH_WEB.equals(ClassNameValue)){
-                            String queryString = uri.getQueryParameter("url");
+                            // getQueryParameter gives the value decoded, and callWeb decodes what it is given
+                            String queryString = Uri.encode(uri.getQueryParameter("url"));
                             callWeb(queryString);
                         }else{
                             Class<?> className = SchemeMap.getScheme(ClassNameValue);

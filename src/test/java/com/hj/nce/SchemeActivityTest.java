@@ -47,9 +47,9 @@ public class SchemeActivityTest {
 
 	@Test
 	public void aWebLinkOpensTheShelfAndThenThePage() {
-		Intent[] started = open("nce://app/web?url=" + Uri.encode("http://m.learnsite.example/zt/a?b=1&c=2"), 2);
+		Intent[] started = open("nce://app/web?url=" + Uri.encode("http://m.learnsite.example/zt/a?b=1+2&c=100%"), 2);
 		assertEquals(Library.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(Intent.ACTION_VIEW, started[1].getAction());
-		assertEquals("http://m.learnsite.example/zt/a?b=1&c=2", started[1].getDataString());
+		assertEquals("http://m.learnsite.example/zt/a?b=1+2&c=100%", started[1].getDataString());
 	}
 }
