@@ -46,9 +46,8 @@ public class GeneralizeDataProvider {
 		// Observers are never removed, so each call adds another one, and an observer added twice
 		// is kept only once.
 		observable.addObserver(observer);
-		// The pattern uses "hh", so the hour is on a 12-hour clock with no AM/PM marker. For
-		// example, 15:00 is sent as 03.
-		String currentTime = TimeUtils.formatMillsDefault(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss");
+		// The pattern uses "HH", so the hour is on a 24-hour clock. For example, 15:00 is sent as 15.
+		String currentTime = TimeUtils.formatMillsDefault(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 		new GetRequest(context).url(RuntimeConstantData.getClassGeneralizeNewupdateUrl()).addParams("appcode", "nce")
 				.addParams("datetime", currentTime).addParams("op", "HasUpdateInfo")
 				.execute(ClassGeneralize.class, new RestVolleyCallback<ClassGeneralize>() {

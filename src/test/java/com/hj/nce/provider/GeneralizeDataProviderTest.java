@@ -18,11 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.PromotionServer;
 
@@ -57,6 +62,19 @@ public class GeneralizeDataProviderTest {
 		GeneralizeDataProvider.getNewable(RuntimeEnvironment.getApplication(), observer);
 		LibraryTest.waitFor(() -> got.size() == 2);
 		assertFalse(got.get(1).getValue().isHasUpdate());
+
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// a zone where it is now 15:xx, and promotions published a minute ago
+			int utcHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+			TimeZone.setDefault(new SimpleTimeZone(((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+			server.published = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
+			GeneralizeDataProvider.getNewable(RuntimeEnvironment.getApplication(), observer);
+			LibraryTest.waitFor(() -> got.size() == 3);
+			assertFalse(got.get(2).getValue().isHasUpdate());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
