@@ -106,7 +106,9 @@ public class RecommendAdapter extends ArrayAdapter<AppInfo> {
 					context.startActivity(itbilibili);
 				} catch (Exception e) {
 					LogUtils.e("error", e.toString());
-					// Throws ArrayIndexOutOfBoundsException when linkUrl has no "|".
+					// a link with no "|" has no fallback
+					if (linkarray.length < 2)
+						return;
 					Uri uribilibili = Uri.parse(linkarray[1]);
 					Intent itbilibili = new Intent(Intent.ACTION_VIEW,
 							uribilibili);

@@ -1,6 +1,7 @@
 package com.hj.nce.structure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,5 +73,8 @@ public class RecommendAdapterTest {
 		assertEquals("market://details?id=word", open.getDataString());
 		ImageView missing = (ImageView) list.getChildAt(1).findViewById(R.id.recommend_image_icon);
 		assertEquals(R.drawable.hj, shadowOf(missing.getDrawable()).getCreatedFromResId());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		list.getChildAt(1).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
