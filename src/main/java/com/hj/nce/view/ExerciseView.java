@@ -117,9 +117,9 @@ public class ExerciseView implements View.OnClickListener
         
         str = exercise.getTitle().replace("----", "-").replace("---", "-").replace("[br]", "\n");
         // This checks for a "--" in the first six characters and also runs when none is found,
-        // since indexOf then returns -1. The cut at 6 then needs at least six characters, or
-        // substring throws.
-        if (str.indexOf("--") < 6)
+        // since indexOf then returns -1. The cut at 6 needs at least six characters, so a shorter
+        // title is shown as it is.
+        if (str.length() >= 6 && str.indexOf("--") < 6)
         {
             // Every "--" after the sixth character starts a new line, while the head is kept as it
             // is.
