@@ -42,6 +42,7 @@ import java.io.FileWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import standin.SampleLessons;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,11 +133,17 @@ public class LibraryTest {
 		assertEquals(0, lesson.player.mediaplayer.getCurrentPosition());
 
 		app.getSharedPreferences("Settings", 0).edit().putInt("playMode", 1).commit();
+		File amres = new File(ConstantData.resourceRoot + "/amres/NCE1");
+		SampleLessons.writeEncoded(new File(amres, "NCE1012.dat"), false, "[00:00.50]Lesson 23", "*", "*", "*");
+		SampleLessons.writeEncoded(new File(amres, "NCE1001.dat"), false, "[00:00.50]Lesson 1", "*", "*", "*",
+				"@Why?!", "yes|no", "1", "Because.");
 		lesson = openLesson(11);
 		lesson.player.onCompletion(lesson.player.mediaplayer);
 		waitFor(() -> ConstantData.position == 0);
 		final LyricList next = lesson;
 		waitFor(() -> "Lesson 1 NCE1 sample 1".equals(((TextView) next.findViewById(R.id.ly_text)).getText().toString()));
+		View exercise = ((ViewGroup) ((ViewGroup) next.getChildAt(2)).getChildAt(4)).getChildAt(0);
+		assertEquals("1.Why?!", ((TextView) exercise.findViewById(R.id.exercise_title)).getText().toString());
 	}
 
 	@Test

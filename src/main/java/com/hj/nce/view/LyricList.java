@@ -457,8 +457,8 @@ public class LyricList extends LinearLayout {
 			workspace.removeView(exerciseFlipper);
 		}
 		exercises = article.getExercise();
-		// ownExercise is set to false in loadData when an article has no exercises, and that is
-		// the only assignment in this class.
+		// ownExercise is set in loadData from whether the article has exercises, and that is the
+		// only assignment in this class.
 		if (ownExercise) {
 			exerciseFlipper = new MyFlipper(context, null);
 			exerciseFlipper
@@ -640,9 +640,7 @@ public class LyricList extends LinearLayout {
 		} catch (IOException e) {
 			return 0;
 		}
-		if (article.getExercise().size() == 0) {
-			ownExercise = false;
-		}
+		ownExercise = article.getExercise().size() != 0;
 		String detail = article.getDetail();
 		// 标记替换为等长空白，下标与原文保持一致
 		detailSS = new SpannableString(detail.replace("[b]", "   ")
