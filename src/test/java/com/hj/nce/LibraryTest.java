@@ -137,10 +137,13 @@ public class LibraryTest {
 		SampleLessons.writeEncoded(new File(amres, "NCE1012.dat"), false, "[00:00.50]Lesson 23", "*", "*", "*");
 		SampleLessons.writeEncoded(new File(amres, "NCE1001.dat"), false, "[00:00.50]Lesson 1", "*", "*", "*",
 				"@Why?!", "yes|no", "1", "Because.");
-		lesson = openLesson(11);
+		lesson = openLesson(10);
 		lesson.player.onCompletion(lesson.player.mediaplayer);
-		waitFor(() -> ConstantData.position == 0);
 		final LyricList next = lesson;
+		waitFor(() -> "Lesson 12 NCE1 sample 12".equals(((TextView) next.findViewById(R.id.ly_text)).getText().toString()));
+		assertEquals(4, ((ViewGroup) next.getChildAt(2)).getChildCount());
+		next.player.onCompletion(next.player.mediaplayer);
+		waitFor(() -> ConstantData.position == 0);
 		waitFor(() -> "Lesson 1 NCE1 sample 1".equals(((TextView) next.findViewById(R.id.ly_text)).getText().toString()));
 		View exercise = ((ViewGroup) ((ViewGroup) next.getChildAt(2)).getChildAt(4)).getChildAt(0);
 		assertEquals("1.Why?!", ((TextView) exercise.findViewById(R.id.exercise_title)).getText().toString());

@@ -715,9 +715,9 @@ public class LyricList extends LinearLayout {
 			// 设置特色解析
 
 			details.setText(detailSS);
-			// 设置练习
+			// 设置练习; an article without exercises takes away the previous article's page
 
-			if (ownExercise) {
+			if (ownExercise || exerciseFlipper != null) {
 				initExercise();
 			}
 			// Playback resumes automatically only if it was running before the reload.
