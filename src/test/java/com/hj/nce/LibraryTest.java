@@ -212,6 +212,16 @@ public class LibraryTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(library.getString(R.string.fileIsDamaged), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, library.flipper.getDisplayedChild());
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putInt("playMode", 1).commit();
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> library.flipper.getDisplayedChild() == 2);
+		LyricList lesson = (LyricList) library.flipper.getChildAt(2);
+		lesson.findViewById(R.id.media_controler).performClick();
+		lesson.player.onCompletion(lesson.player.mediaplayer);
+		waitFor(() -> library.flipper.getDisplayedChild() == 1);
+		assertNull(lesson.player.mediaplayer);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void openList() throws Exception {

@@ -843,6 +843,8 @@ public class LyricList extends LinearLayout {
 			// A load failure returns to the previous screen.
 			if (result == 0) {
 				goBack();
+				progressDialog.dismiss();
+				return;
 			}
 			setData();
 
