@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hj.nce.structure.NCE;
@@ -120,6 +121,17 @@ public class LibraryTest {
 		assertEquals(9000, lesson.player.mediaplayer.getCurrentPosition());
 		lesson.findViewById(R.id.media_controler).performClick();
 		assertFalse(lesson.player.mediaplayer.isPlaying());
+		SeekBar bar = (SeekBar) lesson.findViewById(R.id.media_seekbar);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		ShadowLooper.idleMainLooper();
+		assertEquals(6000, lesson.player.mediaplayer.getCurrentPosition());
+		assertTrue(lesson.player.mediaplayer.isPlaying());
+
+		LyricList unloaded = new LyricList(library, null);
+		unloaded.initView();
+		bar = (SeekBar) unloaded.findViewById(R.id.media_seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 	}
 
 	@Test

@@ -576,13 +576,18 @@ public class LyricList extends LinearLayout {
 			// 停止被拖动时执行的方法
 			public void onStopTrackingTouch(SeekBar arg0) {
 				// 如果播放器在播放则在该时长进行播放，否则播放并设置start按钮，并播放
+				if (player == null || player.mediaplayer == null) {
+					return;
+				}
 				if (player.mediaplayer.isPlaying()) {
 					player.mediaplayer.seekTo(progress);
 				} else {
 					start.setImageResource(R.drawable.pause);
 					player.play();
 					isPlaying = true;
-					player.mediaplayer.seekTo(progress);
+					// progress follows the bar only while playing; the position is taken from the bar
+					player.mediaplayer.seekTo(arg0.getProgress()
+							* player.mediaplayer.getDuration() / arg0.getMax());
 				}
 			}
 		});
