@@ -127,6 +127,9 @@ public class LibraryTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(6000, lesson.player.mediaplayer.getCurrentPosition());
 		assertTrue(lesson.player.mediaplayer.isPlaying());
+		lesson.player.setArticle(ConstantData.resourceRoot + "/res/NCE1/NCE1001.mp3");
+		lesson.player.play();
+		assertTrue(lesson.player.mediaplayer.isPlaying());
 
 		LyricList unloaded = new LyricList(library, null);
 		unloaded.initView();

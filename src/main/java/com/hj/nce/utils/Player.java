@@ -21,6 +21,7 @@ public class Player implements MediaPlayer.OnCompletionListener {
 	private LyricList list;
 	private Timer timer = new Timer();
 	private boolean firsttime = true;
+	private boolean scheduled = false;
 
 	public Player(SeekBar mySeekBar) {
 		this.mySeekBar = mySeekBar;
@@ -62,7 +63,11 @@ public class Player implements MediaPlayer.OnCompletionListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			timer.schedule(timetask, 0, 1000);
+			// the task runs for every file this player is given, and is scheduled once
+			if (!scheduled) {
+				timer.schedule(timetask, 0, 1000);
+				scheduled = true;
+			}
 			firsttime = false;
 		}
 		mediaplayer.start();
