@@ -60,8 +60,10 @@ public class Player implements MediaPlayer.OnCompletionListener {
 				list.setCurrentTime();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			// the task runs for every file this player is given, and is scheduled once
 			if (!scheduled) {
