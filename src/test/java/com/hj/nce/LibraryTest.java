@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hj.nce.structure.NCE;
@@ -42,6 +43,7 @@ import java.io.FileWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import standin.SampleLessons;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,20 @@ public class LibraryTest {
 		assertEquals(9000, lesson.player.mediaplayer.getCurrentPosition());
 		lesson.findViewById(R.id.media_controler).performClick();
 		assertFalse(lesson.player.mediaplayer.isPlaying());
+		SeekBar bar = (SeekBar) lesson.findViewById(R.id.media_seekbar);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		ShadowLooper.idleMainLooper();
+		assertEquals(6000, lesson.player.mediaplayer.getCurrentPosition());
+		assertTrue(lesson.player.mediaplayer.isPlaying());
+		lesson.player.setArticle(ConstantData.resourceRoot + "/res/NCE1/NCE1001.mp3");
+		lesson.player.play();
+		assertTrue(lesson.player.mediaplayer.isPlaying());
+
+		LyricList unloaded = new LyricList(library, null);
+		unloaded.initView();
+		bar = (SeekBar) unloaded.findViewById(R.id.media_seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 	}
 
 	@Test
@@ -132,11 +148,20 @@ public class LibraryTest {
 		assertEquals(0, lesson.player.mediaplayer.getCurrentPosition());
 
 		app.getSharedPreferences("Settings", 0).edit().putInt("playMode", 1).commit();
-		lesson = openLesson(11);
+		File amres = new File(ConstantData.resourceRoot + "/amres/NCE1");
+		SampleLessons.writeEncoded(new File(amres, "NCE1012.dat"), false, "[00:00.50]Lesson 23", "*", "*", "*");
+		SampleLessons.writeEncoded(new File(amres, "NCE1001.dat"), false, "[00:00.50]Lesson 1", "*", "*", "*",
+				"@Why?!", "yes|no", "1", "Because.");
+		lesson = openLesson(10);
 		lesson.player.onCompletion(lesson.player.mediaplayer);
-		waitFor(() -> ConstantData.position == 0);
 		final LyricList next = lesson;
+		waitFor(() -> "Lesson 12 NCE1 sample 12".equals(((TextView) next.findViewById(R.id.ly_text)).getText().toString()));
+		assertEquals(4, ((ViewGroup) next.getChildAt(2)).getChildCount());
+		next.player.onCompletion(next.player.mediaplayer);
+		waitFor(() -> ConstantData.position == 0);
 		waitFor(() -> "Lesson 1 NCE1 sample 1".equals(((TextView) next.findViewById(R.id.ly_text)).getText().toString()));
+		View exercise = ((ViewGroup) ((ViewGroup) next.getChildAt(2)).getChildAt(4)).getChildAt(0);
+		assertEquals("1.Why?!", ((TextView) exercise.findViewById(R.id.exercise_title)).getText().toString());
 	}
 
 	@Test
@@ -202,6 +227,16 @@ public class LibraryTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(library.getString(R.string.fileIsDamaged), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, library.flipper.getDisplayedChild());
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putInt("playMode", 1).commit();
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> library.flipper.getDisplayedChild() == 2);
+		LyricList lesson = (LyricList) library.flipper.getChildAt(2);
+		lesson.findViewById(R.id.media_controler).performClick();
+		lesson.player.onCompletion(lesson.player.mediaplayer);
+		waitFor(() -> library.flipper.getDisplayedChild() == 1);
+		assertNull(lesson.player.mediaplayer);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void openList() throws Exception {

@@ -297,7 +297,7 @@ public class HttpUtil {
             Map<String,String> params = new HashMap<String, String>();
             params.put("loginname", name);
             params.put("password", SecurityUtils.MD5.get32MD5String(pwd));
-            String jsonStr = HttpUtil.httpByPost2String("http://pass.example/signup/api/login.aspx",params,null,null);
+            String jsonStr = HttpUtil.httpByPost2String("https://pass.example/signup/api/login.aspx",params,null,null);
             JSONObject json = new JSONObject(jsonStr);
             if (1 == json.getInt("Success")) {
                 String uid = json.getJSONObject("Result")
@@ -342,7 +342,7 @@ public class HttpUtil {
 
     public static List<NameValuePair> getParamsList(Map<String, String> paramsMap) {
         if (paramsMap == null || paramsMap.size() == 0) {
-            return null;
+            return new ArrayList<NameValuePair>();
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         for (Map.Entry<String, String> map : paramsMap.entrySet()) {

@@ -21,6 +21,7 @@ public class Player implements MediaPlayer.OnCompletionListener {
 	private LyricList list;
 	private Timer timer = new Timer();
 	private boolean firsttime = true;
+	private boolean scheduled = false;
 
 	public Player(SeekBar mySeekBar) {
 		this.mySeekBar = mySeekBar;
@@ -59,10 +60,16 @@ public class Player implements MediaPlayer.OnCompletionListener {
 				list.setCurrentTime();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			timer.schedule(timetask, 0, 1000);
+			// the task runs for every file this player is given, and is scheduled once
+			if (!scheduled) {
+				timer.schedule(timetask, 0, 1000);
+				scheduled = true;
+			}
 			firsttime = false;
 		}
 		mediaplayer.start();

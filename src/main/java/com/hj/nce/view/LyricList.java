@@ -457,8 +457,8 @@ public class LyricList extends LinearLayout {
 			workspace.removeView(exerciseFlipper);
 		}
 		exercises = article.getExercise();
-		// ownExercise is set to false in loadData when an article has no exercises, and that is
-		// the only assignment in this class.
+		// ownExercise is set in loadData from whether the article has exercises, and that is the
+		// only assignment in this class.
 		if (ownExercise) {
 			exerciseFlipper = new MyFlipper(context, null);
 			exerciseFlipper
@@ -576,13 +576,18 @@ public class LyricList extends LinearLayout {
 			// 停止被拖动时执行的方法
 			public void onStopTrackingTouch(SeekBar arg0) {
 				// 如果播放器在播放则在该时长进行播放，否则播放并设置start按钮，并播放
+				if (player == null || player.mediaplayer == null) {
+					return;
+				}
 				if (player.mediaplayer.isPlaying()) {
 					player.mediaplayer.seekTo(progress);
 				} else {
 					start.setImageResource(R.drawable.pause);
 					player.play();
 					isPlaying = true;
-					player.mediaplayer.seekTo(progress);
+					// progress follows the bar only while playing; the position is taken from the bar
+					player.mediaplayer.seekTo(arg0.getProgress()
+							* player.mediaplayer.getDuration() / arg0.getMax());
 				}
 			}
 		});
@@ -640,9 +645,7 @@ public class LyricList extends LinearLayout {
 		} catch (IOException e) {
 			return 0;
 		}
-		if (article.getExercise().size() == 0) {
-			ownExercise = false;
-		}
+		ownExercise = article.getExercise().size() != 0;
 		String detail = article.getDetail();
 		// 标记替换为等长空白，下标与原文保持一致
 		detailSS = new SpannableString(detail.replace("[b]", "   ")
@@ -717,9 +720,9 @@ public class LyricList extends LinearLayout {
 			// 设置特色解析
 
 			details.setText(detailSS);
-			// 设置练习
+			// 设置练习; an article without exercises takes away the previous article's page
 
-			if (ownExercise) {
+			if (ownExercise || exerciseFlipper != null) {
 				initExercise();
 			}
 			// Playback resumes automatically only if it was running before the reload.
@@ -845,6 +848,8 @@ public class LyricList extends LinearLayout {
 			// A load failure returns to the previous screen.
 			if (result == 0) {
 				goBack();
+				progressDialog.dismiss();
+				return;
 			}
 			setData();
 
