@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import standin.ContentServer;
 import standin.StandIns;
@@ -96,6 +101,23 @@ public class ShelfDownloadTest {
 		cover(2, 1).performClick();
 		LibraryTest.waitFor(() -> app.getString(R.string.connectFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		server.start();
+	}
+
+	@Test
+	public void cancellingTheQuestionEndsTheDownloadsThread() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		cover(2, 0).performClick();
+		AlertDialog ask = dialog();
+		List<Thread> workers = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (!before.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains("MainDownloadThread.run"))
+				workers.add(thread.getKey());
+		assertEquals(1, workers.size());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		workers.get(0).join(2000);
+		assertFalse(workers.get(0).isAlive());
+		assertEquals(R.drawable.book_undownload, drawable(cover(2, 0)));
 	}
 
 	@Test

@@ -85,8 +85,7 @@ public class MainDownloadThread implements Runnable {
 				while (suspend) {
 					if (choose == false)
 						return;
-					// Cancel does not call notify, so the worker sees choose only when it next
-					// wakes.
+					// Cancel clears choose and wakes this wait, which then ends the thread.
 					wait();
 				}
 			} catch (InterruptedException e) {
@@ -200,7 +199,10 @@ public class MainDownloadThread implements Runnable {
 				builder.setNegativeButton(context.getResources().getString(R.string.Cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								choose = false; // 取消此次点击事件，重置状态。
+								synchronized (MainDownloadThread.this) {
+									choose = false; // 取消此次点击事件，重置状态。
+									MainDownloadThread.this.notify();
+								}
 								parent.setMode("unready");
 								dialog.dismiss();
 							}
@@ -246,7 +248,10 @@ public class MainDownloadThread implements Runnable {
 					amdownbuilder.setNegativeButton(context.getResources().getString(R.string.Cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									choose = false;
+									synchronized (MainDownloadThread.this) {
+										choose = false;
+										MainDownloadThread.this.notify();
+									}
 									PrefUtil.putAmdialog(false, context);
 									PrefUtil.putAllowAmdownLoad(false, context);
 									Toast.makeText(context,"美音下载默认关闭!如要打开,请到菜单中进行设置。" , Toast.LENGTH_SHORT).show();
