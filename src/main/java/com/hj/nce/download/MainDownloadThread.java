@@ -124,6 +124,13 @@ public class MainDownloadThread implements Runnable {
 		notify();
 	}
 	/**
+	 * 取消下载：唤醒等待中的线程，它见到 choose 后结束
+	 */
+	private synchronized void cancel() {
+		choose = false;
+		notify();
+	}
+	/**
 	 * Clearing downer and downthread makes a second call a no-op.
 	 */
 	public void pause() {
@@ -199,10 +206,7 @@ public class MainDownloadThread implements Runnable {
 				builder.setNegativeButton(context.getResources().getString(R.string.Cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								synchronized (MainDownloadThread.this) {
-									choose = false; // 取消此次点击事件，重置状态。
-									MainDownloadThread.this.notify();
-								}
+								MainDownloadThread.this.cancel(); // 取消此次点击事件，重置状态。
 								parent.setMode("unready");
 								dialog.dismiss();
 							}
@@ -248,10 +252,7 @@ public class MainDownloadThread implements Runnable {
 					amdownbuilder.setNegativeButton(context.getResources().getString(R.string.Cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									synchronized (MainDownloadThread.this) {
-										choose = false;
-										MainDownloadThread.this.notify();
-									}
+									MainDownloadThread.this.cancel();
 									PrefUtil.putAmdialog(false, context);
 									PrefUtil.putAllowAmdownLoad(false, context);
 									Toast.makeText(context,"美音下载默认关闭!如要打开,请到菜单中进行设置。" , Toast.LENGTH_SHORT).show();
