@@ -437,8 +437,7 @@ public class HttpRequest {
 	    // doc above says.
 	    int type = 1;
 	    try {
-	      // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-	      ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService("connectivity");
+	      ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	      if (cm == null) {
 	        type = 0;
 	        return type;
