@@ -138,7 +138,7 @@ public class RegisterByPhoneFragment extends Fragment implements
 		}
 		if (v.getId() == R.id.textViewChangeRegisterToMail) {
 			if (mOnChangeFragmentListener != null) {
-				mOnChangeFragmentListener.onFragmentChanged(10002);
+				mOnChangeFragmentListener.onFragmentChanged(RegisterActivity.FRAGMENT_MAIL);
 			}
 		}
 		if (v.getId() == R.id.ivBack) {
