@@ -251,16 +251,16 @@ public class RegisterByMailFragment extends Fragment implements
                     String message = jsonObject.getString("message");
 
                     if (TextUtils.equals(code, "0")) {
-                        JSONObject jsonObject2 = jsonObject
+                        JSONObject data = jsonObject
                                 .getJSONObject("data");
-                        JSONObject jsonObject3 = jsonObject2
+                        JSONObject user = data
                                 .getJSONObject("user");
-                        String userid = jsonObject3.getString("userid");
-                        String username = jsonObject3.getString("username");
-                        String token = jsonObject2.getString("token");
+                        String userid = user.getString("userid");
+                        String username = user.getString("username");
+                        String token = data.getString("token");
                         String ssoToken = "";
-                        if (jsonObject2.has("sso_token"))
-                            ssoToken = jsonObject2.getString("sso_token");
+                        if (data.has("sso_token"))
+                            ssoToken = data.getString("sso_token");
                         LoginUtils.saveUserPreferences(mActivity, username,
                                 userid, "", token, ssoToken);
 
