@@ -47,10 +47,7 @@ public class SharedData {
 	 * expiry reads as absent.
 	 */
 	public boolean isKeyExist(String name) {// 判断一个键是否存在
-		boolean flag = false;
-		flag = sp.contains(name + "time_expires");
-
-		return flag;
+		return sp.contains(name + "time_expires");
 	}
 
 	public void saveTimeGetToken(String WhoGetToken) {// 保存存入token的时间
