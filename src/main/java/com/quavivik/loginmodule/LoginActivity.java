@@ -176,10 +176,10 @@ public class LoginActivity extends BaseLoginActivity {
             int result = HJ_VERIFY_FAILED;
             try {
                 Map<String, String> data = new HashMap<String, String>();
-                plat = (String) params[0];
-                json = (String) params[1];
+                plat = params[0];
+                json = params[1];
                 data.put("plat", plat);
-                data.put("uid", (String) params[2]);
+                data.put("uid", params[2]);
                 data.put("package", AppPara.getPackageName(getApplicationContext()));
                 url = "https://app.example/outapp/handle/mobile.ashx";
                 String s = HttpRequest.httpByPost2String(url, data, null, null);
