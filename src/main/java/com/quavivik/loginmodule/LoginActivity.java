@@ -129,9 +129,9 @@ public class LoginActivity extends BaseLoginActivity {
         final JSONObject jo = new JSONObject();
         Iterator<String> iterator = s.iterator();
         while (iterator.hasNext()) {
-            final String string = iterator.next();
+            final String key = iterator.next();
             try {
-                jo.put(string, values.getString(string));
+                jo.put(key, values.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }            
@@ -186,19 +186,19 @@ public class LoginActivity extends BaseLoginActivity {
                 
                 JSONObject root = new JSONObject(s);
                 if (root.getInt("ret") == 0) { //成功
-                    JSONObject Result = root.getJSONObject("data");
-                    uid = String.valueOf(Result.getInt("uid"));
-                    uname = Result.getString("uname");
+                    JSONObject userData = root.getJSONObject("data");
+                    uid = String.valueOf(userData.getInt("uid"));
+                    uname = userData.getString("uname");
                     String token = "";
-                    if(Result.has("token")){
-                         token = Result.getString("token");
+                    if(userData.has("token")){
+                         token = userData.getString("token");
                     }
-                    String s1 = "";
-                    if(Result.has("sso_token")){
-                        s1 = Result.getString("sso_token");
+                    String ssoToken = "";
+                    if(userData.has("sso_token")){
+                        ssoToken = userData.getString("sso_token");
                    }
                     
-                    optAfterLoginSuccess(uname, uid, token, s1);
+                    optAfterLoginSuccess(uname, uid, token, ssoToken);
                     
                     result = HJ_VERIFY_SUCCESS;
                 }
@@ -232,8 +232,8 @@ public class LoginActivity extends BaseLoginActivity {
      * 登录成功后的操作
      * @param uname 用户名
      */
-    public void optAfterLoginSuccess(final String uname,String uid,String token,String soToken){
-        LoginUtils.saveUserPreferences(getApplicationContext(), uname, uid, "", token, soToken);
+    public void optAfterLoginSuccess(final String uname,String uid,String token,String ssoToken){
+        LoginUtils.saveUserPreferences(getApplicationContext(), uname, uid, "", token, ssoToken);
         sendLoginBroadcast(getApplicationContext());
         runOnUiThread(new Runnable() {
             
