@@ -258,7 +258,7 @@ public class LoginActivity extends BaseLoginActivity {
                 }
                 
             }
-        }else if (resultCode == 1 && requestCode == 1) {
+        }else if (resultCode == 1 && requestCode == REQUEST_CODE_CASCADE) {
             String username = data.getStringExtra("userName");
             etLoginUsername.setText(URLDecoder.decode(username));
             etPwd.setText("");
