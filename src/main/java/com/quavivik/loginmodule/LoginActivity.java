@@ -129,9 +129,9 @@ public class LoginActivity extends BaseLoginActivity {
         final JSONObject jo = new JSONObject();
         Iterator<String> iterator = s.iterator();
         while (iterator.hasNext()) {
-            final String string = iterator.next();
+            final String key = iterator.next();
             try {
-                jo.put(string, values.getString(string));
+                jo.put(key, values.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }            
@@ -176,29 +176,29 @@ public class LoginActivity extends BaseLoginActivity {
             int result = HJ_VERIFY_FAILED;
             try {
                 Map<String, String> data = new HashMap<String, String>();
-                plat = (String) params[0];
-                json = (String) params[1];
+                plat = params[0];
+                json = params[1];
                 data.put("plat", plat);
-                data.put("uid", (String) params[2]);
+                data.put("uid", params[2]);
                 data.put("package", AppPara.getPackageName(getApplicationContext()));
                 url = "https://app.example/outapp/handle/mobile.ashx";
                 String s = HttpRequest.httpByPost2String(url, data, null, null);
                 
                 JSONObject root = new JSONObject(s);
                 if (root.getInt("ret") == 0) { //成功
-                    JSONObject Result = root.getJSONObject("data");
-                    uid = String.valueOf(Result.getInt("uid"));
-                    uname = Result.getString("uname");
+                    JSONObject userData = root.getJSONObject("data");
+                    uid = String.valueOf(userData.getInt("uid"));
+                    uname = userData.getString("uname");
                     String token = "";
-                    if(Result.has("token")){
-                         token = Result.getString("token");
+                    if(userData.has("token")){
+                         token = userData.getString("token");
                     }
-                    String s1 = "";
-                    if(Result.has("sso_token")){
-                        s1 = Result.getString("sso_token");
+                    String ssoToken = "";
+                    if(userData.has("sso_token")){
+                        ssoToken = userData.getString("sso_token");
                    }
                     
-                    optAfterLoginSuccess(uname, uid, token, s1);
+                    optAfterLoginSuccess(uname, uid, token, ssoToken);
                     
                     result = HJ_VERIFY_SUCCESS;
                 }
@@ -232,8 +232,8 @@ public class LoginActivity extends BaseLoginActivity {
      * 登录成功后的操作
      * @param uname 用户名
      */
-    public void optAfterLoginSuccess(final String uname,String uid,String token,String soToken){
-        LoginUtils.saveUserPreferences(getApplicationContext(), uname, uid, "", token, soToken);
+    public void optAfterLoginSuccess(final String uname,String uid,String token,String ssoToken){
+        LoginUtils.saveUserPreferences(getApplicationContext(), uname, uid, "", token, ssoToken);
         sendLoginBroadcast(getApplicationContext());
         runOnUiThread(new Runnable() {
             
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseLoginActivity {
                 }
                 
             }
-        }else if (resultCode == 1 && requestCode == 1) {
+        }else if (resultCode == 1 && requestCode == REQUEST_CODE_CASCADE) {
             String username = data.getStringExtra("userName");
             etLoginUsername.setText(URLDecoder.decode(username));
             etPwd.setText("");
