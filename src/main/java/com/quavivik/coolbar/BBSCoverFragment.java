@@ -216,7 +216,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 		BBSPreference.setLastTopicType(getActivity(), mTopicType);
 		BBSUtil.setRefreshMark(false);
 		mUiHandler = new UIHandler();
-		mImageLoader = ImageLoader.getInstance(getActivity());;
+		mImageLoader = ImageLoader.getInstance(getActivity());
 	}
 
 	@Override
@@ -304,8 +304,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 		mHeaderView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.bbs_cover_listview_header, null, false);
 
-		listView = (ListView) ((ListView) mPullRefreshListView
-				.getRefreshableView());
+		listView = mPullRefreshListView.getRefreshableView();
 		listView.addHeaderView(mHeaderView);
 		listView.setItemsCanFocus(true);
 		listView.setHeaderDividersEnabled(false);
@@ -393,13 +392,13 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 		mBBSList = new ArrayList<BBSItemModel>();
 
 		if(mTopDataJsonString != null && !mTopDataJsonString.equals("null")){
-			ArrayList<BBSItemModel> topList = (ArrayList<BBSItemModel>) JsonMaker
+			ArrayList<BBSItemModel> topList = JsonMaker
 	                .fromJson(mTopDataJsonString, new TypeToken<ArrayList<BBSItemModel>>(){}.getType());
 	        mTopDataNum = topList.size();
 			mBBSList.addAll(topList);  
 		}
         
-        ArrayList<BBSItemModel> dataList = (ArrayList<BBSItemModel>) JsonMaker
+        ArrayList<BBSItemModel> dataList = JsonMaker
                 .fromJson(mDataJsonString, new TypeToken<ArrayList<BBSItemModel>>(){}.getType());
         if (dataList != null) {
             mBBSList.addAll(dataList);
@@ -421,7 +420,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 	    if (IOUtils.isExistFile(file) && mTopicType == TOPIC_ALL) {
 	    	
 			String tempBBS = IOUtils.readFile(Config.APP_ROOT_PATH + "BBS_ALL.txt");
-			HttpResultDataModel httpResultDataModel = (HttpResultDataModel)JsonMaker.fromJson(tempBBS, HttpResultDataModel.class);
+			HttpResultDataModel httpResultDataModel = JsonMaker.fromJson(tempBBS, HttpResultDataModel.class);
 				
 	    	// Status 100 is the success code here, as it is for the tag and message responses.
 	    	if (httpResultDataModel.getStatus() == 100) {
@@ -520,7 +519,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 					break;
 					
 				case BANNER_IMAGE_PATH:
-					mBannerPicAddress = (String) b.getString("resource_img");
+					mBannerPicAddress = b.getString("resource_img");
 					if (!TextUtils.isEmpty(mBannerPicAddress)) {
 						mImageLoader.DisplayBanner(mBannerPicAddress,mBanner);
 					}
@@ -561,7 +560,7 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 			if(resultData.getData().getData() != null){
 				LogUtils.d("HttpAsynTask", "postResultgetDataByCustom");
 				data = resultData.getData().getData().toString();
-				mBannerModel = (CoverBannerModel) JsonMaker.fromJson(data, CoverBannerModel.class);
+				mBannerModel = JsonMaker.fromJson(data, CoverBannerModel.class);
 			}
 			return data;
 		}

@@ -125,7 +125,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
         mPostBt = (Button) findViewById(R.id.bbs_new_post_send);
         mTitleEditText = (EditText) findViewById(R.id.bbs_new_post_title_editext);
         mContentText = (EditText) findViewById(R.id.bbs_new_post_content_editext);
-        mAfterEditView = (View) findViewById(R.id.bbs_new_post_after_edit);
+        mAfterEditView = findViewById(R.id.bbs_new_post_after_edit);
         mLayout = (BBSTagGroupLayout) findViewById(R.id.bbs_new_post_tag_layout);
         mInputView = (CustomInputView) findViewById(R.id.custom_input_view);
         mInputView.setListener(this);

@@ -208,7 +208,7 @@ public class ForumTest {
 		waitFor(() -> rows(cover) == 15);
 		assertEquals("Lesson 1 question", title(cover, 14));
 
-		((TextView) cover.findViewById(R.id.button_bbs_hot)).performClick();
+		cover.findViewById(R.id.button_bbs_hot).performClick();
 		waitFor(() -> rows(cover) == 3);
 		assertEquals("Lesson 12 question", title(cover, 0));
 		waitFor(() -> {

@@ -200,18 +200,18 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 					.findViewById(R.id.bbs_last_replytime);
 			viewHolder.bbsReplynumTextView = (TextView) result
 					.findViewById(R.id.bbs_replynum);
-			viewHolder.bbsLineView = (View) result.findViewById(R.id.line_view);
+			viewHolder.bbsLineView = result.findViewById(R.id.line_view);
 			viewHolder.bbsLikeImageView = (ImageView) result
 					.findViewById(R.id.bbs_like_image_view);
 			viewHolder.bbsLikeNumTextView = (TextView) result
 					.findViewById(R.id.bbs_like_num_textview);
 			viewHolder.bbsBottomView = (RelativeLayout) result
 					.findViewById(R.id.bottom_view);
-			viewHolder.bbsWideDividerView = (View) result
+			viewHolder.bbsWideDividerView = result
 					.findViewById(R.id.bbs_list_wide_divider);
-			viewHolder.bbsNarrowDividerView = (View) result
+			viewHolder.bbsNarrowDividerView = result
 					.findViewById(R.id.bbs_list_narrow_divider);
-			viewHolder.bbsContentLinearLayout = (View) result
+			viewHolder.bbsContentLinearLayout = result
 					.findViewById(R.id.bbs_item_content_linearlayout);
 			viewHolder.bbsAudioPlayRelativeLayout = (RelativeLayout) result
 					.findViewById(R.id.audiobutton_relativelayout);
@@ -223,9 +223,9 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 					.findViewById(R.id.audio_progress_imageview);
 			viewHolder.bbsAudioPlayingImageView = (ImageView) result
 					.findViewById(R.id.audio_playing_imageview);
-			viewHolder.bbsPlusOneView = (View) result
+			viewHolder.bbsPlusOneView = result
 					.findViewById(R.id.plus_one_view);
-			viewHolder.blankForAudioLocationView = (View) result
+			viewHolder.blankForAudioLocationView = result
 					.findViewById(R.id.blank_view_for_audio_location);
 			result.setTag(viewHolder);
 
@@ -729,7 +729,7 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 				// the default message.
 				if (!TextUtils.isEmpty(postResult)
 						&& !postResult.equals("timeout")) {
-					HttpResultDataModel httpResultDataModel = (HttpResultDataModel) JsonMaker
+					HttpResultDataModel httpResultDataModel = JsonMaker
 							.fromJson(postResult, HttpResultDataModel.class);
 					if (httpResultDataModel == null) {
 						return result;

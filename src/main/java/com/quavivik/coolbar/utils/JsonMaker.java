@@ -32,7 +32,7 @@ public class JsonMaker
             // A null input gives null without calling Gson.
             if (json != null)
             {
-                t=  (T) gson.fromJson(json, typeOfT);   
+                t = gson.fromJson(json, typeOfT);
             }
         }
         catch (JsonSyntaxException e)
