@@ -399,7 +399,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	/**
 	 * Updates the topic ID from page events. On a second-level reply it also stores the post,
 	 * parent and user name, then opens text-only input. On delete it finishes with result code
-	 * 103.
+	 * REFRESH_BBS_LIST.
 	 */
 	private class BottomToolBroadcastReceiver extends BroadcastReceiver {
 		@Override
@@ -408,7 +408,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			if (TextUtils.equals(action, "action_reply_ok")) {
 				mTopicID = intent.getStringExtra("key_reply_topicid");
 			} else if (TextUtils.equals(action, "action_delete")) {
-				BBSLanguageReplyFragmentActivity.this.setResult(103);
+				BBSLanguageReplyFragmentActivity.this.setResult(BBSCoverFragment.REFRESH_BBS_LIST);
 				finish();
 			} else if (TextUtils.equals(action, "action_grade_reply")) {
 				isGradeReply = true;
@@ -719,13 +719,13 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 					getActivity().overridePendingTransition(R.anim.in_from_right,
 							R.anim.out_to_left);
 				} else {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(url);
 					intent.setData(uri);
 					startActivity(intent);
 				}
 			} else {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(url);
 				intent.setData(uri);
 				startActivity(intent);

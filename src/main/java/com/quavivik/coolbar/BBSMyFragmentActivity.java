@@ -23,7 +23,7 @@ public class BBSMyFragmentActivity extends BaseCodovaActivity {
     private static final int BBS_DETAIL_FROM_MY = 102;
 
     /**
-     * Paired with result code 103 in onActivityResult, which triggers a forced reload.
+     * Paired with result code REFRESH_BBS_LIST in onActivityResult, which triggers a forced reload.
      */
     private static final int BBS_DETAIL_FROM_MY_NORMAL = 112;
 
@@ -143,7 +143,7 @@ public class BBSMyFragmentActivity extends BaseCodovaActivity {
             // other users' pages open externally
             if (id == null || !id.equals(String.valueOf(AccountManager.instance().getUserId()))) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 startActivity(intent);
@@ -157,10 +157,10 @@ public class BBSMyFragmentActivity extends BaseCodovaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from a detail link reloads without forcing; the normal path reloads with
-        // force only on result 103.
+        // force only on result REFRESH_BBS_LIST.
         if (requestCode == BBS_DETAIL_FROM_MY) {
             loadWebContent(false);
-        } else if (requestCode == BBS_DETAIL_FROM_MY_NORMAL && resultCode == 103){
+        } else if (requestCode == BBS_DETAIL_FROM_MY_NORMAL && resultCode == BBSCoverFragment.REFRESH_BBS_LIST){
             loadWebContent(true);
         }
     }

@@ -501,8 +501,8 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
                         Intent intent = new Intent(mContext, BBSLanguageReplyFragmentActivity.class);
                         intent.putExtra("key_reply_topicid", topicID);
                         startActivity(intent);
-                        // 103 tells the calling activity that a new post was created.
-                        setResult(103);
+                        // REFRESH_BBS_LIST tells the calling activity that a new post was created.
+                        setResult(BBSCoverFragment.REFRESH_BBS_LIST);
                         finish();
                     } else {
                         String m = backTable.get("msg") == null ? "" : backTable.get("msg").toString();

@@ -366,7 +366,7 @@ public class ForumTest {
 		bridge.exec("STPlugin", "STDeletePost", "[]", "3");
 		ShadowLooper.idleMainLooper();
 		assertTrue(page.isFinishing());
-		assertEquals(103, shadowOf(page).getResultCode());
+		assertEquals(BBSCoverFragment.REFRESH_BBS_LIST, shadowOf(page).getResultCode());
 	}
 
 	@Test

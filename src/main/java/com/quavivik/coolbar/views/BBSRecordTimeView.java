@@ -80,7 +80,7 @@ public class BBSRecordTimeView extends PopupWindow{
 		setContentView(mLinearLayout);
 		setWidth(LinearLayout.LayoutParams.FILL_PARENT);
 		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setAnimationStyle(android.R.anim.fade_out);
 	}

@@ -417,7 +417,7 @@ public class CustomInputView extends LinearLayout implements RecordVoiceView.Rec
                                     getImageByCamera = new Intent();
                                     // Below API 19 the album is opened with GET_CONTENT, from 19
                                     // on with PICK.
-                                    if (Build.VERSION.SDK_INT < 19) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                         getImageByCamera.setAction(Intent.ACTION_GET_CONTENT);
                                     } else {
                                         getImageByCamera.setAction(Intent.ACTION_PICK);

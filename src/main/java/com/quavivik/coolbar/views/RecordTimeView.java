@@ -86,7 +86,7 @@ public class RecordTimeView extends PopupWindow{
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置背景透明
-        setBackgroundDrawable(new ColorDrawable(0x0000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 给menu设置焦点
         setFocusable(true);
 

@@ -180,7 +180,7 @@ public class BaseCodovaActivity extends CordovaActivity implements View.OnClickL
                 // Only on API levels below 11 does handleSpecialOverride get a chance to claim the
                 // URL here. When it returns true, the page-start UI and the timeout are skipped
                 // entirely.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (handleSpecialOverride(url)) {
                         mWebView.onPause();
                         return;
