@@ -343,16 +343,16 @@ public class BBSCoverFragment extends SherlockFragment implements OnItemClickLis
 		mAdapter.setLoadingView();
 	}
 
-    protected String getStr(int redId) {
+    protected String getStr(int resId) {
     	
-		return getActivity().getText(redId).toString();
+		return getActivity().getText(resId).toString();
 	}
     
 	private void postBannerRequest(){
 	
 	    Hashtable<String, Serializable> postTable = BBSUtil.generateBannerBBSParams();
-	    BannerAsyncTask annerAsyncTask = new BannerAsyncTask(getActivity());
-	    annerAsyncTask.execute(postTable);
+	    BannerAsyncTask bannerAsyncTask = new BannerAsyncTask(getActivity());
+	    bannerAsyncTask.execute(postTable);
 	}
 	
 	private void postBBSRequest(){

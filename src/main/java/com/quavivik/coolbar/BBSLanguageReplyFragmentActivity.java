@@ -217,7 +217,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	private String uploadMedia(String path, String suffix, byte[] picByte) {
 		String serverPath = null;
 		if (!TextUtils.isEmpty(path)) {
-			long userID = getUserId_2();
+			long userID = getCurrentUserId();
 			String token = getToken();
 			String result = null;
 			byte[] data = null;
@@ -472,13 +472,13 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		@Override
 		protected String doInBackground(String... params) {
 			String resultMgs = "";
-			String context = "";
+			String content = "";
 			if (mInputModel.getInputText() != null) {
-				context = mInputModel.getInputText();
+				content = mInputModel.getInputText();
 			}
-			String getToken = null;
+			String token = null;
 			try {
-				getToken = URLEncoder.encode(AccountManager.instance().getUserToken(),
+				token = URLEncoder.encode(AccountManager.instance().getUserToken(),
 						"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -486,8 +486,8 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			// The topic ID is parsed with Long.parseLong, so a non-numeric ID throws here on the
 			// background thread.
 			Hashtable<String, Serializable> replyTable = BBSUtil.generateReplyBBSParams(
-					mContext, Long.parseLong(mTopicID), context, params[0], params[1],
-					mInputModel.getRecordVoiceDuration(), getToken, getUserId_2());
+					mContext, Long.parseLong(mTopicID), content, params[0], params[1],
+					mInputModel.getRecordVoiceDuration(), token, getCurrentUserId());
 			String data = BBSUtil.generateClassJSonParams(replyTable);
 			resultMgs = BBSUtil.postContentBody(BBSUtil.LEAGUE_ADDPOST_ADDRESS, data);
 			LogUtils.d(TAG, "GradeReplyTask replyResult data = " + resultMgs);
@@ -551,9 +551,9 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		@Override
 		protected String doInBackground(String... params) {
 			String resultMgs = "";
-			String context = "";
+			String content = "";
 			if (mInputModel.getInputText() != null) {
-				context = mInputModel.getInputText();
+				content = mInputModel.getInputText();
 			}
 			// Missing IDs are sent as 0. The post and parent IDs are parsed as int, unlike the
 			// long topic ID.
@@ -571,7 +571,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			}
 			long user_id = AccountManager.instance().getUserId();
 			Hashtable<String, Serializable> replyTable = BBSUtil.generateGradeBBS(
-					mContext, topicID, context, postID, parentID, user_id, getToken());
+					mContext, topicID, content, postID, parentID, user_id, getToken());
 			String data = BBSUtil.generateClassJSonParams(replyTable);
 			resultMgs = BBSUtil
 					.postContentBody(BBSUtil.LEAGUE_ADDPOSTREPLY_ADDRESS, data);
@@ -768,7 +768,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		return token_temp;
 	}
 
-	private long getUserId_2() {
+	private long getCurrentUserId() {
 		long userId = AccountManager.instance().getUserId();
 		return userId;
 	}

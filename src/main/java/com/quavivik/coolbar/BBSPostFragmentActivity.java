@@ -267,7 +267,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
 
         String serverPath = null;
         if (!TextUtils.isEmpty(uploadFile)) {
-            long userID = getUserId_2();
+            long userID = getCurrentUserId();
             String token = getToken();
             String result = null;
             byte[] data;
@@ -288,15 +288,15 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
             if (!TextUtils.isEmpty(result) && !result.contains("timeout")) {
                 Hashtable<String, Object> table = CommonParser.parseContent(result);
                 if (table != null) {
-                    String i = String.valueOf(table.get("status"));
+                    String status = String.valueOf(table.get("status"));
 
                     // The server reports success with status "100"; data then holds the full
                     // server path of the file.
-                    if (TextUtils.equals(i, "100")) {
+                    if (TextUtils.equals(status, "100")) {
                         serverPath = table.get("data").toString();
                     } else {
-                        String m = String.valueOf(table.get("msg"));
-                        LogUtils.e(TAG, "uploadMedia error = " + m);
+                        String errorMessage = String.valueOf(table.get("msg"));
+                        LogUtils.e(TAG, "uploadMedia error = " + errorMessage);
                     }
                 }
             }
@@ -505,11 +505,11 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
                         setResult(BBSCoverFragment.REFRESH_BBS_LIST);
                         finish();
                     } else {
-                        String m = backTable.get("msg") == null ? "" : backTable.get("msg").toString();
-                        if (TextUtils.isEmpty(m)) {
+                        String errorMessage = backTable.get("msg") == null ? "" : backTable.get("msg").toString();
+                        if (TextUtils.isEmpty(errorMessage)) {
                             Toast.makeText(mContext, R.string.bbs_progress_new_post_error, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -527,19 +527,19 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
     }
 
     private String getToken() {
-        String newLan = null;
+        String token = null;
         try {
             // The token is URL-encoded as UTF-8 before it goes into request bodies. On an encoding
             // exception the method returns null.
-            newLan = URLEncoder.encode(AccountManager.instance().getUserToken(), "UTF-8");
+            token = URLEncoder.encode(AccountManager.instance().getUserToken(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return newLan;
+        return token;
 
     }
 
-    private long getUserId_2() {
+    private long getCurrentUserId() {
         long userId = AccountManager.instance().getUserId();
         return userId;
     }

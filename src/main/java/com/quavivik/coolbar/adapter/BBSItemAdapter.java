@@ -717,11 +717,11 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements
 				}
 				long userID = getUserId();
 				String mUserToken = getToken();
-				Hashtable<String, Serializable> params1 = BBSUtil
+				Hashtable<String, Serializable> likeParams = BBSUtil
 						.generateLikeClickParams(mContext, userID,
 								Long.parseLong(mBBSItemModelList.get(position)
 										.getTopicID()), mUserToken);
-				String mPostData = BBSUtil.generateClassJSonParams(params1);
+				String mPostData = BBSUtil.generateClassJSonParams(likeParams);
 				String postResult = BBSUtil.postContentBody(
 						BBSUtil.LEAGUE_RATE, mPostData);
 				LogUtils.d(TAG, "postResult: " + postResult);

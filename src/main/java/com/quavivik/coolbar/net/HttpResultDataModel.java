@@ -118,11 +118,11 @@ public class HttpResultDataModel
         }
 
         /**
-         * @param data the topData to set
+         * @param topData the topData to set
          */
-        public void setTopData(JsonElement data)
+        public void setTopData(JsonElement topData)
         {
-            this.topData = data;
+            this.topData = topData;
         }
         
         /**

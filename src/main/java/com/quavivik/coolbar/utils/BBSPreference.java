@@ -85,14 +85,14 @@ public class BBSPreference
      * 设置用户是否进入过
      * @param context
      * @param boardID 论坛的ID
-     * @param b
+     * @param entered
      */
-    public static void setBoardEnter(Context context,int boardID,boolean b)
+    public static void setBoardEnter(Context context,int boardID,boolean entered)
     {
         SharedPreferences settings = context.getSharedPreferences(BBS_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Per-board key as above, e.g. "has_enter12"; unset boards read as false.
-        editor.putBoolean(HAS_ENTER + boardID, b);
+        editor.putBoolean(HAS_ENTER + boardID, entered);
         editor.commit();
     }
     
@@ -154,11 +154,11 @@ public class BBSPreference
      * 利用Preference 保存用户上次进入的帖子类型
      *
      */
-    public static void setLastTopicType(Context context,int id)
+    public static void setLastTopicType(Context context,int topicType)
     {
         SharedPreferences settings = context.getSharedPreferences(BBS_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(LAST_TOPIC_TYPE, id);
+        editor.putInt(LAST_TOPIC_TYPE, topicType);
         editor.commit();
     }
     /**

@@ -46,11 +46,11 @@ public class BBSTagGroupLayout extends LinearLayout {
   /**
    * 设置TextView的背景
    * @param normalBgResId 未选中状态的背景
-   * @param delResId 选中状态的背景
+   * @param checkBgResId 选中状态的背景
    */
-  public void setButtonBg(int normalBgResId,int delResId){
+  public void setButtonBg(int normalBgResId,int checkBgResId){
 	  this.mNormalBgResId = normalBgResId;
-	  this.mCheckBgResId = delResId;
+	  this.mCheckBgResId = checkBgResId;
   }
 
   /**

@@ -392,7 +392,7 @@ public class CustomInputView extends LinearLayout implements RecordVoiceView.Rec
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent getImageByCamera = null;
+                        Intent imageIntent = null;
                         // Request code 1 means camera and 2 means album; the activity registered
                         // with registerActivity receives the result and must pass it back through
                         // setImage.
@@ -400,11 +400,11 @@ public class CustomInputView extends LinearLayout implements RecordVoiceView.Rec
                         switch (which) {
                             case 0:
                                 if (!BBSUtil.showNoSDCardToast(getContext())) {
-                                    getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                    imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // The camera writes to this temporary path; it becomes the
                                     // real image only when setImage is called with an empty path.
                                     mImageFilePathTemp = BBSUtil.generateAttImagePath(getContext());
-                                    getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
+                                    imageIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                             Uri.fromFile(new File(mImageFilePathTemp)));
                                     // 拍照
                                     requestCode = 1;
@@ -414,15 +414,15 @@ public class CustomInputView extends LinearLayout implements RecordVoiceView.Rec
                                 // 获取SD卡状态，如果SD卡不存在，跳出提示。
                                 // 相册
                                 if (!BBSUtil.showNoSDCardToast(getContext())) {
-                                    getImageByCamera = new Intent();
+                                    imageIntent = new Intent();
                                     // Below API 19 the album is opened with GET_CONTENT, from 19
                                     // on with PICK.
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                                        getImageByCamera.setAction(Intent.ACTION_GET_CONTENT);
+                                        imageIntent.setAction(Intent.ACTION_GET_CONTENT);
                                     } else {
-                                        getImageByCamera.setAction(Intent.ACTION_PICK);
+                                        imageIntent.setAction(Intent.ACTION_PICK);
                                     }
-                                    getImageByCamera.setType("image/*");
+                                    imageIntent.setType("image/*");
                                     requestCode = 2;
                                     BBSUtil.setPhotoFromAlbumPath("");
                                 }
@@ -433,9 +433,9 @@ public class CustomInputView extends LinearLayout implements RecordVoiceView.Rec
                         if (mContext == null) {
                             LogUtils.e(TAG, "没有注册activity接受activity的返回");
                         } else {
-                            if (getImageByCamera != null) {
+                            if (imageIntent != null) {
                                 try {
-                                    mContext.startActivityForResult(getImageByCamera, requestCode);
+                                    mContext.startActivityForResult(imageIntent, requestCode);
                                 } catch (ActivityNotFoundException e) {
                                     // Only a missing camera app gets a toast; a missing gallery
                                     // app fails silently.

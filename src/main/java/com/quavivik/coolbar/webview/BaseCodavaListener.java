@@ -30,8 +30,8 @@ public interface BaseCodavaListener {
     /**
      * 页面加载失败
      * @param view
-     * @param description
-     * @param failingUrl
+     * @param url
+     * @param error
      */
-    public void onLoadWebFailed(WebView view, String description, String failingUrl);
+    public void onLoadWebFailed(WebView view, String url, String error);
 }
