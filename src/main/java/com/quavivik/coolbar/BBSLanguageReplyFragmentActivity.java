@@ -769,8 +769,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	}
 
 	private long getCurrentUserId() {
-		long userId = AccountManager.instance().getUserId();
-		return userId;
+		return AccountManager.instance().getUserId();
 	}
 
 	@Override

@@ -540,8 +540,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
     }
 
     private long getCurrentUserId() {
-        long userId = AccountManager.instance().getUserId();
-        return userId;
+        return AccountManager.instance().getUserId();
     }
 
     /**

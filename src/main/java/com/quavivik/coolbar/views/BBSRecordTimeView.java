@@ -142,14 +142,12 @@ public class BBSRecordTimeView extends PopupWindow{
 	public int getPopWidth(){
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		// Integer division comes first: on a 1080-pixel display, 1080/16 is 67, times 6 gives 402.
-		int recordTimeWidth = wm.getDefaultDisplay().getWidth()/16*6;
-		return recordTimeWidth ;
+		return wm.getDefaultDisplay().getWidth()/16*6;
 	}
 	public int getPopWidthRemainTime() {
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		// Same truncation as getPopWidth: 1080/14 is 77, times 4 gives 308.
-		int RecordWidth = wm.getDefaultDisplay().getWidth()/14*4;
-		return RecordWidth;
+		return wm.getDefaultDisplay().getWidth()/14*4;
 	}
 
 	public TextView getTimeTextView() {

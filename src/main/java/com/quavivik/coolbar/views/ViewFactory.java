@@ -16,15 +16,13 @@ public class ViewFactory {
 	public static View getProgramsCenterEmptyView(Context ctx) {
 		// Inflated with no parent, so the caller attaches it and the root layout params from XML
 		// are not applied.
-		View emptyView = LayoutInflater.from(ctx).inflate(R.layout.emptyview_programs_center, null);
-		return emptyView;
+		return LayoutInflater.from(ctx).inflate(R.layout.emptyview_programs_center, null);
 	}
 
 	/** 构建加载中页面 */
 	public static View getLoadingView(Context ctx) {
 		// Also inflated unattached; every call returns a new view.
-		View loadingView = LayoutInflater.from(ctx).inflate(R.layout.loading_view, null);
-		return loadingView;
+		return LayoutInflater.from(ctx).inflate(R.layout.loading_view, null);
 	}
 
 }
