@@ -364,9 +364,9 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.d(TAG, "onActivityResult(), requestCode=" + requestCode
 				+ ", resultCode=" + resultCode);
-		// Request code 1 only clears the image in the view. Request code 2 resolves a picked
-		// content URI to a file path through the MediaStore DATA column. Any failure there is
-		// caught and the image is left unchanged.
+		// Request code 1 (camera) passes no path, so the view takes the camera's pending file.
+		// Request code 2 resolves a picked content URI to a file path through the MediaStore DATA
+		// column. Any failure there is caught and the image is left unchanged.
 		if (resultCode != RESULT_OK) {
 			return;
 		}
