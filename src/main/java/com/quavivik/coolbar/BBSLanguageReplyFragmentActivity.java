@@ -217,7 +217,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	private String uploadMedia(String path, String suffix, byte[] picByte) {
 		String serverPath = null;
 		if (!TextUtils.isEmpty(path)) {
-			long userID = getUserId_2();
+			long userID = getCurrentUserId();
 			String token = getToken();
 			String result = null;
 			byte[] data = null;
@@ -364,9 +364,9 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.d(TAG, "onActivityResult(), requestCode=" + requestCode
 				+ ", resultCode=" + resultCode);
-		// Request code 1 only clears the image in the view. Request code 2 resolves a picked
-		// content URI to a file path through the MediaStore DATA column. Any failure there is
-		// caught and the image is left unchanged.
+		// Request code 1 (camera) passes no path, so the view takes the camera's pending file.
+		// Request code 2 resolves a picked content URI to a file path through the MediaStore DATA
+		// column. Any failure there is caught and the image is left unchanged.
 		if (resultCode != RESULT_OK) {
 			return;
 		}
@@ -399,7 +399,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	/**
 	 * Updates the topic ID from page events. On a second-level reply it also stores the post,
 	 * parent and user name, then opens text-only input. On delete it finishes with result code
-	 * 103.
+	 * REFRESH_BBS_LIST.
 	 */
 	private class BottomToolBroadcastReceiver extends BroadcastReceiver {
 		@Override
@@ -408,7 +408,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			if (TextUtils.equals(action, "action_reply_ok")) {
 				mTopicID = intent.getStringExtra("key_reply_topicid");
 			} else if (TextUtils.equals(action, "action_delete")) {
-				BBSLanguageReplyFragmentActivity.this.setResult(103);
+				BBSLanguageReplyFragmentActivity.this.setResult(BBSCoverFragment.REFRESH_BBS_LIST);
 				finish();
 			} else if (TextUtils.equals(action, "action_grade_reply")) {
 				isGradeReply = true;
@@ -472,13 +472,13 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		@Override
 		protected String doInBackground(String... params) {
 			String resultMgs = "";
-			String context = "";
+			String content = "";
 			if (mInputModel.getInputText() != null) {
-				context = mInputModel.getInputText();
+				content = mInputModel.getInputText();
 			}
-			String getToken = null;
+			String token = null;
 			try {
-				getToken = URLEncoder.encode(AccountManager.instance().getUserToken(),
+				token = URLEncoder.encode(AccountManager.instance().getUserToken(),
 						"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -486,8 +486,8 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			// The topic ID is parsed with Long.parseLong, so a non-numeric ID throws here on the
 			// background thread.
 			Hashtable<String, Serializable> replyTable = BBSUtil.generateReplyBBSParams(
-					mContext, Long.parseLong(mTopicID), context, params[0], params[1],
-					mInputModel.getRecordVoiceDuration(), getToken, getUserId_2());
+					mContext, Long.parseLong(mTopicID), content, params[0], params[1],
+					mInputModel.getRecordVoiceDuration(), token, getCurrentUserId());
 			String data = BBSUtil.generateClassJSonParams(replyTable);
 			resultMgs = BBSUtil.postContentBody(BBSUtil.LEAGUE_ADDPOST_ADDRESS, data);
 			LogUtils.d(TAG, "GradeReplyTask replyResult data = " + resultMgs);
@@ -551,9 +551,9 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		@Override
 		protected String doInBackground(String... params) {
 			String resultMgs = "";
-			String context = "";
+			String content = "";
 			if (mInputModel.getInputText() != null) {
-				context = mInputModel.getInputText();
+				content = mInputModel.getInputText();
 			}
 			// Missing IDs are sent as 0. The post and parent IDs are parsed as int, unlike the
 			// long topic ID.
@@ -571,7 +571,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			}
 			long user_id = AccountManager.instance().getUserId();
 			Hashtable<String, Serializable> replyTable = BBSUtil.generateGradeBBS(
-					mContext, topicID, context, postID, parentID, user_id, getToken());
+					mContext, topicID, content, postID, parentID, user_id, getToken());
 			String data = BBSUtil.generateClassJSonParams(replyTable);
 			resultMgs = BBSUtil
 					.postContentBody(BBSUtil.LEAGUE_ADDPOSTREPLY_ADDRESS, data);
@@ -719,13 +719,13 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 					getActivity().overridePendingTransition(R.anim.in_from_right,
 							R.anim.out_to_left);
 				} else {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(url);
 					intent.setData(uri);
 					startActivity(intent);
 				}
 			} else {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(url);
 				intent.setData(uri);
 				startActivity(intent);
@@ -768,9 +768,8 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 		return token_temp;
 	}
 
-	private long getUserId_2() {
-		long userId = AccountManager.instance().getUserId();
-		return userId;
+	private long getCurrentUserId() {
+		return AccountManager.instance().getUserId();
 	}
 
 	@Override

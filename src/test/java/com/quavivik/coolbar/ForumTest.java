@@ -208,7 +208,7 @@ public class ForumTest {
 		waitFor(() -> rows(cover) == 15);
 		assertEquals("Lesson 1 question", title(cover, 14));
 
-		((TextView) cover.findViewById(R.id.button_bbs_hot)).performClick();
+		cover.findViewById(R.id.button_bbs_hot).performClick();
 		waitFor(() -> rows(cover) == 3);
 		assertEquals("Lesson 12 question", title(cover, 0));
 		waitFor(() -> {
@@ -366,7 +366,7 @@ public class ForumTest {
 		bridge.exec("STPlugin", "STDeletePost", "[]", "3");
 		ShadowLooper.idleMainLooper();
 		assertTrue(page.isFinishing());
-		assertEquals(103, shadowOf(page).getResultCode());
+		assertEquals(BBSCoverFragment.REFRESH_BBS_LIST, shadowOf(page).getResultCode());
 	}
 
 	@Test
