@@ -8,15 +8,12 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
-import com.quavivik.js.model.DeviceStartRecordData;
 
 public class DeviceStartRecordProcessor implements BaseDataProcessor {
 
     @Override
     public void process(Context context, BaseJSModelData data, String callbackName,
             JSCallback callback) {
-
-        DeviceStartRecordData startRecordData = (DeviceStartRecordData) data;
 
         // Records to a fixed file under external storage, so each recording replaces the last.
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()

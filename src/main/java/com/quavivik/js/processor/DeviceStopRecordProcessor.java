@@ -7,15 +7,12 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
-import com.quavivik.js.model.DeviceStopRecordData;
 
 public class DeviceStopRecordProcessor implements BaseDataProcessor {
 
 	@Override
 	public void process(Context context, BaseJSModelData data,
 			String callbackName, JSCallback callback) {
-
-		DeviceStopRecordData stopRecordData = (DeviceStopRecordData) data;
 
 		AudioRecordHelper.instance(context).stopRecord();
 
