@@ -64,11 +64,11 @@ public class EditorApiUtils {
 
         // Beta and alpha URLs are complete; release and any other environment get the scheme
         // prefixed at call time.
-        HJEnvironment mEnv = RunTimeManager.instance().getEnvironment();
+        HJEnvironment env = RunTimeManager.instance().getEnvironment();
 
         String url;
 
-        switch (mEnv) {
+        switch (env) {
             case ENV_BETA:
                 url = URL_UPLOAD_IMAGE_BETA;
                 break;
@@ -93,10 +93,10 @@ public class EditorApiUtils {
     public static String getUploadAudioUrl() {
 
         // Same environment mapping as getUploadImageUrl, for audio uploads.
-        HJEnvironment mEnv = RunTimeManager.instance().getEnvironment();
+        HJEnvironment env = RunTimeManager.instance().getEnvironment();
         String url;
 
-        switch (mEnv) {
+        switch (env) {
             case ENV_BETA:
                 url = URL_UPLOAD_AUDIO_BETA;
                 break;

@@ -450,7 +450,7 @@ public class MediaPlayHelper
     }
 
     /**
-     * Private status codes; the gaps between values carry no meaning in the shown code.
+     * Private status codes; the gaps between values carry no meaning.
      */
     private static final int Preparing = 1;
     private static final int Playing = 2;
