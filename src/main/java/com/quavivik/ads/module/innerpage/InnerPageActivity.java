@@ -128,7 +128,7 @@ public class InnerPageActivity extends Activity {
                 PreferenceHelper.putBoolean(adsID + DateUtil.getDateString(""), true);
                 Intent intent = new Intent();
                 intent.setClass(context, InnerPageActivity.class);
-                intent.putExtra("adsID", adsID);
+                intent.putExtra(ADS_ID, adsID);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.ad_fade_in, android.R.anim.fade_out);
             }

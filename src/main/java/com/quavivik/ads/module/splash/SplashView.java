@@ -296,10 +296,10 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
                 }
 
                 if (isSucceed) {
-                    // For action type 2, the timer keeps running after a successful action, so the
+                    // For an app link, the timer keeps running after a successful action, so the
                     // splash still dismisses on its own. Other types cancel it, and the host must
                     // dismiss.
-                    if (mHJAdsItem.getActionType() != 2) {
+                    if (mHJAdsItem.getActionType() != HJAdsManager.ACTION_TYPE_APP) {
                         cancelTimer();
                     }
                 }
@@ -331,8 +331,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     }
 
 
-    private void startTimer(long mCount, long mInterval) {
-        mCountDownTimer = new CountDownTimer(mCount, mInterval) {
+    private void startTimer(long count, long interval) {
+        mCountDownTimer = new CountDownTimer(count, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 LogUtils.d("onTick", millisUntilFinished + "");
