@@ -157,10 +157,10 @@ public class AdsSliderManager implements BaseSliderView.OnSliderClickListener,Vi
 		return mSliderOptions;
 	}
 
-	public void setSliderOptions(AdsSliderOptions mSliderOptions) {
+	public void setSliderOptions(AdsSliderOptions sliderOptions) {
 		// A null argument is ignored, so the defaults stay in place.
-		if(mSliderOptions != null){
-			this.mSliderOptions = mSliderOptions;
+		if(sliderOptions != null){
+			this.mSliderOptions = sliderOptions;
 		}
 	}
 }

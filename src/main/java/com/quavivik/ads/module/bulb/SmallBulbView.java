@@ -32,12 +32,12 @@ import java.util.List;
  */
 public class SmallBulbView extends RelativeLayout {
 
-    /**
-     * Only the most recently clicked action URL is stored, so a new URL brings the red point back.
-     */
     private static final String TAG = "SmallBulbView";
 
-    /** 保存用户已经查看过的链接*/
+    /**
+     * 保存用户已经查看过的链接
+     * Only the most recently clicked action URL is stored, so a new URL brings the red point back.
+     */
     public static final String PREF_KEY_VISITIED_BULB_URL = "com.quavivik.ads.view.bulb.actionurl";
 
     /** 小灯泡红点*/
@@ -98,8 +98,8 @@ public class SmallBulbView extends RelativeLayout {
 
     private void setupViews() {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mSmallBulbView = li.inflate(R.layout.view_small_bulbs, this);
-        mSmallBulbLayout = (RelativeLayout) mSmallBulbView.findViewById(R.id.small_bulb_layout);
+        View view = li.inflate(R.layout.view_small_bulbs, this);
+        mSmallBulbLayout = (RelativeLayout) view.findViewById(R.id.small_bulb_layout);
         mBulbIcon = (ImageView) findViewById(R.id.activity_gift);
         mRedPoint = (ImageView)findViewById(R.id.read_point);
 
