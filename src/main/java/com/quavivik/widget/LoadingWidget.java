@@ -45,7 +45,7 @@ public class LoadingWidget extends RelativeLayout {
 		// The animation list must be the background so getBackground returns an AnimationDrawable;
 		// any other resource type makes the cast fail.
 		loading_cat_iv.setBackgroundResource(R.anim.xml_loading_anim);
-		AnimationDrawable anim1 = (AnimationDrawable) loading_cat_iv.getBackground();
-		anim1.start();
+		AnimationDrawable anim = (AnimationDrawable) loading_cat_iv.getBackground();
+		anim.start();
 	}
 }

@@ -42,8 +42,7 @@ public class NotificationFactory {
 		
 		if(cg.hasSound) notifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		
-		Notification notification = notifyBuilder.build();
-		return notification;
+		return notifyBuilder.build();
 	}
 	
 }
