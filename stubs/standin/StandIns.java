@@ -22,7 +22,7 @@ import java.io.IOException;
 public class StandIns {
 	public static ContentServer content;
 	public static AccountServer accounts;
-	// the small parts: Weibo's token revoke
+	// Weibo's token revoke
 	public static WeiboServer weibo;
 	// the ad server, holding the small-bulb ad "677" that the More page shows
 	public static AdsServer ads;
@@ -45,7 +45,7 @@ public class StandIns {
 			db.putData();
 		downloaded(db, NCE.NCE1, 1, 24, true);
 		downloaded(db, NCE.NCE2, 1, 16, false);
-		// the small parts: Weibo's token revoke
+		// Weibo's token revoke
 		weibo = WeiboServer.start();
 		// the ad server
 		ads = AdsServer.start();
