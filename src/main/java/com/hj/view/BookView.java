@@ -317,7 +317,7 @@ public class BookView implements OnClickListener {
 		case downloading:
 			appear(pauseRL);
 			if(downthread !=null)
-				Toast.makeText(context, "下载进度："+(int)(downthread.getDownloadSize()*100)+"%",0).show();
+				Toast.makeText(context, "下载进度："+(int)(downthread.getDownloadSize()*100)+"%",Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -358,7 +358,7 @@ public class BookView implements OnClickListener {
 					|| this.getMode() == Mode.downloading){
 				page.doInClick(v);
 			} else{
-				Toast.makeText(context, context.getResources().getText(R.string.beginToImport), 0)
+				Toast.makeText(context, context.getResources().getText(R.string.beginToImport), Toast.LENGTH_SHORT)
 				.show();
 			}
 			
@@ -406,7 +406,7 @@ public class BookView implements OnClickListener {
 					}
 				}
 				else
-					Toast.makeText(context, R.string.netNotAvailable, 0).show();
+					Toast.makeText(context, R.string.netNotAvailable, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
