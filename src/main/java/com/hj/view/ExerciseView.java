@@ -88,7 +88,7 @@ public class ExerciseView implements OnClickListener {
 				(int) (200.0F * Data.WRATE),
 				LayoutParams.WRAP_CONTENT);
 		textlp.leftMargin = (int) (40.0F * Data.WRATE);
-		textlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		textlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Dash runs of three or four become one, so a blank then appears as "-" or "--". From the
 		// 7th character on each "--" gets a line break before it.
 		String titleText = exercise.getTitle().replace("----", "-").replace(

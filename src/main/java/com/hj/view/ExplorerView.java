@@ -151,7 +151,7 @@ public class ExplorerView extends RelativeLayout {
 		});
 		LayoutParams autolp = new LayoutParams((int) (67 * Data.WRATE),
 				(int) (25 * Data.HRATE));
-		autolp.addRule(CENTER_IN_PARENT, -1);
+		autolp.addRule(CENTER_IN_PARENT, TRUE);
 		LayoutParams backlp = new LayoutParams((int) (67 * Data.WRATE),
 				(int) (25 * Data.HRATE));
 		backlp.addRule(RelativeLayout.LEFT_OF, auto.getId());
@@ -206,7 +206,7 @@ public class ExplorerView extends RelativeLayout {
 		});
 		LayoutParams listlp = new LayoutParams(Data.width * 7 / 9,
 				Data.height * 7 / 16);
-		listlp.addRule(CENTER_HORIZONTAL, -1);
+		listlp.addRule(CENTER_HORIZONTAL, TRUE);
 		listlp.topMargin = Data.height / 50;
 		LayoutParams progresslp = new LayoutParams(Data.width * 7 / 8,
 				(int) (25 * Data.HRATE));
@@ -214,7 +214,7 @@ public class ExplorerView extends RelativeLayout {
 		progresslp.addRule(RelativeLayout.BELOW, listView.getId());
 		LayoutParams buttonlp = new LayoutParams(Data.width * 4 / 5,
 				LayoutParams.WRAP_CONTENT);
-		buttonlp.addRule(CENTER_HORIZONTAL, -1);
+		buttonlp.addRule(CENTER_HORIZONTAL, TRUE);
 		buttonlp.addRule(RelativeLayout.BELOW, searchProgress.getId());
 
 		this.addView(listView, listlp);

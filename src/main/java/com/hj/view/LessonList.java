@@ -172,11 +172,11 @@ public class LessonList {
 			RelativeLayout.LayoutParams textlp = new RelativeLayout.LayoutParams(Data.width * 4 / 5,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			TextView tv = new TextView(library);
-			textlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			textlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			textlp.leftMargin = Data.width / 30;
 			RelativeLayout.LayoutParams ivlp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, Data.height / 12);
-			ivlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			ivlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			ivlp.rightMargin = Data.width / 50;
 			ImageView iv = new ImageView(library);
 			iv.setImageResource(R.drawable.towards);

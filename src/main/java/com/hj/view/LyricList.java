@@ -192,10 +192,10 @@ public class LyricList extends LinearLayout {
 
 		mainlp.leftMargin = Data.width / 80;
 		mainlp.topMargin = Data.height * 2 / 133;
-		settinglp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		settinglp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		settinglp.rightMargin = Data.width / 50;
 		settinglp.topMargin = Data.height * 2 / 133;
-		titlelp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titlelp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		titleRL.addView(main, mainlp);
 		titleRL.addView(title, titlelp);
@@ -464,15 +464,15 @@ public class LyricList extends LinearLayout {
 						});
 			}
 			RelativeLayout.LayoutParams previouslp = new RelativeLayout.LayoutParams(dip2px(40), dip2px(40));
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			previouslp.bottomMargin = dip2px(4);
 			RelativeLayout.LayoutParams nextlp = new RelativeLayout.LayoutParams(dip2px(40), dip2px(40));
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			nextlp.bottomMargin = dip2px(4);
 			RelativeLayout.LayoutParams backlp = new RelativeLayout.LayoutParams(Data.width, dip2px(50));
-			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			exerciseFlipper.setToScreen(0);
 			workspace.addView(exerciseFlipper);
 		}
@@ -637,9 +637,9 @@ public class LyricList extends LinearLayout {
 
 		RelativeLayout.LayoutParams cancellp = new RelativeLayout.LayoutParams(dip2px(40),
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		cancellp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		cancellp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		cancellp.bottomMargin = dip2px(4);
-		cancellp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		cancellp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		RelativeLayout.LayoutParams nextlp = new RelativeLayout.LayoutParams(dip2px(40),
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		nextlp.addRule(RelativeLayout.RIGHT_OF, cancel.getId());
