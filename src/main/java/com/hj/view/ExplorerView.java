@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -167,7 +168,7 @@ public class ExplorerView extends RelativeLayout {
 
 		eAdapter = new ExplorerAdapter();
 		listView.setAdapter(eAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setFocusable(false);
 		listView.setDivider(context.getResources()
 				.getDrawable(R.drawable.line));

@@ -54,7 +54,7 @@ public class LessonList {
 		num.setLayoutParams(numlp);
 
 		adapter = new LessonListAdapter();
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setBackgroundColor(context.getResources().getColor(R.color.white));
 		list.setDivider(library.getResources().getDrawable(R.drawable.line));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -339,10 +339,10 @@ public class LyricList extends LinearLayout {
 
 	public void initLyricList() {
 		lyricList = new ListView(context);
-		lyricList.setDivider(new ColorDrawable(0)); // 消除lyriclist边上两条虚线
+		lyricList.setDivider(new ColorDrawable(Color.TRANSPARENT)); // 消除lyriclist边上两条虚线
 		lyricList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 		lyricList.setFadingEdgeLength(0);
-		lyricList.setCacheColorHint(0);
+		lyricList.setCacheColorHint(Color.TRANSPARENT);
 
 		lyricLinearLayout = new LinearLayout(context);
 		lyricLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -553,11 +553,11 @@ public class LyricList extends LinearLayout {
 		currentTime.setText("00:00");
 		currentTime.setTextColor(context.getResources().getColor(R.color.white));
 		currentTime.setTextSize(10);
-		currentTime.setBackgroundColor(0);
+		currentTime.setBackgroundColor(Color.TRANSPARENT);
 		totalTime.setTextSize(10);
 		totalTime
 				.setTextColor(context.getResources().getColor(R.color.white));
-		totalTime.setBackgroundColor(0);
+		totalTime.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams buttonlp = new LayoutParams(Data.width / 8,
 				Data.width / 8);
 		buttonlp.setMargins(Data.width / 80, 0, 0, 0);
@@ -964,7 +964,7 @@ public class LyricList extends LinearLayout {
 				if (position - 1 == selection)
 					lyricline.setBackgroundResource(R.color.lyric_lesson_back);
 				else
-					lyricline.setBackgroundColor(0);
+					lyricline.setBackgroundColor(Color.TRANSPARENT);
 				lyricline.setTextColor(context.getResources().getColor(
 						R.color.textcolor));
 
