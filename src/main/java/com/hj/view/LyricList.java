@@ -220,7 +220,7 @@ public class LyricList extends LinearLayout {
 			lines[i].setBackgroundResource(R.drawable.line3);
 		}
 		buttonlist = new LinkedList<TextView>();
-		LayoutParams translatedlp = new LayoutParams(-1, -1);
+		LayoutParams translatedlp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		translatedlp.weight = 1;
 		LayoutParams linelp = new LayoutParams(Data.width / 160, dip2px(25));
 		linelp.gravity = Gravity.CENTER_VERTICAL;
@@ -234,7 +234,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(0);
+				flipperMove(ORIGINAL);
 			}
 		});
 		buttonlist.add(origin);
@@ -248,7 +248,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(1);
+				flipperMove(TRANSLATION);
 			}
 		});
 		buttonlist.add(translated);
@@ -262,7 +262,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(2);
+				flipperMove(WORD);
 			}
 		});
 		buttonlist.add(word);
@@ -276,7 +276,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(3);
+				flipperMove(SPECIAL);
 			}
 		});
 		buttonlist.add(special);
@@ -290,7 +290,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(4);
+				flipperMove(EXERCISE);
 			}
 		});
 		buttonlist.add(exercise);
@@ -838,19 +838,19 @@ public class LyricList extends LinearLayout {
 	 */
 	public void showButtons() {
 		switch (playMode) {
-		case 0:
+		case Setting.PLAYMODE_SELECT:
 			seekbarLL.setVisibility(GONE);
 			appear(next);
 			appear(previous);
 			appear(cancel);
 			break;
-		case 1:
+		case Setting.PLAYMODE_SEQUENCE:
 			Data.position++;
 			if (Data.position + Data.from > Data.to)
 				Data.position = 0;
 			alterArticle();
 			break;
-		case 2:
+		case Setting.PLAYMODE_ONE:
 			if (player != null) {
 				player.mediaplayer.seekTo(0);
 				player.play();
