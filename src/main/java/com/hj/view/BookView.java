@@ -212,8 +212,8 @@ public class BookView implements OnClickListener {
 	 */
 	public void getCover() {
 		Bitmap bitmap = Bitmap.createBitmap(
-				(int) ((float) Data.width * 0.2125f),
-				(int) ((float) Data.width * 0.3f), Bitmap.Config.ARGB_4444);
+				(int) (Data.width * Data.BOOKWRATE),
+				(int) (Data.width * Data.BOOKHRATE), Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		try {
 			Bitmap back = BitmapFactory.decodeStream(context.getResources()
@@ -242,8 +242,8 @@ public class BookView implements OnClickListener {
 	 */
 	public void getNumberBitmap(){
 		Paint textP = new Paint();
-		int width = (int) ((float) Data.width * 0.2125f);
-		int height = (int) ((float) Data.width * 0.3f);
+		int width = (int) (Data.width * Data.BOOKWRATE);
+		int height = (int) (Data.width * Data.BOOKHRATE);
 		numbers = Bitmap
 				.createBitmap(width,
 						height, Bitmap.Config.ARGB_4444);
