@@ -48,7 +48,7 @@ public class LessonList {
 		titleLL.setLayoutParams(new LinearLayout.LayoutParams(Data.width,
 				(int) (45 * Data.HRATE)));
 		num = (ImageView) view.findViewById(R.id.lessonlist_title_num);
-		android.widget.LinearLayout.LayoutParams numlp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams numlp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		numlp.leftMargin = (int) (260 * Data.WRATE);
 		num.setLayoutParams(numlp);
@@ -72,8 +72,7 @@ public class LessonList {
 					Init init = new Init();
 					// The tapped position travels as the task's only parameter and becomes
 					// Data.position.
-					Integer[] temp = { position };
-					init.execute(temp);
+					init.execute(position);
 				}
 			}
 		});
@@ -158,11 +157,11 @@ public class LessonList {
 			if (Data.nce == NCE.NCE1) {
 				// In NCE1 each row covers two lessons. With from 1, row 0 reads index (0+1)/2 = 0
 				// and row 1 reads (2+1)/2 = 1, labelled "1-2." and "3-4.".
-				content = (String) Data.getList().get((position * 2 + Data.from) / 2);
+				content = Data.getList().get((position * 2 + Data.from) / 2);
 			} else {
 				// Other books map row position to index from + position - 1, so from 1 starts at
 				// index 0.
-				content = (String) Data.getList().get(Data.from + position - 1);
+				content = Data.getList().get(Data.from + position - 1);
 			}
 
 			// A fresh row is built on every call; convertView is not reused.
