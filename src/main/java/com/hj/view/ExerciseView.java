@@ -125,7 +125,7 @@ public class ExerciseView implements OnClickListener {
 
 		// With a single question (total 1) only previous is hidden, because the else-if is
 		// skipped.
-		if (i == (0)) {
+		if (i == 0) {
 			previous.setVisibility(View.INVISIBLE);
 		} else if (i == total - 1) {
 			next.setVisibility(View.INVISIBLE);

@@ -757,10 +757,10 @@ public class LyricList extends LinearLayout {
 	public void setLrc(int position) {
 		if (currentView == 0) {
 			// For example, 75000 ms gives minutes "01" and seconds "15", shown as "01:15".
-			String min = 0 + "" + position / 1000 / 60; // 当前时间(分)
+			String min = "0" + position / 1000 / 60; // 当前时间(分)
 			StringBuilder sec = new StringBuilder("");
 			if ((position / 1000) % 60 < 10)
-				sec.append(0 + "" + (position / 1000) % 60); // 每分钟秒数
+				sec.append("0" + (position / 1000) % 60); // 每分钟秒数
 			else
 				sec.append(position / 1000 % 60);
 			currentTime.setText(min + ":" + sec);

@@ -1,6 +1,7 @@
 package com.hj.view;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.res.Resources;
@@ -124,7 +125,7 @@ public class RegisterView implements OnRegisterResultListener
 			}
 		});
 		// Only used by the verify button to hide the keyboard before sending the SMS code.
-		imm = (InputMethodManager)context.getSystemService(context.INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		button_verify = (Button)view.findViewById(R.id.register_button_verify);
 		button_verify.setOnClickListener(new OnClickListener()
 		{
