@@ -125,11 +125,11 @@ public class GuideView {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
@@ -215,12 +215,12 @@ public class GuideView {
     			R.id.btnClose5,
     	};
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -230,13 +230,13 @@ public class GuideView {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			ViewPager pViewPager = ((ViewPager) arg0);
+		public Object instantiateItem(View container, int position) {
+			ViewPager pViewPager = ((ViewPager) container);
 			LayoutInflater mInflater = (LayoutInflater)pViewPager.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View guideView = mInflater.inflate(layoutIdIntegers[arg1], pViewPager, false);
+			View guideView = mInflater.inflate(layoutIdIntegers[position], pViewPager, false);
 			// Each page layout must contain its matching close button, or setOnClickListener
 			// throws a NullPointerException.
-			Button closeButton = (Button)guideView.findViewById(closeButtonIdIntegers[arg1]);
+			Button closeButton = (Button)guideView.findViewById(closeButtonIdIntegers[position]);
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -258,12 +258,12 @@ public class GuideView {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -273,7 +273,7 @@ public class GuideView {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
