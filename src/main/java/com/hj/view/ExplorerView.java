@@ -132,7 +132,7 @@ public class ExplorerView extends RelativeLayout {
 
 				// A press while a walker is still running is ignored, so only one walker uses temp
 				// and the "不是" button always resumes the walker that asked.
-				if (search != null && search.t.isAlive())
+				if (search != null && search.thread.isAlive())
 					return;
 				searchProgress.setVisibility(View.VISIBLE);
 				// Each press starts a new walker thread; the constructor starts it at once.
@@ -332,21 +332,21 @@ public class ExplorerView extends RelativeLayout {
 		 * own answer.
 		 */
 		boolean suspend = true;
-		Thread t = new Thread(this);
+		Thread thread = new Thread(this);
 
 		public searchThread() {
-			t.start();
+			thread.start();
 		}
 
 		public void run() {
 
-			isHJ(new File("/sdcard"));
+			findHJ(new File("/sdcard"));
 			Message msg = new Message();
 			msg.what = END_SEARCH;
 			handler.sendMessage(msg);
 		}
 
-		public void isHJ(File file) {
+		public void findHJ(File file) {
 
 			// Unreadable or empty folders end this branch.
 			File[] list = file.listFiles();
@@ -391,7 +391,7 @@ public class ExplorerView extends RelativeLayout {
 				}
 			}
 			for (File f : dir) {
-				isHJ(f);
+				findHJ(f);
 			}
 		}
 
