@@ -1114,8 +1114,8 @@ public class LyricList extends LinearLayout {
 	 * Converts dp to pixels by the screen density; for example, 40 dp at density 2.0 is 80 px,
 	 * with the fraction cut off.
 	 */
-	public int dip2px(int i) {
-		return (int) (i * (context.getResources().getDisplayMetrics().density));
+	public int dip2px(int dp) {
+		return (int) (dp * (context.getResources().getDisplayMetrics().density));
 	}
 
 	public LyricList getLyricList() {
