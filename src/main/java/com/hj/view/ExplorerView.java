@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class ExplorerView extends RelativeLayout {
 
 				// A press while a walker is still running is ignored, so only one walker uses temp
 				// and the "不是" button always resumes the walker that asked.
-				if (search != null && search.t.isAlive())
+				if (search != null && search.thread.isAlive())
 					return;
 				searchProgress.setVisibility(View.VISIBLE);
 				// Each press starts a new walker thread; the constructor starts it at once.
@@ -151,7 +152,7 @@ public class ExplorerView extends RelativeLayout {
 		});
 		LayoutParams autolp = new LayoutParams((int) (67 * Data.WRATE),
 				(int) (25 * Data.HRATE));
-		autolp.addRule(CENTER_IN_PARENT, -1);
+		autolp.addRule(CENTER_IN_PARENT, TRUE);
 		LayoutParams backlp = new LayoutParams((int) (67 * Data.WRATE),
 				(int) (25 * Data.HRATE));
 		backlp.addRule(RelativeLayout.LEFT_OF, auto.getId());
@@ -167,7 +168,7 @@ public class ExplorerView extends RelativeLayout {
 
 		eAdapter = new ExplorerAdapter();
 		listView.setAdapter(eAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setFocusable(false);
 		listView.setDivider(context.getResources()
 				.getDrawable(R.drawable.line));
@@ -206,7 +207,7 @@ public class ExplorerView extends RelativeLayout {
 		});
 		LayoutParams listlp = new LayoutParams(Data.width * 7 / 9,
 				Data.height * 7 / 16);
-		listlp.addRule(CENTER_HORIZONTAL, -1);
+		listlp.addRule(CENTER_HORIZONTAL, TRUE);
 		listlp.topMargin = Data.height / 50;
 		LayoutParams progresslp = new LayoutParams(Data.width * 7 / 8,
 				(int) (25 * Data.HRATE));
@@ -214,7 +215,7 @@ public class ExplorerView extends RelativeLayout {
 		progresslp.addRule(RelativeLayout.BELOW, listView.getId());
 		LayoutParams buttonlp = new LayoutParams(Data.width * 4 / 5,
 				LayoutParams.WRAP_CONTENT);
-		buttonlp.addRule(CENTER_HORIZONTAL, -1);
+		buttonlp.addRule(CENTER_HORIZONTAL, TRUE);
 		buttonlp.addRule(RelativeLayout.BELOW, searchProgress.getId());
 
 		this.addView(listView, listlp);
@@ -331,21 +332,21 @@ public class ExplorerView extends RelativeLayout {
 		 * own answer.
 		 */
 		boolean suspend = true;
-		Thread t = new Thread(this);
+		Thread thread = new Thread(this);
 
 		public searchThread() {
-			t.start();
+			thread.start();
 		}
 
 		public void run() {
 
-			isHJ(new File("/sdcard"));
+			findHJ(new File("/sdcard"));
 			Message msg = new Message();
 			msg.what = END_SEARCH;
 			handler.sendMessage(msg);
 		}
 
-		public void isHJ(File file) {
+		public void findHJ(File file) {
 
 			// Unreadable or empty folders end this branch.
 			File[] list = file.listFiles();
@@ -390,7 +391,7 @@ public class ExplorerView extends RelativeLayout {
 				}
 			}
 			for (File f : dir) {
-				isHJ(f);
+				findHJ(f);
 			}
 		}
 

@@ -48,13 +48,13 @@ public class LessonList {
 		titleLL.setLayoutParams(new LinearLayout.LayoutParams(Data.width,
 				(int) (45 * Data.HRATE)));
 		num = (ImageView) view.findViewById(R.id.lessonlist_title_num);
-		android.widget.LinearLayout.LayoutParams numlp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams numlp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		numlp.leftMargin = (int) (260 * Data.WRATE);
 		num.setLayoutParams(numlp);
 
 		adapter = new LessonListAdapter();
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setBackgroundColor(context.getResources().getColor(R.color.white));
 		list.setDivider(library.getResources().getDrawable(R.drawable.line));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,8 +72,7 @@ public class LessonList {
 					Init init = new Init();
 					// The tapped position travels as the task's only parameter and becomes
 					// Data.position.
-					Integer[] temp = { position };
-					init.execute(temp);
+					init.execute(position);
 				}
 			}
 		});
@@ -158,11 +157,11 @@ public class LessonList {
 			if (Data.nce == NCE.NCE1) {
 				// In NCE1 each row covers two lessons. With from 1, row 0 reads index (0+1)/2 = 0
 				// and row 1 reads (2+1)/2 = 1, labelled "1-2." and "3-4.".
-				content = (String) Data.getList().get((position * 2 + Data.from) / 2);
+				content = Data.getList().get((position * 2 + Data.from) / 2);
 			} else {
 				// Other books map row position to index from + position - 1, so from 1 starts at
 				// index 0.
-				content = (String) Data.getList().get(Data.from + position - 1);
+				content = Data.getList().get(Data.from + position - 1);
 			}
 
 			// A fresh row is built on every call; convertView is not reused.
@@ -172,11 +171,11 @@ public class LessonList {
 			RelativeLayout.LayoutParams textlp = new RelativeLayout.LayoutParams(Data.width * 4 / 5,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			TextView tv = new TextView(library);
-			textlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			textlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			textlp.leftMargin = Data.width / 30;
 			RelativeLayout.LayoutParams ivlp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, Data.height / 12);
-			ivlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			ivlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			ivlp.rightMargin = Data.width / 50;
 			ImageView iv = new ImageView(library);
 			iv.setImageResource(R.drawable.towards);

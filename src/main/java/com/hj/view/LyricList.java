@@ -192,10 +192,10 @@ public class LyricList extends LinearLayout {
 
 		mainlp.leftMargin = Data.width / 80;
 		mainlp.topMargin = Data.height * 2 / 133;
-		settinglp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		settinglp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		settinglp.rightMargin = Data.width / 50;
 		settinglp.topMargin = Data.height * 2 / 133;
-		titlelp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titlelp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		titleRL.addView(main, mainlp);
 		titleRL.addView(title, titlelp);
@@ -220,7 +220,7 @@ public class LyricList extends LinearLayout {
 			lines[i].setBackgroundResource(R.drawable.line3);
 		}
 		buttonlist = new LinkedList<TextView>();
-		LayoutParams translatedlp = new LayoutParams(-1, -1);
+		LayoutParams translatedlp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		translatedlp.weight = 1;
 		LayoutParams linelp = new LayoutParams(Data.width / 160, dip2px(25));
 		linelp.gravity = Gravity.CENTER_VERTICAL;
@@ -234,7 +234,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(0);
+				flipperMove(ORIGINAL);
 			}
 		});
 		buttonlist.add(origin);
@@ -248,7 +248,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(1);
+				flipperMove(TRANSLATION);
 			}
 		});
 		buttonlist.add(translated);
@@ -262,7 +262,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(2);
+				flipperMove(WORD);
 			}
 		});
 		buttonlist.add(word);
@@ -276,7 +276,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(3);
+				flipperMove(SPECIAL);
 			}
 		});
 		buttonlist.add(special);
@@ -290,7 +290,7 @@ public class LyricList extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				flipperMove(4);
+				flipperMove(EXERCISE);
 			}
 		});
 		buttonlist.add(exercise);
@@ -339,10 +339,10 @@ public class LyricList extends LinearLayout {
 
 	public void initLyricList() {
 		lyricList = new ListView(context);
-		lyricList.setDivider(new ColorDrawable(0)); // 消除lyriclist边上两条虚线
+		lyricList.setDivider(new ColorDrawable(Color.TRANSPARENT)); // 消除lyriclist边上两条虚线
 		lyricList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 		lyricList.setFadingEdgeLength(0);
-		lyricList.setCacheColorHint(0);
+		lyricList.setCacheColorHint(Color.TRANSPARENT);
 
 		lyricLinearLayout = new LinearLayout(context);
 		lyricLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -464,15 +464,15 @@ public class LyricList extends LinearLayout {
 						});
 			}
 			RelativeLayout.LayoutParams previouslp = new RelativeLayout.LayoutParams(dip2px(40), dip2px(40));
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			previouslp.bottomMargin = dip2px(4);
 			RelativeLayout.LayoutParams nextlp = new RelativeLayout.LayoutParams(dip2px(40), dip2px(40));
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			nextlp.bottomMargin = dip2px(4);
 			RelativeLayout.LayoutParams backlp = new RelativeLayout.LayoutParams(Data.width, dip2px(50));
-			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			exerciseFlipper.setToScreen(0);
 			workspace.addView(exerciseFlipper);
 		}
@@ -553,11 +553,11 @@ public class LyricList extends LinearLayout {
 		currentTime.setText("00:00");
 		currentTime.setTextColor(context.getResources().getColor(R.color.white));
 		currentTime.setTextSize(10);
-		currentTime.setBackgroundColor(0);
+		currentTime.setBackgroundColor(Color.TRANSPARENT);
 		totalTime.setTextSize(10);
 		totalTime
 				.setTextColor(context.getResources().getColor(R.color.white));
-		totalTime.setBackgroundColor(0);
+		totalTime.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams buttonlp = new LayoutParams(Data.width / 8,
 				Data.width / 8);
 		buttonlp.setMargins(Data.width / 80, 0, 0, 0);
@@ -637,9 +637,9 @@ public class LyricList extends LinearLayout {
 
 		RelativeLayout.LayoutParams cancellp = new RelativeLayout.LayoutParams(dip2px(40),
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		cancellp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		cancellp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		cancellp.bottomMargin = dip2px(4);
-		cancellp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		cancellp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		RelativeLayout.LayoutParams nextlp = new RelativeLayout.LayoutParams(dip2px(40),
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		nextlp.addRule(RelativeLayout.RIGHT_OF, cancel.getId());
@@ -757,10 +757,10 @@ public class LyricList extends LinearLayout {
 	public void setLrc(int position) {
 		if (currentView == 0) {
 			// For example, 75000 ms gives minutes "01" and seconds "15", shown as "01:15".
-			String min = 0 + "" + position / 1000 / 60; // 当前时间(分)
+			String min = "0" + position / 1000 / 60; // 当前时间(分)
 			StringBuilder sec = new StringBuilder("");
 			if ((position / 1000) % 60 < 10)
-				sec.append(0 + "" + (position / 1000) % 60); // 每分钟秒数
+				sec.append("0" + (position / 1000) % 60); // 每分钟秒数
 			else
 				sec.append(position / 1000 % 60);
 			currentTime.setText(min + ":" + sec);
@@ -838,19 +838,19 @@ public class LyricList extends LinearLayout {
 	 */
 	public void showButtons() {
 		switch (playMode) {
-		case 0:
+		case Setting.PLAYMODE_SELECT:
 			seekbarLL.setVisibility(GONE);
 			appear(next);
 			appear(previous);
 			appear(cancel);
 			break;
-		case 1:
+		case Setting.PLAYMODE_SEQUENCE:
 			Data.position++;
 			if (Data.position + Data.from > Data.to)
 				Data.position = 0;
 			alterArticle();
 			break;
-		case 2:
+		case Setting.PLAYMODE_ONE:
 			if (player != null) {
 				player.mediaplayer.seekTo(0);
 				player.play();
@@ -964,7 +964,7 @@ public class LyricList extends LinearLayout {
 				if (position - 1 == selection)
 					lyricline.setBackgroundResource(R.color.lyric_lesson_back);
 				else
-					lyricline.setBackgroundColor(0);
+					lyricline.setBackgroundColor(Color.TRANSPARENT);
 				lyricline.setTextColor(context.getResources().getColor(
 						R.color.textcolor));
 
@@ -1114,8 +1114,8 @@ public class LyricList extends LinearLayout {
 	 * Converts dp to pixels by the screen density; for example, 40 dp at density 2.0 is 80 px,
 	 * with the fraction cut off.
 	 */
-	public int dip2px(int i) {
-		return (int) (i * (context.getResources().getDisplayMetrics().density));
+	public int dip2px(int dp) {
+		return (int) (dp * (context.getResources().getDisplayMetrics().density));
 	}
 
 	public LyricList getLyricList() {
