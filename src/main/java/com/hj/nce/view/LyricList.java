@@ -3,6 +3,7 @@ package com.hj.nce.view;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -370,7 +371,7 @@ public class LyricList extends LinearLayout {
 		listView.setBackgroundResource(R.drawable.app_backgroud);
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		mSentenceAdapter = new SentenceAdapter(context);
 		listView.setAdapter(mSentenceAdapter);
 		workspace.addView(listView);
@@ -391,7 +392,7 @@ public class LyricList extends LinearLayout {
 		listView.setBackgroundResource(R.drawable.app_backgroud);
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		mWordAdapter = new WordAdapter(context);
 		listView.setAdapter(mWordAdapter);
 		workspace.addView(listView);
@@ -499,18 +500,18 @@ public class LyricList extends LinearLayout {
 			}
 			RelativeLayout.LayoutParams previouslp = new RelativeLayout.LayoutParams(
 					dip2px(40), dip2px(40));
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			previouslp.bottomMargin = dip2px(4);
 			RelativeLayout.LayoutParams nextlp = new RelativeLayout.LayoutParams(
 					dip2px(40), dip2px(40));
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			nextlp.bottomMargin = dip2px(4);
 
 			RelativeLayout.LayoutParams backlp = new RelativeLayout.LayoutParams(
 					RuntimeData.getInstance().getWidth(), dip2px(50));
-			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			// The first exercise is shown each time the exercises are rebuilt.
 			exerciseFlipper.setToScreen(0);
 			workspace.addView(exerciseFlipper);
@@ -542,7 +543,7 @@ public class LyricList extends LinearLayout {
 				} else {
 					start.setImageResource(R.drawable.pause);
 					if (player == null) {
-						Toast.makeText(context, R.string.initNotFinished, 0).show();
+						Toast.makeText(context, R.string.initNotFinished, Toast.LENGTH_SHORT).show();
 					} else {
 						player.play();
 						isPlaying = true;
@@ -873,7 +874,7 @@ public class LyricList extends LinearLayout {
 			if (isPlaying) {
 				start.setImageResource(R.drawable.pause);
 				if (player == null) {
-					Toast.makeText(context, R.string.initNotFinished, 0).show();
+					Toast.makeText(context, R.string.initNotFinished, Toast.LENGTH_SHORT).show();
 				} else {
 					player.play();
 					isPlaying = true;
@@ -893,7 +894,7 @@ public class LyricList extends LinearLayout {
 		LogUtils.i("cc", "playMode" + playMode);
 		while (true) {
 			switch (playMode) {
-			case 0:
+			case Setting.PLAYMODE_SELECT:
 				// 停止播放并复位
 				if (player != null) {
 					currentTime.setVisibility(View.GONE);
@@ -907,7 +908,7 @@ public class LyricList extends LinearLayout {
 					start.setImageResource(R.drawable.play);
 				}
 				break;
-			case 1:
+			case Setting.PLAYMODE_SEQUENCE:
 				// 加文章标号
 				ConstantData.position = ConstantData.position + 1;
 				// 判断NCE1是否已经达到最大值
@@ -927,7 +928,7 @@ public class LyricList extends LinearLayout {
 				alterArticle();
 
 				break;
-			case 2:
+			case Setting.PLAYMODE_ONE:
 				if (player != null) {
 					// Restarts the same track from the beginning.
 					player.mediaplayer.seekTo(0);
