@@ -137,7 +137,7 @@ public class Setting implements View.OnClickListener ,SeekBar.OnSeekBarChangeLis
 		DEFAULT_LINESPACING = 4;
 		// Both the stored and the default values are indexes 0 to 2, matching the PLAYMODE_*
 		// constants, the fonts array and the aligns array.
-		playMode = settings.getInt("playMode", 0);
+		playMode = settings.getInt("playMode", PLAYMODE_SELECT);
 		fontId = settings.getInt("font", DEFAULT_FONT);
 		textSize = settings.getInt("textSize", DEFAULT_SIZE);
 		lineSpacing = settings.getInt("lineSpacing", DEFAULT_LINESPACING);
@@ -324,7 +324,7 @@ public class Setting implements View.OnClickListener ,SeekBar.OnSeekBarChangeLis
 				
 	        	// The previous_* indexes must match the marked buttons, or the next setFont,
 	        	// setAlign or setPlay call would clear the wrong button.
-	        	playMode = 0;
+	        	playMode = PLAYMODE_SELECT;
 	            fontId = 0;
 	            alignId = 0;
 				
