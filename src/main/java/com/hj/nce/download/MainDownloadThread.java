@@ -314,10 +314,10 @@ public class MainDownloadThread implements Runnable {
 		BookInfo bookinfo = bookview.getBookinfo();
 		int state = bookinfo.getState();
 		switch (state) {
-		case 0:
+		case BookInfo.State_nullRes:
 			m = Mode.makeSure;
 			break;
-		case 1:
+		case BookInfo.State_onlyEnRes:
 			m = Mode.makeSureAm;
 			break;
 		default:

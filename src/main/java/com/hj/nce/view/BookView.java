@@ -210,7 +210,7 @@ public class BookView implements View.OnClickListener
         bookinfo.changeState(state);
         // Only state 2 forces ready here, but judgeCurrentMode below then sets the mode again from
         // the stored state.
-        if (state == 2)
+        if (state == BookInfo.State_allRes)
         {
             mode = Mode.ready;
         }
@@ -261,7 +261,7 @@ public class BookView implements View.OnClickListener
                     i = PrefUtil.getAllowAmdownLoad(context) ? 0 : 1;
                     // State 1 with AM download allowed starts a download instead of opening the
                     // lesson list.
-                    if (bookinfo.getState() == 1 && i != 1)
+                    if (bookinfo.getState() == BookInfo.State_onlyEnRes && i != 1)
                     {
                         downloadmSure();
                         break;
@@ -380,7 +380,7 @@ public class BookView implements View.OnClickListener
         {
             // Runs even when the folder is missing; it resets the state to 0 and saves it, which
             // makes the book unready.
-            this.refresh(0);
+            this.refresh(BookInfo.State_nullRes);
         }
         catch (Exception e)
         {
@@ -444,7 +444,7 @@ public class BookView implements View.OnClickListener
      */
     public void judgeCurrentMode()
     {
-        if (this.bookinfo.getState() == 0)
+        if (this.bookinfo.getState() == BookInfo.State_nullRes)
         {
             mode = Mode.unready;
         }
