@@ -57,7 +57,7 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
             if ("login".equals(arg0[0])) {
             	toShare = 0;
             } else {
-            	SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, 0);
+            	SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
                 int times=openTimes.getInt(OPEN_TIMES, 0);
                 times ++;
                 // On the 20th launch the count is not saved. onPostExecute shows the prompt and
@@ -81,7 +81,7 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     		// The counter is reset as soon as the dialog is shown, whichever button the user
     		// picks.
     		if (result==1) {
-        		SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, 0);
+        		SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
         		new AlertDialog.Builder(
         				context)
         		.setMessage(R.string.shareToFriends)

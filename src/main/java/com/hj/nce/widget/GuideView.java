@@ -74,7 +74,7 @@ public class GuideView {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            SharedPreferences sp = activity.getSharedPreferences("Guide", 0);
+            SharedPreferences sp = activity.getSharedPreferences("Guide", Context.MODE_PRIVATE);
             boolean ifStart = sp.getBoolean(spn, false);
             if (!ifStart) {
                 view = activity.getLayoutInflater().inflate(R.layout.guide_main, null);
