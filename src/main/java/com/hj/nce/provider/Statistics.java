@@ -48,13 +48,13 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     }
     
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
     	int toShare = 0;
         if ((mRefContext != null) && (mRefContext.get() != null)) {
             final Context context = mRefContext.get();
             statistics(context);
             // A login-triggered run never counts toward the share prompt.
-            if ("login".equals(arg0[0])) {
+            if ("login".equals(params[0])) {
             	toShare = 0;
             } else {
             	SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);

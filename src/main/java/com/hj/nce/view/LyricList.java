@@ -431,7 +431,7 @@ public class LyricList extends LinearLayout {
 		school.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri = Uri
 						.parse("http://m.school.example/zt/app/?type=4&sid=");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -558,24 +558,24 @@ public class LyricList extends LinearLayout {
 			int progress;
 
 			// 改变时执行的方法
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar bar, int barProgress, boolean fromUser) {
 				// 判断播放器是否已初始化
 				if (player != null && player.mediaplayer != null
 						&& player.mediaplayer.isPlaying()) {
 					// 更新参数
-					progress = arg1
+					progress = barProgress
 							* player.mediaplayer.getDuration()
-							/ arg0.getMax();
+							/ bar.getMax();
 				}
 			}
 
 			// 开始被拖动时执行的方法
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar bar) {
 
 			}
 
 			// 停止被拖动时执行的方法
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar bar) {
 				// 如果播放器在播放则在该时长进行播放，否则播放并设置start按钮，并播放
 				if (player == null || player.mediaplayer == null) {
 					return;
@@ -587,8 +587,8 @@ public class LyricList extends LinearLayout {
 					player.play();
 					isPlaying = true;
 					// progress follows the bar only while playing; the position is taken from the bar
-					player.mediaplayer.seekTo(arg0.getProgress()
-							* player.mediaplayer.getDuration() / arg0.getMax());
+					player.mediaplayer.seekTo(bar.getProgress()
+							* player.mediaplayer.getDuration() / bar.getMax());
 				}
 			}
 		});
@@ -840,7 +840,7 @@ public class LyricList extends LinearLayout {
 	public class GetArticle extends AsyncTask<Void, Void, Integer> {
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			return loadData();
 		}
 

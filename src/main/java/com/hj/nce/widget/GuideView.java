@@ -129,20 +129,20 @@ public class GuideView {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < guideIndicate.getChildCount(); i++) {
                     ImageView drawable = (ImageView) guideIndicate.getChildAt(i);
-                    if (arg0 == i) {
+                    if (position == i) {
                         drawable.setImageResource(R.drawable.point_on);
                     } else {
                         drawable.setImageResource(R.drawable.point_off);
@@ -151,7 +151,7 @@ public class GuideView {
 
                 // The dots hide on the page whose index equals the last dot. This only lines up
                 // with the last page when the indicator has one child per page.
-                if (guideIndicate.getChildCount() - 1 == arg0) {
+                if (guideIndicate.getChildCount() - 1 == position) {
                     guideIndicate.setVisibility(View.GONE);
                 } else {
                     guideIndicate.setVisibility(View.VISIBLE);
@@ -178,10 +178,10 @@ public class GuideView {
         mPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // 只在最后一页交给手势检测处理
                 if (mPager.getCurrentItem() == adapter.getCount() - 1) {
-                    return gestureDetectorCompat.onTouchEvent(arg1);
+                    return gestureDetectorCompat.onTouchEvent(event);
                 }
                 return false;
             }
