@@ -89,8 +89,7 @@ public class TipsActivity extends BaseActivity {
     }
 
     private int pxtodip(float pxvalue) {
-        int dip = PrefUtil.px2dip(this, pxvalue);
-        return dip;
+        return PrefUtil.px2dip(this, pxvalue);
     }
 
     private View TipView01() {

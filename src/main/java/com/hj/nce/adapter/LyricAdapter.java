@@ -34,7 +34,7 @@ public class LyricAdapter extends ChangingAdapter<timelrc> {
 	@Override
 	public timelrc getItem(int position) {
 		// Throws if setData has not been called yet, although getCount reports 0 in that case.
-		return (timelrc) lrcList.get(position);
+		return lrcList.get(position);
 	}
 
 	@Override
@@ -47,10 +47,7 @@ public class LyricAdapter extends ChangingAdapter<timelrc> {
 	@Override
 	public View newView(LayoutInflater inflater, int position,
 			ViewGroup container) {
-		View view;
-		view = inflater.inflate(R.layout.origin_list, null);
-	
-		return view;
+		return inflater.inflate(R.layout.origin_list, null);
 	}
 	
 

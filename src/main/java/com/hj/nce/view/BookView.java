@@ -406,7 +406,6 @@ public class BookView implements View.OnClickListener
         }
         else
         {
-            int i = bookinfo.getBookId() % 10;
             download();
         }
     }

@@ -129,8 +129,7 @@ public class LessonList{
 			lyriclist = new LyricList(library, null);
 			library.flipper.setInAnimation(AnimationLoader.rightin);
 			library.flipper.setOutAnimation(AnimationLoader.leftout);
-			int flag = lyriclist.loadData();
-			return flag;
+			return lyriclist.loadData();
 		}
 		
 		@Override

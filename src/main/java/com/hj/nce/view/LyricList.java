@@ -159,11 +159,11 @@ public class LyricList extends LinearLayout {
 		Button btnWord = (Button) view.findViewById(R.id.btn_word);
 		Button btnExercise = (Button) view.findViewById(R.id.btn_exercise);
 		// 初始化标识图标
-		viewOrigin = (View) view.findViewById(R.id.view_origin);
-		viewTranslated = (View) view.findViewById(R.id.view_translated);
-		viewSpecial = (View) view.findViewById(R.id.view_special);
-		viewWord = (View) view.findViewById(R.id.view_word);
-		viewExercise = (View) view.findViewById(R.id.view_exercise);
+		viewOrigin = view.findViewById(R.id.view_origin);
+		viewTranslated = view.findViewById(R.id.view_translated);
+		viewSpecial = view.findViewById(R.id.view_special);
+		viewWord = view.findViewById(R.id.view_word);
+		viewExercise = view.findViewById(R.id.view_exercise);
 		btnOrigin.setId(ORIGINAL);
 		btnOrigin.setOnClickListener(new View.OnClickListener() {
 
@@ -713,9 +713,7 @@ public class LyricList extends LinearLayout {
 			mSentenceAdapter.setData(article);
 			mSentenceAdapter.notifyDataSetChanged();
 			// 设置单词
-			String temp = article.getWords();
-
-			mWordAdapter.setData(temp);
+			mWordAdapter.setData(article.getWords());
 			mWordAdapter.notifyDataSetChanged();
 
 			// 设置特色解析

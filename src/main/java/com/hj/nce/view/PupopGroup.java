@@ -142,6 +142,6 @@ public class PupopGroup {
 		popup03.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, pxtodip(RuntimeData.getInstance().getWidth()/16), (int) (RuntimeData.getInstance().getHeightRate()*65));
 	}
 	private int pxtodip(float px){
-		return (int) PrefUtil.px2dip(library, px);
+		return PrefUtil.px2dip(library, px);
 	}
 }
