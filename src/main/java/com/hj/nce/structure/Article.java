@@ -60,12 +60,12 @@ public class Article {
 		}
 		String oldMP3path = ConstantData.OLD_RESOURCE_DIR + "/"
 				+ ConstantData.nce.name() + "/" + name + ".mp3";
-		// Each copyFile2 call pairs a current path with its old-layout path, and all three run
+		// Each copyFile call pairs a current path with its old-layout path, and all three run
 		// before the .dat file is opened.
-		UpdatePathUtil.copyFile2(mp3url, oldMP3path);
+		UpdatePathUtil.copyFile(mp3url, oldMP3path);
 		String oldLRCpath = ConstantData.OLD_RESOURCE_DIR + "/"
 				+ ConstantData.nce.name() + "/" + name + ".lrc";
-		UpdatePathUtil.copyFile2(lrcurl, oldLRCpath);
+		UpdatePathUtil.copyFile(lrcurl, oldLRCpath);
 		new_words = new StringBuilder("");
 		detail = new StringBuilder("");
 		lrc = new LRCUtils();
@@ -73,7 +73,7 @@ public class Article {
 
 		String oldDATpath = ConstantData.OLD_RESOURCE_DIR + "/"
 				+ ConstantData.nce.name() + "/" + name + ".dat";
-		UpdatePathUtil.copyFile2(text_url, oldDATpath);
+		UpdatePathUtil.copyFile(text_url, oldDATpath);
 
 		String temp;
 		BufferedReader br = new BufferedReader(new InputStreamReader(

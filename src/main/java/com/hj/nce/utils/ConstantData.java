@@ -51,7 +51,7 @@ public class ConstantData {
 				+ bookinfo.getNCE().name() + "list.bat";
 		
 		// Copies the list file from the old folder to the new path before reading it.
-		UpdatePathUtil.copyFile2(path, oldBat);
+		UpdatePathUtil.copyFile(path, oldBat);
 
 		readTitle(new File(path));
 		nce = bookinfo.getNCE();

@@ -15,7 +15,7 @@ public class UpdatePathUtil {
 	/**
 	 * Copies oldPath to newPath when only the old file exists; an existing new file is kept.
 	 */
-	public static void copyFile2(String newPath, String oldPath) {
+	public static void copyFile(String newPath, String oldPath) {
 		File newFile = new File(newPath);
 		File oldFile = new File(oldPath);
 		if (newFile.exists() || !oldFile.isFile())
