@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 public class MoreActivity extends BaseActivity {
     private JSWebViewFragment jsWebViewFragment;
-    private static final int RESULT_CODE_RELOAD = 888;
+    private static final int REQUEST_CODE_RELOAD = 888;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +53,7 @@ public class MoreActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CODE_RELOAD) {
+        if (requestCode == REQUEST_CODE_RELOAD) {
             jsWebViewFragment.getWebView().loadUrl(getUrl());
         }
     }
@@ -154,7 +154,7 @@ public class MoreActivity extends BaseActivity {
     private class MoreJSEvent extends WebBrowserJSEvent {
         @JavascriptInterface
         public void ui_bind_phonenum() {
-            BindPhoneActivity.startActivityForResult(MoreActivity.this, "", RESULT_CODE_RELOAD);
+            BindPhoneActivity.startActivityForResult(MoreActivity.this, "", REQUEST_CODE_RELOAD);
         }
     }
 

@@ -39,12 +39,12 @@ public class SettingGlobeActivity extends BaseActivity implements View.OnClickLi
 
         // 版本号
         TextView TX_version = (TextView)findViewById(R.id.tx_version);
-        CharSequence appName = null;
+        CharSequence versionName = null;
         PackageManager pm = getPackageManager();
         try {
             PackageInfo pinfo = pm.getPackageInfo(getPackageName(), 0);
-            appName = pinfo.versionName;
-            TX_version.setText(appName);
+            versionName = pinfo.versionName;
+            TX_version.setText(versionName);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
