@@ -169,9 +169,9 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
             sb.append("&source=");
             sb.append("android_nce");
             
-            String urlHoString = sb.toString();
+            String postBody = sb.toString();
 
-			        LogUtils.i("postLog=========", urlHoString);
+			        LogUtils.i("postLog=========", postBody);
 				try {
     				URL myUrl = new URL(url);
     				conn = (HttpURLConnection) myUrl.openConnection();
@@ -185,7 +185,7 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     				conn.connect();
 
     				DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-    				out.writeBytes(urlHoString);
+    				out.writeBytes(postBody);
     				out.flush();
     				out.close();
 

@@ -36,9 +36,9 @@ public class Player implements MediaPlayer.OnCompletionListener {
 	}
 
 	/** 设置音频文件 */
-	public void setFile(File _file) {
+	public void setFile(File file) {
 		try {
-			FileInputStream in = new FileInputStream(_file);
+			FileInputStream in = new FileInputStream(file);
 			mediaplayer.reset();
 			mediaplayer.setDataSource(in.getFD());
 			firsttime = true;
