@@ -23,7 +23,7 @@ public class BookDB extends SQLiteOpenHelper {
 	 * renaming one changes the schema.
 	 */
 	private static final String TABLE_NAME = "books";
-	private static final String NCE_2 = "nce";
+	private static final String NCE_NAME = "nce";
 	private static final String STATE = "stat";
 	private static final String FROM = "fro";
 	private static final String TO = "t";
@@ -42,7 +42,7 @@ public class BookDB extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		String CREATETABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
-				+ " (" + NCE_2 	+ " text not null , "
+				+ " (" + NCE_NAME 	+ " text not null , "
 				+ STATE + " integer ,"
 				+ FROM + " integer, "
 				+ TO + " integer,"
@@ -66,7 +66,7 @@ public class BookDB extends SQLiteOpenHelper {
 	 * @param url 下载的地址
 	 */
 	public void insert ( String nce , int state ,int from , int to , String url ) {
-		String insert = "insert into " + TABLE_NAME + " ( " + NCE_2 + " , " 
+		String insert = "insert into " + TABLE_NAME + " ( " + NCE_NAME + " , " 
 				+ STATE+ " , " + FROM + " , " + TO + " , " + URL + " ) values(?,?,?,?,?) ";
 		SQLiteDatabase db = getWritableDatabase();
 		try {
@@ -123,7 +123,7 @@ public class BookDB extends SQLiteOpenHelper {
 	 */
 	public void update ( BookInfo bookinfo ) {
 		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL( "update " + TABLE_NAME + " set " + STATE  + " = ? where "+ NCE_2 + " = ? and " + FROM +" =?",
+		db.execSQL( "update " + TABLE_NAME + " set " + STATE  + " = ? where "+ NCE_NAME + " = ? and " + FROM +" =?",
 				new String[]{ String.valueOf( bookinfo.getState() ) , bookinfo.getNCE().name() , String.valueOf(bookinfo.getFrom())});
 		db.close();
 	}
