@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.hj.nce.Library;
 import com.hj.nce.R;
+import com.hj.nce.TipsActivity;
 import com.hj.nce.adapter.LyricAdapter;
 import com.hj.nce.adapter.SentenceAdapter;
 import com.hj.nce.adapter.WordAdapter;
@@ -380,7 +381,7 @@ public class LyricList extends LinearLayout {
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		context.handlerOpenTips(2);
+		context.handlerOpenTips(TipsActivity.TIP_SETTINGS);
 	}
 
 	/**

@@ -84,9 +84,9 @@ public class GuideView {
                 // is kept as it is.
                 if(TipsActivity.norunTips == null) {
                     TipsActivity.norunTips = new ArrayList<Integer>();
-                    TipsActivity.norunTips.add(0);
-                    TipsActivity.norunTips.add(1);
-                    TipsActivity.norunTips.add(2);
+                    TipsActivity.norunTips.add(TipsActivity.TIP_MENU_AM);
+                    TipsActivity.norunTips.add(TipsActivity.TIP_LONGCLICK_DELETE);
+                    TipsActivity.norunTips.add(TipsActivity.TIP_SETTINGS);
                 }
 
                 activity.setContentView(view);
@@ -274,7 +274,7 @@ public class GuideView {
                         	// is tapped.
                         	Library library=(Library)activity;
                         	activity.setContentView(nextView);
-                            library.handlerOpenTips(1);
+                            library.handlerOpenTips(TipsActivity.TIP_LONGCLICK_DELETE);
                         }
                     });
                 } else {
@@ -296,7 +296,7 @@ public class GuideView {
                                 nextOpera();
                             }
 
-                            library.handlerOpenTips(1);
+                            library.handlerOpenTips(TipsActivity.TIP_LONGCLICK_DELETE);
                         }
                     });
 
