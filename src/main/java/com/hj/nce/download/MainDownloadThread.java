@@ -214,7 +214,7 @@ public class MainDownloadThread implements Runnable {
 				// canContinue means a partial file already exists, so the size prompt is skipped.
 				if (canContinue) {
 					builder.setMessage("是否继续下载?");
-				} else { // 如果服务器由于某些因素 没有返回长度，则这个地方就会出现不正确.
+				} else {
 					// Bytes to megabytes: a max of 5242880 shows 5.0.
 					float f = (float) seekbar.getMax() / (1024.0f * 1024.0f);
 					double p = Double.parseDouble(new DecimalFormat(
