@@ -48,16 +48,16 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     }
     
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
     	int toShare = 0;
         if ((mRefContext != null) && (mRefContext.get() != null)) {
             final Context context = mRefContext.get();
             statistics(context);
             // A login-triggered run never counts toward the share prompt.
-            if ("login".equals(arg0[0])) {
+            if ("login".equals(params[0])) {
             	toShare = 0;
             } else {
-            	SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, 0);
+            	SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
                 int times=openTimes.getInt(OPEN_TIMES, 0);
                 times ++;
                 // On the 20th launch the count is not saved. onPostExecute shows the prompt and
@@ -81,7 +81,7 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     		// The counter is reset as soon as the dialog is shown, whichever button the user
     		// picks.
     		if (result==1) {
-        		SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, 0);
+        		SharedPreferences openTimes=context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
         		new AlertDialog.Builder(
         				context)
         		.setMessage(R.string.shareToFriends)
@@ -169,9 +169,9 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
             sb.append("&source=");
             sb.append("android_nce");
             
-            String urlHoString = sb.toString();
+            String postBody = sb.toString();
 
-			        LogUtils.i("postLog=========", urlHoString);
+			        LogUtils.i("postLog=========", postBody);
 				try {
     				URL myUrl = new URL(url);
     				conn = (HttpURLConnection) myUrl.openConnection();
@@ -185,7 +185,7 @@ public class Statistics extends AsyncTask<String, Void, Integer> {
     				conn.connect();
 
     				DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-    				out.writeBytes(urlHoString);
+    				out.writeBytes(postBody);
     				out.flush();
     				out.close();
 

@@ -3,6 +3,7 @@ package com.hj.nce.view;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 
 import com.hj.nce.Library;
 import com.hj.nce.R;
+import com.hj.nce.TipsActivity;
 import com.hj.nce.adapter.LyricAdapter;
 import com.hj.nce.adapter.SentenceAdapter;
 import com.hj.nce.adapter.WordAdapter;
@@ -158,11 +160,11 @@ public class LyricList extends LinearLayout {
 		Button btnWord = (Button) view.findViewById(R.id.btn_word);
 		Button btnExercise = (Button) view.findViewById(R.id.btn_exercise);
 		// 初始化标识图标
-		viewOrigin = (View) view.findViewById(R.id.view_origin);
-		viewTranslated = (View) view.findViewById(R.id.view_translated);
-		viewSpecial = (View) view.findViewById(R.id.view_special);
-		viewWord = (View) view.findViewById(R.id.view_word);
-		viewExercise = (View) view.findViewById(R.id.view_exercise);
+		viewOrigin = view.findViewById(R.id.view_origin);
+		viewTranslated = view.findViewById(R.id.view_translated);
+		viewSpecial = view.findViewById(R.id.view_special);
+		viewWord = view.findViewById(R.id.view_word);
+		viewExercise = view.findViewById(R.id.view_exercise);
 		btnOrigin.setId(ORIGINAL);
 		btnOrigin.setOnClickListener(new View.OnClickListener() {
 
@@ -370,7 +372,7 @@ public class LyricList extends LinearLayout {
 		listView.setBackgroundResource(R.drawable.app_backgroud);
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		mSentenceAdapter = new SentenceAdapter(context);
 		listView.setAdapter(mSentenceAdapter);
 		workspace.addView(listView);
@@ -379,7 +381,7 @@ public class LyricList extends LinearLayout {
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		context.handlerOpenTips(2);
+		context.handlerOpenTips(TipsActivity.TIP_SETTINGS);
 	}
 
 	/**
@@ -391,7 +393,7 @@ public class LyricList extends LinearLayout {
 		listView.setBackgroundResource(R.drawable.app_backgroud);
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		mWordAdapter = new WordAdapter(context);
 		listView.setAdapter(mWordAdapter);
 		workspace.addView(listView);
@@ -430,7 +432,7 @@ public class LyricList extends LinearLayout {
 		school.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri = Uri
 						.parse("http://m.school.example/zt/app/?type=4&sid=");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -499,18 +501,18 @@ public class LyricList extends LinearLayout {
 			}
 			RelativeLayout.LayoutParams previouslp = new RelativeLayout.LayoutParams(
 					dip2px(40), dip2px(40));
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			previouslp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			previouslp.bottomMargin = dip2px(4);
 			RelativeLayout.LayoutParams nextlp = new RelativeLayout.LayoutParams(
 					dip2px(40), dip2px(40));
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			nextlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			nextlp.bottomMargin = dip2px(4);
 
 			RelativeLayout.LayoutParams backlp = new RelativeLayout.LayoutParams(
 					RuntimeData.getInstance().getWidth(), dip2px(50));
-			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			backlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			// The first exercise is shown each time the exercises are rebuilt.
 			exerciseFlipper.setToScreen(0);
 			workspace.addView(exerciseFlipper);
@@ -542,7 +544,7 @@ public class LyricList extends LinearLayout {
 				} else {
 					start.setImageResource(R.drawable.pause);
 					if (player == null) {
-						Toast.makeText(context, R.string.initNotFinished, 0).show();
+						Toast.makeText(context, R.string.initNotFinished, Toast.LENGTH_SHORT).show();
 					} else {
 						player.play();
 						isPlaying = true;
@@ -557,24 +559,24 @@ public class LyricList extends LinearLayout {
 			int progress;
 
 			// 改变时执行的方法
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar bar, int barProgress, boolean fromUser) {
 				// 判断播放器是否已初始化
 				if (player != null && player.mediaplayer != null
 						&& player.mediaplayer.isPlaying()) {
 					// 更新参数
-					progress = arg1
+					progress = barProgress
 							* player.mediaplayer.getDuration()
-							/ arg0.getMax();
+							/ bar.getMax();
 				}
 			}
 
 			// 开始被拖动时执行的方法
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar bar) {
 
 			}
 
 			// 停止被拖动时执行的方法
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar bar) {
 				// 如果播放器在播放则在该时长进行播放，否则播放并设置start按钮，并播放
 				if (player == null || player.mediaplayer == null) {
 					return;
@@ -586,8 +588,8 @@ public class LyricList extends LinearLayout {
 					player.play();
 					isPlaying = true;
 					// progress follows the bar only while playing; the position is taken from the bar
-					player.mediaplayer.seekTo(arg0.getProgress()
-							* player.mediaplayer.getDuration() / arg0.getMax());
+					player.mediaplayer.seekTo(bar.getProgress()
+							* player.mediaplayer.getDuration() / bar.getMax());
 				}
 			}
 		});
@@ -712,9 +714,7 @@ public class LyricList extends LinearLayout {
 			mSentenceAdapter.setData(article);
 			mSentenceAdapter.notifyDataSetChanged();
 			// 设置单词
-			String temp = article.getWords();
-
-			mWordAdapter.setData(temp);
+			mWordAdapter.setData(article.getWords());
 			mWordAdapter.notifyDataSetChanged();
 
 			// 设置特色解析
@@ -839,7 +839,7 @@ public class LyricList extends LinearLayout {
 	public class GetArticle extends AsyncTask<Void, Void, Integer> {
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			return loadData();
 		}
 
@@ -873,7 +873,7 @@ public class LyricList extends LinearLayout {
 			if (isPlaying) {
 				start.setImageResource(R.drawable.pause);
 				if (player == null) {
-					Toast.makeText(context, R.string.initNotFinished, 0).show();
+					Toast.makeText(context, R.string.initNotFinished, Toast.LENGTH_SHORT).show();
 				} else {
 					player.play();
 					isPlaying = true;
@@ -893,7 +893,7 @@ public class LyricList extends LinearLayout {
 		LogUtils.i("cc", "playMode" + playMode);
 		while (true) {
 			switch (playMode) {
-			case 0:
+			case Setting.PLAYMODE_SELECT:
 				// 停止播放并复位
 				if (player != null) {
 					currentTime.setVisibility(View.GONE);
@@ -907,7 +907,7 @@ public class LyricList extends LinearLayout {
 					start.setImageResource(R.drawable.play);
 				}
 				break;
-			case 1:
+			case Setting.PLAYMODE_SEQUENCE:
 				// 加文章标号
 				ConstantData.position = ConstantData.position + 1;
 				// 判断NCE1是否已经达到最大值
@@ -927,7 +927,7 @@ public class LyricList extends LinearLayout {
 				alterArticle();
 
 				break;
-			case 2:
+			case Setting.PLAYMODE_ONE:
 				if (player != null) {
 					// Restarts the same track from the beginning.
 					player.mediaplayer.seekTo(0);

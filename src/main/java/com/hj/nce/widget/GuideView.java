@@ -74,7 +74,7 @@ public class GuideView {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            SharedPreferences sp = activity.getSharedPreferences("Guide", 0);
+            SharedPreferences sp = activity.getSharedPreferences("Guide", Context.MODE_PRIVATE);
             boolean ifStart = sp.getBoolean(spn, false);
             if (!ifStart) {
                 view = activity.getLayoutInflater().inflate(R.layout.guide_main, null);
@@ -84,9 +84,9 @@ public class GuideView {
                 // is kept as it is.
                 if(TipsActivity.norunTips == null) {
                     TipsActivity.norunTips = new ArrayList<Integer>();
-                    TipsActivity.norunTips.add(0);
-                    TipsActivity.norunTips.add(1);
-                    TipsActivity.norunTips.add(2);
+                    TipsActivity.norunTips.add(TipsActivity.TIP_MENU_AM);
+                    TipsActivity.norunTips.add(TipsActivity.TIP_LONGCLICK_DELETE);
+                    TipsActivity.norunTips.add(TipsActivity.TIP_SETTINGS);
                 }
 
                 activity.setContentView(view);
@@ -129,20 +129,20 @@ public class GuideView {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < guideIndicate.getChildCount(); i++) {
                     ImageView drawable = (ImageView) guideIndicate.getChildAt(i);
-                    if (arg0 == i) {
+                    if (position == i) {
                         drawable.setImageResource(R.drawable.point_on);
                     } else {
                         drawable.setImageResource(R.drawable.point_off);
@@ -151,7 +151,7 @@ public class GuideView {
 
                 // The dots hide on the page whose index equals the last dot. This only lines up
                 // with the last page when the indicator has one child per page.
-                if (guideIndicate.getChildCount() - 1 == arg0) {
+                if (guideIndicate.getChildCount() - 1 == position) {
                     guideIndicate.setVisibility(View.GONE);
                 } else {
                     guideIndicate.setVisibility(View.VISIBLE);
@@ -178,10 +178,10 @@ public class GuideView {
         mPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // 只在最后一页交给手势检测处理
                 if (mPager.getCurrentItem() == adapter.getCount() - 1) {
-                    return gestureDetectorCompat.onTouchEvent(arg1);
+                    return gestureDetectorCompat.onTouchEvent(event);
                 }
                 return false;
             }
@@ -274,7 +274,7 @@ public class GuideView {
                         	// is tapped.
                         	Library library=(Library)activity;
                         	activity.setContentView(nextView);
-                            library.handlerOpenTips(1);
+                            library.handlerOpenTips(TipsActivity.TIP_LONGCLICK_DELETE);
                         }
                     });
                 } else {
@@ -296,7 +296,7 @@ public class GuideView {
                                 nextOpera();
                             }
 
-                            library.handlerOpenTips(1);
+                            library.handlerOpenTips(TipsActivity.TIP_LONGCLICK_DELETE);
                         }
                     });
 
