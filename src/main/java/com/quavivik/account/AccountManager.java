@@ -176,7 +176,7 @@ public class AccountManager {
 	 */
 	private void login(Context context, UserInfo userInfo, String loginType) {
 		if (userInfo == null) {
-			LogUtils.d(TAG, "checkJavaScriptVersion userInfo param is invalid.");
+			LogUtils.d(TAG, "login userInfo param is invalid.");
 			return;
 		}
 		PreferenceHelper.putString("last_login_type", loginType);
@@ -447,10 +447,10 @@ public class AccountManager {
 	/**
 	 * 保存用户之前登录时的用户名
 	 * 
-	 * @param tel
+	 * @param userName
 	 */
-	public void putPreviousUsername(String tel) {
-		PreferenceHelper.putString("previous_user_name", tel);
+	public void putPreviousUsername(String userName) {
+		PreferenceHelper.putString("previous_user_name", userName);
 	}
 
 	/**
@@ -462,10 +462,10 @@ public class AccountManager {
 	
 	/**
 	 * 保存用户之前登陆时设置的用户ID
-	 * @param ID
+	 * @param userId
 	 */
-	public void putPreviousUserID(String ID){
-		PreferenceHelper.putString("previous_user_id", ID);
+	public void putPreviousUserID(String userId){
+		PreferenceHelper.putString("previous_user_id", userId);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class AccountOption {
 	 * booleans, so a swap would compile silently.
 	 */
 	private AccountOption(boolean isRegisterSkipInterest, boolean isTrial, boolean isShowCloseButton,
-			boolean isSavePassword, boolean isMailRegisterDisabled, boolean isSupportFullScreen, String contentAppName, String contentAppLogoNameFromAsset, boolean HideWeChat) {
+			boolean isSavePassword, boolean isMailRegisterDisabled, boolean isSupportFullScreen, String contentAppName, String contentAppLogoNameFromAsset, boolean hideWeChat) {
 		this.mIsRegisterSkipInterest = isRegisterSkipInterest;
 		this.mIsTrial = isTrial;
 		this.mIsShowCloseButton = isShowCloseButton;
@@ -30,7 +30,7 @@ public class AccountOption {
 		this.mIsSupportFullScreen = isSupportFullScreen;
 		this.mContentAppName = contentAppName;
 		this.mContentAppLogoNameFromAsset = contentAppLogoNameFromAsset;
-		this.mHideWeChat = HideWeChat;
+		this.mHideWeChat = hideWeChat;
 	}
 
 	public boolean isRegisterSkipInterest() {

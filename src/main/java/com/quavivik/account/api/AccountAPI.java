@@ -90,7 +90,7 @@ public class AccountAPI
     
     public static final String PATH_ACCESS_TOKEN_CONVERT = "/access_token/convert/";
     private static final String PATH_BASE_USER_INFO = "/user/basic_info";
-    private static final String MODIFY_AVATAR_UTL = "https://upload.account.example/api/upload_avatar_for_api.aspx?userid=%s";
+    private static final String MODIFY_AVATAR_URL = "https://upload.account.example/api/upload_avatar_for_api.aspx?userid=%s";
 
     private static final String PATH_MODIFY_NICKNAME = "/account/nickname";
     private static final String PATH_REFRESH_TOKEN = "/refresh_token";
@@ -202,12 +202,12 @@ public class AccountAPI
      *            用户邮箱(选填)
      * @param mobile
      *            手机号
-     * @param SMSVerifyCode
+     * @param smsVerifyCode
      *            短信验证码
      * @param callback
      *            网络请求回调
      */
-    public static void register(String userName, String password, String email, String mobile, String SMSVerifyCode, BaseAPICallback<UserInfoResult> callback)
+    public static void register(String userName, String password, String email, String mobile, String smsVerifyCode, BaseAPICallback<UserInfoResult> callback)
     {
         String encodedPassword = AccountUtils.encryptPassword(password);
         AccountAPIExecutor formExecutor = new AccountAPIExecutor();
@@ -216,7 +216,7 @@ public class AccountAPI
                 .addQueryParam(PARAM_PASSWORD, encodedPassword)
                 .addQueryParam(PARAM_EMAIL, email)
                 .addQueryParam(PARAM_MOBILE, mobile)
-                .addQueryParam(PARAM_SMS_CODE, SMSVerifyCode)
+                .addQueryParam(PARAM_SMS_CODE, smsVerifyCode)
                 .addQueryParam(PARAM_SOURCE, AccountRunTime.instance().getAppSource()));
         formExecutor.execute(requestWrapper.getWrappedRequest(), UserInfoResult.class, callback);
     }
@@ -514,18 +514,18 @@ public class AccountAPI
      * 手机重置密码
      * 
      * @param userToken 用户登录凭证
-     * @param ValidToken 获取短信验证码时返回的Token值
+     * @param validToken 获取短信验证码时返回的Token值
      * @param smsCode 短信验证码
      * @param password 重置的密码
      * @param callback 网络请求回调
      */
-    public static void modifyPasswordWithMobile(String ValidToken, String userToken, String smsCode, String password, BaseAPICallback<BaseAccountModel> callback)
+    public static void modifyPasswordWithMobile(String validToken, String userToken, String smsCode, String password, BaseAPICallback<BaseAccountModel> callback)
     {
         String encodedPassword = AccountUtils.encryptPassword(password);
         AccountAPIExecutor formExecutor = new AccountAPIExecutor();
         AccountRequestWrapper requestWrapper = new AccountRequestWrapper(new APIPostRequest(getURL(), PATH_MODIFY_PWD_WITH_MOBILE)
                 .setToken(PARAM_ACCESS_TOKEN, userToken)
-                .addQueryParam(PARAM_VALID_TOKEN, ValidToken)
+                .addQueryParam(PARAM_VALID_TOKEN, validToken)
                 .addQueryParam(PARAM_SMS_CODE, smsCode)
                 .addQueryParam(PARAM_PASSWORD, encodedPassword));
         formExecutor.execute(requestWrapper.getWrappedRequest(), BaseAccountModel.class, callback);
@@ -535,16 +535,16 @@ public class AccountAPI
      * 修改密码
      * 
      * @param token 用户token
-     * @param old_password
-     * @param new_password
+     * @param oldPassword
+     * @param newPassword
      * @param callback
      */
-    public static void changePassword(String token, String old_password, String new_password, BaseAPICallback<ChangePasswordResult> callback)
+    public static void changePassword(String token, String oldPassword, String newPassword, BaseAPICallback<ChangePasswordResult> callback)
     {
         HashMap<String,String> params = new HashMap<String, String>();
-        params.put(PARAM_OLD_PASSWORD, AccountUtils.encryptPassword(old_password));
+        params.put(PARAM_OLD_PASSWORD, AccountUtils.encryptPassword(oldPassword));
         params.put(PARAM_ACCESS_TOKEN, token);
-        params.put(PARAM_NEW_PASSWORD, AccountUtils.encryptPassword(new_password));
+        params.put(PARAM_NEW_PASSWORD, AccountUtils.encryptPassword(newPassword));
         
         JSONObject jsonObject = new JSONObject(params);
         String json = jsonObject.toString();
@@ -763,7 +763,7 @@ public class AccountAPI
                     BasicHttpParams params = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(params, 10000);
                     HttpConnectionParams.setSoTimeout(params, 10000);
-                    String url = String.format(MODIFY_AVATAR_UTL, userId);
+                    String url = String.format(MODIFY_AVATAR_URL, userId);
                     // https as the platform's own SSLSocketFactory (the older socket-factory form) serves it
                     SchemeRegistry schemes = new SchemeRegistry();
                     schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));

@@ -147,19 +147,19 @@ public class LoginActivity {
 
             @Override
             public void onWebActivityResult(Context context, HJWebView webview, int requestCode, int resultCode, Intent data) {
-                SocialLoginManager mSocialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
+                SocialLoginManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
                 //微博登陆回调
-                if (mSocialLoginManager != null && mSocialLoginManager.getSsoHandler() != null) {
+                if (socialLoginManager != null && socialLoginManager.getSsoHandler() != null) {
                     // The Weibo SSO handler is always given the result first, whatever the request
                     // code, before the QQ check.
-                    mSocialLoginManager.getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
+                    socialLoginManager.getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
                 }
 
                 // QQ登陆回调
                 if (requestCode == 10100 && resultCode == 10101) {
 
-                    if (mSocialLoginManager != null) {
-                        SocialSDK.getTencent(context).handleLoginData(data, new QQLoginListener(context, mSocialLoginManager.getOnSocialLoginListener()));
+                    if (socialLoginManager != null) {
+                        SocialSDK.getTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getOnSocialLoginListener()));
                     }
                 }
             }

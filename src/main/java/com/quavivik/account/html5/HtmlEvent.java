@@ -170,15 +170,15 @@ public class HtmlEvent implements IBindResultListener {
 	public void bind(Context context, int thirdParty, IBindResultListener iBindResultListener) {
 		// The listener is set after login has already started, so a result delivered synchronously
 		// by login would miss it.
-		boolean isNeedState = mSocialLoginManager.login(context, SocialPlatform.valueOf(thirdParty));
+		boolean canBind = mSocialLoginManager.login(context, SocialPlatform.valueOf(thirdParty));
 		
-		LogUtils.i("bind:" + thirdParty + ",canBind:" + isNeedState);
+		LogUtils.i("bind:" + thirdParty + ",canBind:" + canBind);
 		
 		mSocialLoginManager.setIBindResultListener(iBindResultListener);
 		 
 		// A false return for WeChat is taken to mean it cannot be used, and a toast tells the user
 		// so.
-		if(!isNeedState && thirdParty == SocialPlatform.PLATFORM_WEIXIN.getValue()){
+		if(!canBind && thirdParty == SocialPlatform.PLATFORM_WEIXIN.getValue()){
 			ToastUtils.show(context, R.string.no_webchat);
 		}
 	}

@@ -84,9 +84,9 @@ public class LoginJSEvent extends WebBrowserJSEvent {
     public static final String HTTP_PASS_URL_HEAD_BETA = "http://yz.pass";
     public static final String HTTP_PASS_URL_HEAD_RELEASE = "http://pass";
 
-    public static final String DAMAIN_ALPHA = "qapass.web.example";
-    public static final String DAMAIN_BETA = "yz.pass.web.example";
-    public static final String DAMAIN_RELEASE = "pass.web.example";
+    public static final String DOMAIN_ALPHA = "qapass.web.example";
+    public static final String DOMAIN_BETA = "yz.pass.web.example";
+    public static final String DOMAIN_RELEASE = "pass.web.example";
 
     private String mCookie;
 
@@ -298,7 +298,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                 }
 
                 @Override
-                public void onSocialBindFail(String id) {
+                public void onSocialBindFail(String msg) {
                     String jsonData = JSONUtil.getInstance().addStatus(-1)
                             .addMessage(mContext.getString(R.string.operation_fail))
                             .build();
@@ -537,16 +537,16 @@ public class LoginJSEvent extends WebBrowserJSEvent {
 
     private static String getDomain() {
         HJEnvironment environment = AccountRunTime.instance().getEnvironment();
-        String domain = DAMAIN_RELEASE;
+        String domain = DOMAIN_RELEASE;
         switch (environment) {
             case ENV_ALPHA:
-                domain = DAMAIN_ALPHA;
+                domain = DOMAIN_ALPHA;
                 break;
             case ENV_BETA:
-                domain = DAMAIN_BETA;
+                domain = DOMAIN_BETA;
                 break;
             default:
-                domain = DAMAIN_RELEASE;
+                domain = DOMAIN_RELEASE;
         }
         return domain;
     }

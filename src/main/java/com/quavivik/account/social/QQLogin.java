@@ -30,10 +30,10 @@ public class QQLogin extends SocialLogin {
 		
 		String openId = PreferenceHelper.getString(PREF_KEY_QQ_OPEN_ID, "");
 		String token = PreferenceHelper.getString(PREF_KEY_QQ_TOKEN, "");
-		String expriesIn = PreferenceHelper.getString(PREF_KEY_QQ_EXPIRE, "0");
+		String expiresIn = PreferenceHelper.getString(PREF_KEY_QQ_EXPIRE, "0");
 		
 		tencent.setOpenId(openId);
-		tencent.setAccessToken(token, expriesIn);
+		tencent.setAccessToken(token, expiresIn);
 		String scope = SocialSDK.getQQScope(mContext);
 		tencent.login((Activity) mContext, scope, new QQLoginListener(mContext, mOnSocialLoginListener));
 		

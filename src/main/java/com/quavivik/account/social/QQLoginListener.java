@@ -32,17 +32,17 @@ public class QQLoginListener implements IUiListener {
 		try {
 			String openId = jsonObj.getString("openid");
 			String accessToken = jsonObj.getString("access_token");
-			String expriresIn = jsonObj.getString("expires_in");
+			String expiresIn = jsonObj.getString("expires_in");
 			
 			SocialLoginInfo loginInfo = new SocialLoginInfo();
 			loginInfo.openID = openId;
 			loginInfo.accessToken = accessToken;
-			loginInfo.expiresIn = expriresIn;
+			loginInfo.expiresIn = expiresIn;
 			loginInfo.platformValue = SocialPlatform.PLATFORM_QQ.getValue();
 			
 			PreferenceHelper.putString(QQLogin.PREF_KEY_QQ_OPEN_ID, openId);
 			PreferenceHelper.putString(QQLogin.PREF_KEY_QQ_TOKEN, accessToken);
-			PreferenceHelper.putString(QQLogin.PREF_KEY_QQ_EXPIRE, expriresIn);
+			PreferenceHelper.putString(QQLogin.PREF_KEY_QQ_EXPIRE, expiresIn);
 			
 			if (null != mOnSocialLoginListener) {
 			    mOnSocialLoginListener.onSuccess(loginInfo);

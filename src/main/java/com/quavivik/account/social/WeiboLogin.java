@@ -50,20 +50,20 @@ public class WeiboLogin extends SocialLogin {
 
 		@Override
 		public void onComplete(Bundle values) {
-			Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-			if (mAccessToken.isSessionValid()) {
+			Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+			if (token.isSessionValid()) {
 
-				String openId = mAccessToken.getUid();
-				String accessToken = mAccessToken.getToken();
+				String openId = token.getUid();
+				String accessToken = token.getToken();
 				
-				long expireTime = (mAccessToken.getExpiresTime() - System.currentTimeMillis());
+				long expireTime = (token.getExpiresTime() - System.currentTimeMillis());
 				long expireSeconds = TimeUnit.MILLISECONDS.toSeconds(expireTime);
-				String expriresIn = String.valueOf(expireSeconds);
+				String expiresIn = String.valueOf(expireSeconds);
 
 				SocialLoginInfo loginInfo = new SocialLoginInfo();
 				loginInfo.openID = openId;
 				loginInfo.accessToken = accessToken;
-				loginInfo.expiresIn = expriresIn;
+				loginInfo.expiresIn = expiresIn;
 				loginInfo.platformValue = mSocialPlatform.getValue();
 				
 				if (null != mOnSocialLoginListener) {

@@ -57,14 +57,14 @@ public class WeixinLogin extends SocialLogin {
 							JSONObject jsonObj = new JSONObject(json);
 							String accessToken = jsonObj.getString("access_token");
 							String openId = jsonObj.getString("openid");
-							String expriresIn = jsonObj.getString("expires_in");
+							String expiresIn = jsonObj.getString("expires_in");
 							String refreshToken = jsonObj.getString("refresh_token");
 							
 							SocialLoginInfo loginInfo = new SocialLoginInfo();
 							loginInfo.openID = openId;
 							loginInfo.accessToken = accessToken;
 							loginInfo.refreshToken = refreshToken;
-							loginInfo.expiresIn = expriresIn;
+							loginInfo.expiresIn = expiresIn;
 							loginInfo.platformValue = SocialPlatform.PLATFORM_WEIXIN.getValue();
 							
 							if (null != mOnSocialLoginListener) {

@@ -16,11 +16,11 @@ import org.apache.commons.compress.archivers.zip.ZipFile;
 
 public class ZipHelper {
 
-	public static void unZip(String sfilePath, String downPath)
+	public static void unZip(String zipFilePath, String downPath)
 			throws Exception {
 
 		ZipArchiveInputStream in = new ZipArchiveInputStream(
-				new BufferedInputStream(new FileInputStream(sfilePath)));
+				new BufferedInputStream(new FileInputStream(zipFilePath)));
 		try {
 			// The trailing separator keeps a sibling such as "/a/bc" from passing the prefix check
 			// against "/a/b".
@@ -57,12 +57,12 @@ public class ZipHelper {
 						tempFile.createNewFile();
 						FileOutputStream out = new FileOutputStream(tempFile);
 						int BUFFER_SIZE = 1024;
-						byte[] buf1 = new byte[BUFFER_SIZE];
+						byte[] buffer = new byte[BUFFER_SIZE];
 						int len;
 						// read() returns data only for the current entry and returns -1 at that
 						// entry's end, so each file gets exactly its own bytes.
-						while ((len = in.read(buf1)) != -1) {
-							out.write(buf1, 0, len);
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
 							out.flush();
 						}
 						out.close();
