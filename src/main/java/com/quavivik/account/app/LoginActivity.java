@@ -31,14 +31,14 @@ import com.quavivik.social.sdk.SocialSDK;
  * <p>
  * 可选参数：
  * <p>
- * ⚫ {@link AccountOption#setTrial(boolean)} - 是否开启游客登陆，true开启、false不开启
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setTrial(boolean)} - 是否开启游客登陆，true开启、false不开启
  * <p>
- * ⚫ {@link AccountOption#setRegisterSkipInterest(boolean)} - 在注册的时候是否需要跳过兴趣标签选择界面，true跳过、false不跳过
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setRegisterSkipInterest(boolean)} - 在注册的时候是否需要跳过兴趣标签选择界面，true跳过、false不跳过
  * <p>
- * ⚫ {@link AccountOption#setShowCloseButton(boolean)} -
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setShowCloseButton(boolean)} -
  * 是否显示关闭按钮，true表示显示、false表示不显示
  * <p>
- * ⚫ {@link AccountOption#setSavePassword(boolean)} - 是否需要将用户登陆之后的密码保存在本地，true表示保存、false表示不保存
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setSavePassword(boolean)} - 是否需要将用户登陆之后的密码保存在本地，true表示保存、false表示不保存
  *
  */
 @Deprecated

@@ -38,9 +38,9 @@ public class HtmlEvent implements IBindResultListener {
 	public static final String FAILURE = "failure";
 	public static final String PLATFORM = "platform";
 			
-	private static final String EVENT_ON_SOCIAL_LOGIN = "onSocialLogin";;
-	private static final String EVENT_ON_LOGIN_START = "onLoginStart";;
-	private static final String EVENT_ON_LOGIN_COMPLETE = "onLoginComplete";;
+	private static final String EVENT_ON_SOCIAL_LOGIN = "onSocialLogin";
+	private static final String EVENT_ON_LOGIN_START = "onLoginStart";
+	private static final String EVENT_ON_LOGIN_COMPLETE = "onLoginComplete";
 	
 	private SocialLoginManager mSocialLoginManager;
 	private Context mContext;

@@ -27,8 +27,7 @@ public class ZipHelper {
 			String targetRoot = new File(downPath).getCanonicalPath() + File.separator;
 
 			while (true) {
-				ZipArchiveEntry zipArchiveEntry = (ZipArchiveEntry) in
-						.getNextZipEntry();
+				ZipArchiveEntry zipArchiveEntry = in.getNextZipEntry();
 				if (zipArchiveEntry == null) {
 					break;
 				} else {

@@ -89,13 +89,13 @@ public class CommonDialog extends Dialog {
 
 		mBootView = (ViewGroup) findViewById(R.id.common_dialog_boot);
 
-		mTopView = (View) findViewById(R.id.top_view);
+		mTopView = findViewById(R.id.top_view);
 		mTitleTextView = (TextView) findViewById(R.id.title);
 		mFirstDescriptionTextView = (TextView) findViewById(R.id.first_description);
 		mSecondDescriptionTextView = (TextView) findViewById(R.id.second_description);
 		mLeftButton = (Button) findViewById(R.id.left_button);
 		mRightButton = (Button) findViewById(R.id.right_button);
-		mLineView = (View) findViewById(R.id.vertical_line_view);
+		mLineView = findViewById(R.id.vertical_line_view);
 		mImageView = (ImageView) findViewById(R.id.imageview);
 
 		// 设置  左按钮默认监听,点击之后取消弹出窗口
