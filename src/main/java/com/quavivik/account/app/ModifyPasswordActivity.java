@@ -65,9 +65,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		mNewPasswordEditText.setPasswordVisibleControlResId(AccountTheme.iconPasswordShow, AccountTheme.iconPasswordHide);
 
 		mConfirmBt.setBackgroundResource(AccountTheme.buttonBgId);
-}
+	}
 
-private void initView() {
+	private void initView() {
 		mPasswordEditText = (PasswordEditText) findViewById(R.id.modify_password_password);
 		mPasswordEditText.setHint(getString(R.string.old_password));
 		mNewPasswordEditText = (NewPasswordEditText) findViewById(R.id.modify_password_new_password);
