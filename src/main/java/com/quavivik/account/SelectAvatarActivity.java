@@ -176,9 +176,9 @@ public class SelectAvatarActivity extends Activity {
         	            // values.
         	            tempAvatarUri = null;
         	            outAvatarUri = null;
-        	            Map<String,String> lables = new HashMap<String,String>();
-        	            lables.put("result", "success");
-        	            BIIntruder.instance().onEvent(SelectAvatarActivity.this, "account_img", lables);
+        	            Map<String,String> labels = new HashMap<String,String>();
+        	            labels.put("result", "success");
+        	            BIIntruder.instance().onEvent(SelectAvatarActivity.this, "account_img", labels);
         			}
 
         			@Override

@@ -246,20 +246,20 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
     /**
      * 第三方账号绑定
      * @param context
-     * @param mThirdParty  第三方平台【例：新浪微博】
-     * @param binResultListener  绑定回调接口
+     * @param thirdParty  第三方平台【例：新浪微博】
+     * @param bindResultListener  绑定回调接口
      */
-    public void bind(Context context, int mThirdParty, IBindResultListener binResultListener) {
+    public void bind(Context context, int thirdParty, IBindResultListener bindResultListener) {
         // The loading dialog is shown before the login attempt; it is dismissed here only for
         // WeChat, otherwise by the result listener or onPause.
         LoginLoadingDialog.Instance().show(context);
         // The listener is set after login starts, so a result delivered inside login would not
         // reach it.
-        boolean canBind = mSocialLoginManager.login(context, SocialPlatform.valueOf(mThirdParty));
-        mSocialLoginManager.setIBindResultListener(binResultListener);
+        boolean canBind = mSocialLoginManager.login(context, SocialPlatform.valueOf(thirdParty));
+        mSocialLoginManager.setIBindResultListener(bindResultListener);
         // Only WeChat reports failure to start here; a false result from other platforms leaves
         // the dialog showing.
-        if (!canBind && mThirdParty == SocialPlatform.PLATFORM_WEIXIN.getValue()) {// 如果不能绑定（微信未安装）
+        if (!canBind && thirdParty == SocialPlatform.PLATFORM_WEIXIN.getValue()) {// 如果不能绑定（微信未安装）
             ToastUtils.show(context, R.string.no_webchat);
             LoginLoadingDialog.Instance().dismiss();
         }
@@ -268,12 +268,12 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
     /**
      * 登陆
      *
-     * @param mUserName 用户名
-     * @param mPassword 密码
+     * @param userName 用户名
+     * @param password 密码
      */
-    public void login(final String mUserName, final String mPassword) {
+    public void login(final String userName, final String password) {
         // The empty third argument is passed as is.
-        AccountAPI.login(mUserName, mPassword, "",
+        AccountAPI.login(userName, password, "",
             new AccountApiCallBack<UserInfoResult>(this) {
 
                 @Override
@@ -282,7 +282,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
                     // The session is stored before the history entry, and both before the activity
                     // finishes.
                     AccountManager.instance().loginQuavivik(BaseLoginActivity.this, userInfo);
-                    AccountManager.instance().addLoginHistory(mUserName);
+                    AccountManager.instance().addLoginHistory(userName);
                     ToastUtils.show(BaseLoginActivity.this, getResources().getString(R.string.login_success));
                     setResult(RESULT_OK);
 
@@ -345,9 +345,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The Weibo SSO handler, when present, gets every result; it is not filtered by request
         // code.
-        SsoHandler mSsoHandler = mSocialLoginManager.getSsoHandler();
-        if (mSsoHandler != null) {
-            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        SsoHandler ssoHandler = mSocialLoginManager.getSsoHandler();
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         // QQ登录结果
         if (requestCode == 10100 && resultCode == 10101) {

@@ -40,7 +40,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private CheckSignEdittext mCheckSignEdittext;
 
-    private Button mbt;
+    private Button mBindButton;
 
     private SMSCatcher mSMSCatcher;
 
@@ -147,14 +147,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         mPhoneNumEditText.setHintTextColor(AccountTheme.mainThinColor);
         mCheckSignEdittext.getEditText().setTextColor(AccountTheme.mainNormalColor);
         mCheckSignEdittext.getEditText().setHintTextColor(AccountTheme.mainThinColor);
-        mbt.setBackgroundResource(AccountTheme.buttonBgId);
+        mBindButton.setBackgroundResource(AccountTheme.buttonBgId);
     }
 
     private void initView() {
         mPhoneNumEditText = (ClearEditText) findViewById(R.id.bind_phone_num);
         mCheckSignEdittext = (CheckSignEdittext) findViewById(R.id.bind_phone_check_sign);
-        mbt = (Button) findViewById(R.id.bind_phone_bt);
-        mbt.setOnClickListener(this);
+        mBindButton = (Button) findViewById(R.id.bind_phone_bt);
+        mBindButton.setOnClickListener(this);
         mCheckSignEdittext.setListener(this);
 
         TextView bindPhoneTipTextView = (TextView) findViewById(R.id.bind_phone_tip_text_view);
@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bind_phone_bt) {
-            BindPhone();
+            bindPhone();
         }
     }
 
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 绑定手机号
      */
-    private void BindPhone() {
+    private void bindPhone() {
         if (checkInput()) {
             // checkInput has just refreshed mPhoneNum and mSmsCode from the fields, so the request
             // sends what is on screen now and not the number used to ask for the code.

@@ -71,7 +71,7 @@ public class MyAccountActivity extends BaseActivity implements
 
     private List<MyAccountItem> mAccountInfos = new ArrayList<MyAccountActivity.MyAccountItem>();
 
-    private MYAccountsAdapter mAdapter;
+    private MyAccountsAdapter mAdapter;
     private SocialLoginManager mSocialLoginManager;
     private ListView mListView;
     private CommonDialog mDialog;
@@ -160,7 +160,7 @@ public class MyAccountActivity extends BaseActivity implements
         // One dialog is reused for every unbind confirmation. unbindThird overwrites its title,
         // image and both buttons before each show.
         mDialog = new CommonDialog(this);
-        mAdapter = new MYAccountsAdapter();
+        mAdapter = new MyAccountsAdapter();
         mListView = (ListView)findViewById(R.id.my_account_listview);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
@@ -248,7 +248,7 @@ public class MyAccountActivity extends BaseActivity implements
      * Backed directly by mAccountInfos, so any change to that list or its items needs
      * notifyDataSetChanged to be seen.
      */
-    private class MYAccountsAdapter extends BaseAdapter
+    private class MyAccountsAdapter extends BaseAdapter
     {
         private static final int ITEM_TYPE_TEXT = 0;
         private static final int ITEM_TYPE_AVATAR = 1;
@@ -636,10 +636,10 @@ public class MyAccountActivity extends BaseActivity implements
 
         // Every result is also passed to the Weibo SSO handler when one exists, because its
         // authorisation returns through this callback.
-        SsoHandler mSsoHandler = mSocialLoginManager.getSsoHandler();
-        if (mSsoHandler != null)
+        SsoHandler ssoHandler = mSocialLoginManager.getSsoHandler();
+        if (ssoHandler != null)
         {
-            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
         // Only this request/result code pair is handed to the QQ SDK, with a listener wired to the
@@ -661,17 +661,17 @@ public class MyAccountActivity extends BaseActivity implements
         AccountAPI.checkModifyUserNameEnable(token, new BaseAPICallback<CheckResult>() {
 
             @Override
-            public void onRequestSuccess (CheckResult obj, int statusCode)
+            public void onRequestSuccess (CheckResult checkResult, int statusCode)
             {
                 MyAccountItem item = getItemById(ID_USER_NAME);
                 if (item != null)
                 {
-                    item.setIsEnable(obj.isValid());
+                    item.setIsEnable(checkResult.isValid());
                 }
                 refreshUserInfo();
             }
             @Override
-            public void onRequestFail (CheckResult obj, int statusCode)
+            public void onRequestFail (CheckResult checkResult, int statusCode)
             {
             }
         });
@@ -697,8 +697,8 @@ public class MyAccountActivity extends BaseActivity implements
     {
         // init bind status
         requestThirdPartyBindInfo();
-        AccountOption mTemporaryAccountOption;
-        AccountOption mDefaultAccountOption;
+        AccountOption temporaryAccountOption;
+        AccountOption defaultAccountOption;
         boolean isHideWeChat;
         mAccountInfos.clear();
         // ID_DEFAULT 只是一个空分割线
@@ -752,17 +752,17 @@ public class MyAccountActivity extends BaseActivity implements
                 getString(R.string.my_account_label_phone), phoneDesc, null, phoneIsEnable,
                 !phoneIsEnable));
 
-        mTemporaryAccountOption = AccountManager.instance().getTemporaryAccountOption();
-        mDefaultAccountOption = HJAccountSDK.getInstance().getAccountOption();
+        temporaryAccountOption = AccountManager.instance().getTemporaryAccountOption();
+        defaultAccountOption = HJAccountSDK.getInstance().getAccountOption();
         // A temporary account option, when set, takes precedence over the SDK default for hiding
         // WeChat.
-        if (null != mTemporaryAccountOption)
+        if (null != temporaryAccountOption)
         {
-            isHideWeChat = mTemporaryAccountOption.isHideWeChat();
+            isHideWeChat = temporaryAccountOption.isHideWeChat();
         }
         else
         {
-            isHideWeChat = mDefaultAccountOption.isHideWeChat();
+            isHideWeChat = defaultAccountOption.isHideWeChat();
         }
 
         if (!isHideWeChat)
@@ -794,12 +794,12 @@ public class MyAccountActivity extends BaseActivity implements
                 new BaseAPICallback<ThirdPartUserInfoListResult>() {
 
                     @Override
-                    public void onRequestSuccess (ThirdPartUserInfoListResult obj, int statusCode)
+                    public void onRequestSuccess (ThirdPartUserInfoListResult result, int statusCode)
                     {
                         // On success the ready flag is set before the loop, so later clicks act on
                         // the bind flags. This loop only ever sets flags to true.
                         mIsBindInfoRefreshed = true;
-                        List<ThirdPartUserInfo> thirdPartUserInfos = obj.getThirdPartUserInfo();
+                        List<ThirdPartUserInfo> thirdPartUserInfos = result.getThirdPartUserInfo();
                         for (ThirdPartUserInfo thirdPartUserInfo : thirdPartUserInfos)
                         {
                             if (thirdPartUserInfo.getThirdParty() == SocialPlatform.PLATFORM_QQ
@@ -822,7 +822,7 @@ public class MyAccountActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onRequestFail (ThirdPartUserInfoListResult obj, int statusCode)
+                    public void onRequestFail (ThirdPartUserInfoListResult result, int statusCode)
                     {
                         ToastUtils.show(MyAccountActivity.this, R.string.get_bind_info_fialed);
                         // After a failure the flag stays false, so the next social row click

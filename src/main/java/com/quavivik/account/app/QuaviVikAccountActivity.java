@@ -60,19 +60,19 @@ public class QuaviVikAccountActivity extends BaseActivity implements AdapterView
         // only after the activity is created again.
         mList = new ArrayList<ItemInfo>();
 
-        ItemInfo itemModel = new ItemInfo();
-        itemModel.title = getString(R.string.user_name);
-        itemModel.subtitle = AccountManager.instance().getUserInfo().getUserName();
-        mList.add(itemModel);
+        ItemInfo userNameItem = new ItemInfo();
+        userNameItem.title = getString(R.string.user_name);
+        userNameItem.subtitle = AccountManager.instance().getUserInfo().getUserName();
+        mList.add(userNameItem);
 
         // The password row is added only for accounts logged in with the account's own password,
         // which keeps it at index 1.
         boolean isQuaviVikAccountLogin = PreferenceHelper.getBoolean("is_quavivik_account_login", false);
         if (isQuaviVikAccountLogin) {
-            ItemInfo itemModel1 = new ItemInfo();
-            itemModel1.title = getString(R.string.login_pwd);
-            itemModel1.subtitle = getString(R.string.already_setted);
-            mList.add(itemModel1);
+            ItemInfo passwordItem = new ItemInfo();
+            passwordItem.title = getString(R.string.login_pwd);
+            passwordItem.subtitle = getString(R.string.already_setted);
+            mList.add(passwordItem);
         }
 
         mAdapter = new MyAdapter(this, mList);

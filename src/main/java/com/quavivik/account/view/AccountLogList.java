@@ -28,7 +28,7 @@ public class AccountLogList extends PopupList<String> {
     }
 
     @Override
-    public View getItemView(int position, String item, View convertView, ViewGroup paren) {
+    public View getItemView(int position, String item, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         // A new row is inflated only when there is no recycled view. A recycled row reuses the
         // holder stored in its tag.

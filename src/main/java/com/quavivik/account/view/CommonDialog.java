@@ -405,13 +405,13 @@ public class CommonDialog extends Dialog {
 	
 	/**
 	 * 显示窗口
-	 * @param cancalable
+	 * @param cancelable
 	 */
-	public void show(boolean cancalable) {
+	public void show(boolean cancelable) {
 		// Failures from show(), such as a window token that is no longer valid, are printed and
 		// ignored.
 		try {
-			setCancelable(cancalable);
+			setCancelable(cancelable);
 			show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -113,7 +113,7 @@ public class LoginFindPasswordActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onRequestFail(ResetPasswordResult resetPasswordResult, int i) {
+			public void onRequestFail(ResetPasswordResult resetPasswordResult, int responseCode) {
 
 			}
 		});

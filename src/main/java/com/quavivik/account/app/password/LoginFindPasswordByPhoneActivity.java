@@ -40,7 +40,7 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements Vi
 	private String mPhoneNumber;
 
 	/** 是否已经请求过短信验证码 */
-	private boolean mHasReuqestSmsCode;
+	private boolean mHasRequestSmsCode;
 
 	private SMSCatcher mSMSCatcher;
 
@@ -55,11 +55,11 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements Vi
 		mPhoneNumber = getIntent().getStringExtra("phone_number");
 		// This flag comes back from this screen's own onBackPressed. It stops a second code from
 		// being requested when the screen is reopened.
-		mHasReuqestSmsCode = getIntent().getBooleanExtra("requested_sms_code", false);
+		mHasRequestSmsCode = getIntent().getBooleanExtra("requested_sms_code", false);
 
 		mPhoneNumberTV.setText(mPhoneNumber);
 
-		if (!mHasReuqestSmsCode) {
+		if (!mHasRequestSmsCode) {
 			getSmsCode();
 		} else {
 			// 已请求过验证码, 不再重复请求

@@ -32,7 +32,7 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements Vie
 	private String mValidToken;
 	private TextView mTvPhoneNumber;
 	private TextView mTvEmail;
-	private View mDivier;
+	private View mDivider;
 	
 	private CommonDialog mDialog;
 	
@@ -98,7 +98,7 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements Vie
 		mLLEmail = (RelativeLayout) findViewById(R.id.ll_findpwd_email);
 		mTvPhoneNumber = (TextView) findViewById(R.id.et_findpwd_phonenumber);
 		mTvEmail = (TextView) findViewById(R.id.et_findpwd_email);
-		mDivier = findViewById(R.id.et_findpwd_divider);
+		mDivider = findViewById(R.id.et_findpwd_divider);
 
 		mLLEmail.setOnClickListener(this);
 		mLLPhoneNumber.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements Vie
 			
 			// The divider sits between the two rows, so it only appears when both are shown.
 			if(!TextUtils.isEmpty(mEmail) && !TextUtils.isEmpty(mPhoneNumber)){
-				mDivier.setVisibility(View.VISIBLE);
+				mDivider.setVisibility(View.VISIBLE);
 			}
 			
 			mUserName = bundle.getString("user_name");
