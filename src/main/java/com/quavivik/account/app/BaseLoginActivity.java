@@ -252,7 +252,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
     public void bind(Context context, int thirdParty, IBindResultListener bindResultListener) {
         // The loading dialog is shown before the login attempt; it is dismissed here only for
         // WeChat, otherwise by the result listener or onPause.
-        LoginLoadingDialog.Instance().show(context);
+        LoginLoadingDialog.instance().show(context);
         // The listener is set after login starts, so a result delivered inside login would not
         // reach it.
         boolean canBind = mSocialLoginManager.login(context, SocialPlatform.valueOf(thirdParty));
@@ -261,7 +261,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
         // the dialog showing.
         if (!canBind && thirdParty == SocialPlatform.PLATFORM_WEIXIN.getValue()) {// 如果不能绑定（微信未安装）
             ToastUtils.show(context, R.string.no_webchat);
-            LoginLoadingDialog.Instance().dismiss();
+            LoginLoadingDialog.instance().dismiss();
         }
     }
 
@@ -363,7 +363,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
         super.onPause();
         // Leaving the page always removes the shared loading dialog, even while a social login is
         // running.
-        LoginLoadingDialog.Instance().dismiss();
+        LoginLoadingDialog.instance().dismiss();
     }
 
     @Override

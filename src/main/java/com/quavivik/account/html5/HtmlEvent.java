@@ -101,7 +101,7 @@ public class HtmlEvent implements IBindResultListener {
 				
 				@Override
 				public void run() {
-					LoginLoadingDialog.Instance().show(mContext);
+					LoginLoadingDialog.instance().show(mContext);
 				}
 			});
 			
@@ -112,7 +112,7 @@ public class HtmlEvent implements IBindResultListener {
 				
 				@Override
 				public void run() {
-					LoginLoadingDialog.Instance().dismiss();				
+					LoginLoadingDialog.instance().dismiss();				
 				}
 			});
 			

@@ -220,7 +220,7 @@ public class SocialLoginManager {
 		return mWeiboLogin.getSsoHandler();
 	}
 	
-	public static void AddBindLoginBI(Context context,boolean useStatus,int infoCount,int thirdPartyType,boolean insertSuccess){
+	public static void addBindLoginBI(Context context,boolean useStatus,int infoCount,int thirdPartyType,boolean insertSuccess){
 		String type = "";
 		switch (SocialPlatform.valueOf(thirdPartyType)) {
 		case PLATFORM_SINA:

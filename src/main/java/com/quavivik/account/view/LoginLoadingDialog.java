@@ -12,16 +12,16 @@ import com.quavivik.account.R;
 public class LoginLoadingDialog {
 	private Dialog mDialog;
 
-	private static LoginLoadingDialog mInstance;
+	private static LoginLoadingDialog sInstance;
 
 	/**
 	 * A lazily created singleton with no locking, so access it from the main thread only.
 	 */
-	public static LoginLoadingDialog Instance() {
-		if (mInstance == null) {
-			mInstance = new LoginLoadingDialog();
+	public static LoginLoadingDialog instance() {
+		if (sInstance == null) {
+			sInstance = new LoginLoadingDialog();
 		}
-		return mInstance;
+		return sInstance;
 	}
 
 	private LoginLoadingDialog() {
