@@ -28,8 +28,8 @@ public class SelectAvatarActivity extends Activity {
     public static final String UPLOAD_AVATAR_URL = "http://i2.files.example/api/upload_avatar_for_api.aspx";
     private static final int AVATAR_WIDTH = 200;
 
-    private TextView choose_from_gallery;
-    private TextView take_photo;
+    private TextView chooseFromGallery;
+    private TextView takePhoto;
     private Uri      tempAvatarUri;    //拍照输出的文件
     private Uri      outAvatarUri;     //裁剪过后输出的文件
     View.OnClickListener myOnClickListener = new View.OnClickListener() {
@@ -65,11 +65,11 @@ public class SelectAvatarActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.widget_dialog_choose_photo);
-        take_photo = (TextView) findViewById(R.id.take_photo);
-        choose_from_gallery = (TextView) findViewById(R.id.choose_from_gallery);
+        takePhoto = (TextView) findViewById(R.id.take_photo);
+        chooseFromGallery = (TextView) findViewById(R.id.choose_from_gallery);
 
-        choose_from_gallery.setOnClickListener(myOnClickListener);
-        take_photo.setOnClickListener(myOnClickListener);
+        chooseFromGallery.setOnClickListener(myOnClickListener);
+        takePhoto.setOnClickListener(myOnClickListener);
 
         //相机或裁剪在前台时本界面可能被系统回收，重建时取回两个文件
         if (savedInstanceState != null) {

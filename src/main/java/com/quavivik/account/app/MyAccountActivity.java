@@ -563,7 +563,7 @@ public class MyAccountActivity extends BaseActivity implements
 
     class DumpHolder
     {
-        /* nonthing */
+        /* nothing */
     }
 
     class AvatarHolder

@@ -13,17 +13,17 @@ public class Html5MimeUtil {
 
     public static HashMap<String, String> sMimeTypeMaps = new HashMap<String, String>();
 
-    public static HashMap<String, String> getMimeContentType(Context mContext, String fileName) {
+    public static HashMap<String, String> getMimeContentType(Context context, String fileName) {
 
         // 判断MIME类型是否已经全部放入HashMap之中
         if (sMimeTypeMaps.size() == 0) {
-            String typeString = AssetUtils.getStringFromAssets(mContext, MIME_TXT_NAME);
+            String typeString = AssetUtils.getStringFromAssets(context, MIME_TXT_NAME);
             // The asset holds comma-separated "key:type" pairs. The first character of each key is
             // dropped, so ".txt:text/plain" is stored as "txt" -> "text/plain". A pair without ':'
             // is skipped.
-            String[] temp = typeString.split(",", -1);
-            for (int i = 0; i < temp.length; i++) {
-                String[] contentType = temp[i].split(":");
+            String[] pairs = typeString.split(",", -1);
+            for (int i = 0; i < pairs.length; i++) {
+                String[] contentType = pairs[i].split(":");
                 if (contentType.length > 1) {
                     sMimeTypeMaps.put(contentType[0].substring(1, contentType[0].length()), contentType[1]);
                 }
