@@ -31,14 +31,14 @@ import com.quavivik.social.sdk.SocialSDK;
  * <p>
  * 可选参数：
  * <p>
- * ⚫ {@link AccountOption#setTrial(boolean)} - 是否开启游客登陆，true开启、false不开启
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setTrial(boolean)} - 是否开启游客登陆，true开启、false不开启
  * <p>
- * ⚫ {@link AccountOption#setRegisterSkipInterest(boolean)} - 在注册的时候是否需要跳过兴趣标签选择界面，true跳过、false不跳过
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setRegisterSkipInterest(boolean)} - 在注册的时候是否需要跳过兴趣标签选择界面，true跳过、false不跳过
  * <p>
- * ⚫ {@link AccountOption#setShowCloseButton(boolean)} -
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setShowCloseButton(boolean)} -
  * 是否显示关闭按钮，true表示显示、false表示不显示
  * <p>
- * ⚫ {@link AccountOption#setSavePassword(boolean)} - 是否需要将用户登陆之后的密码保存在本地，true表示保存、false表示不保存
+ * ⚫ {@link AccountOption.AccountOptionBuilder#setSavePassword(boolean)} - 是否需要将用户登陆之后的密码保存在本地，true表示保存、false表示不保存
  *
  */
 @Deprecated
@@ -147,19 +147,19 @@ public class LoginActivity {
 
             @Override
             public void onWebActivityResult(Context context, HJWebView webview, int requestCode, int resultCode, Intent data) {
-                SocialLoginManager mSocialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
+                SocialLoginManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
                 //微博登陆回调
-                if (mSocialLoginManager != null && mSocialLoginManager.getSsoHandler() != null) {
+                if (socialLoginManager != null && socialLoginManager.getSsoHandler() != null) {
                     // The Weibo SSO handler is always given the result first, whatever the request
                     // code, before the QQ check.
-                    mSocialLoginManager.getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
+                    socialLoginManager.getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
                 }
 
                 // QQ登陆回调
                 if (requestCode == 10100 && resultCode == 10101) {
 
-                    if (mSocialLoginManager != null) {
-                        SocialSDK.getTencent(context).handleLoginData(data, new QQLoginListener(context, mSocialLoginManager.getOnSocialLoginListener()));
+                    if (socialLoginManager != null) {
+                        SocialSDK.getTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getOnSocialLoginListener()));
                     }
                 }
             }
