@@ -57,12 +57,12 @@ public class LibraryTest {
 		BookDB db = new BookDB(RuntimeEnvironment.getApplication());
 		db.putData();
 		StandIns.downloaded(db, NCE.NCE1, 1, 24, true);
-		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", 0).edit().putBoolean("ifStart1", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("ifStart1", true).commit();
 	}
 
 	@Test
 	public void firstStartShowsTheGuideThenTheShelfAndItsTip() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().clear().commit();
 		library = Robolectric.buildActivity(Library.class).setup().get();
 		assertNotNull(library.findViewById(R.id.vPager));
 		library.findViewById(R.id.btnClose1).performClick();
@@ -140,14 +140,14 @@ public class LibraryTest {
 	@Test
 	public void theTrackEndFollowsThePlayMode() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("Settings", 0).edit().putInt("playMode", 2).commit();
+		app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putInt("playMode", Setting.PLAYMODE_ONE).commit();
 		LyricList lesson = openLesson(0);
 		lesson.findViewById(R.id.media_controler).performClick();
 		lesson.player.onCompletion(lesson.player.mediaplayer);
 		assertTrue(lesson.player.mediaplayer.isPlaying());
 		assertEquals(0, lesson.player.mediaplayer.getCurrentPosition());
 
-		app.getSharedPreferences("Settings", 0).edit().putInt("playMode", 1).commit();
+		app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putInt("playMode", Setting.PLAYMODE_SEQUENCE).commit();
 		File amres = new File(ConstantData.resourceRoot + "/amres/NCE1");
 		SampleLessons.writeEncoded(new File(amres, "NCE1012.dat"), false, "[00:00.50]Lesson 23", "*", "*", "*");
 		SampleLessons.writeEncoded(new File(amres, "NCE1001.dat"), false, "[00:00.50]Lesson 1", "*", "*", "*",
@@ -228,7 +228,7 @@ public class LibraryTest {
 		assertEquals(library.getString(R.string.fileIsDamaged), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, library.flipper.getDisplayedChild());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putInt("playMode", 1).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putInt("playMode", Setting.PLAYMODE_SEQUENCE).commit();
 		list.performItemClick(null, 1, 0);
 		waitFor(() -> library.flipper.getDisplayedChild() == 2);
 		LyricList lesson = (LyricList) library.flipper.getChildAt(2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -65,7 +66,7 @@ public class MoreActivityTest {
 	}
 
 	private static void usedDays(int days) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("quavivik_bisdk", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("quavivik_bisdk", Context.MODE_PRIVATE).edit()
 				.putInt("CF_CLASS_GENERALIZE_USED_DAYS", days).commit();
 	}
 

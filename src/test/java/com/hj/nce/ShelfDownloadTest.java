@@ -52,7 +52,7 @@ public class ShelfDownloadTest {
 		db.putData();
 		StandIns.downloaded(db, NCE.NCE1, 1, 24, true);
 		StandIns.downloaded(db, NCE.NCE2, 1, 16, false);
-		app.getSharedPreferences("Guide", 0).edit().putBoolean("ifStart1", true).commit();
+		app.getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("ifStart1", true).commit();
 		server = new ContentServer(new File(app.getCacheDir(), "content"), "NCE1_25_48", "NCE2_1_16");
 		server.start();
 		library = Robolectric.buildActivity(Library.class).setup().get();

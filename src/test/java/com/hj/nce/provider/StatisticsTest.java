@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -43,8 +44,8 @@ public class StatisticsTest {
 		stats = StatsServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new BookDB(RuntimeEnvironment.getApplication()).putData();
-		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", 0).edit().putBoolean("ifStart1", true).commit();
-		launches = RuntimeEnvironment.getApplication().getSharedPreferences("DownloadSettings", 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("Guide", Context.MODE_PRIVATE).edit().putBoolean("ifStart1", true).commit();
+		launches = RuntimeEnvironment.getApplication().getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
 		AccountManager.instance().logout(RuntimeEnvironment.getApplication());
 	}
 
