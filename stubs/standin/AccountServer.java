@@ -1,7 +1,7 @@
 // Stand-in: the sign-in server of the account SDK (accounts, tokens, SMS codes), the avatar upload host and WeChat's server.
 package standin;
 
-import static standin.Http.s;
+import static standin.Http.text;
 
 import com.google.gson.Gson;
 import com.quavivik.common.util.SecurityUtils;
@@ -201,7 +201,7 @@ public class AccountServer implements HttpHandler {
 	/** WeChat's server: a code for the app and the WeChat user signed in on the device; a code for a token. */
 	private synchronized Object weixin(String path, Map<String, Object> p) {
 		if (path.equals("/connect/oauth2/authorize")) {
-			String key = s(p, "appid") + ":" + s(p, "user");
+			String key = text(p, "appid") + ":" + text(p, "user");
 			if (!weixinOpenIds.containsKey(key)) {
 				weixinOpenIds.put(key, "o" + UUID.randomUUID().toString().replace("-", ""));
 			}
@@ -209,7 +209,7 @@ public class AccountServer implements HttpHandler {
 			weixinCodes.put(code, weixinOpenIds.get(key));
 			return Http.map("code", code);
 		}
-		String openId = path.equals("/sns/oauth2/access_token") && "authorization_code".equals(s(p, "grant_type")) ? weixinCodes.remove(s(p, "code")) : null;
+		String openId = path.equals("/sns/oauth2/access_token") && "authorization_code".equals(text(p, "grant_type")) ? weixinCodes.remove(text(p, "code")) : null;
 		if (openId == null) {
 			return Http.map("errcode", 40029, "errmsg", "invalid code");
 		}
@@ -221,62 +221,62 @@ public class AccountServer implements HttpHandler {
 		Map<String, Object> user;
 		switch (route) {
 		case "POST /account/login":
-			user = find(s(p, "account"));
-			boolean bySms = "1001".equals(s(p, "login_type"));
-			if (user == null || !(bySms ? s(p, "sms_code").equals(smsCodes.remove(user.get("mobile"))) : s(p, "password").equals(user.get("password")))) {
+			user = find(text(p, "account"));
+			boolean bySms = "1001".equals(text(p, "login_type"));
+			if (user == null || !(bySms ? text(p, "sms_code").equals(smsCodes.remove(user.get("mobile"))) : text(p, "password").equals(user.get("password")))) {
 				throw new Refusal(10001, "wrong account or password");
 			}
 			return ok(signIn(user));
 		case "POST /account":
-			if (find(s(p, "user_name")) != null) {
+			if (find(text(p, "user_name")) != null) {
 				throw new Refusal(10003, "user name taken");
 			}
-			if (!s(p, "mobile").isEmpty()) {
-				checkSms(s(p, "mobile"), s(p, "sms_code"));
+			if (!text(p, "mobile").isEmpty()) {
+				checkSms(text(p, "mobile"), text(p, "sms_code"));
 			}
-			user = newUser(s(p, "user_name"), false);
-			user.put("password", s(p, "password"));
-			user.put("email", s(p, "email"));
-			user.put("mobile", s(p, "mobile"));
+			user = newUser(text(p, "user_name"), false);
+			user.put("password", text(p, "password"));
+			user.put("email", text(p, "email"));
+			user.put("mobile", text(p, "mobile"));
 			return ok(signIn(user));
 		case "PUT /account/":
 			user = auth(token);
-			boolean rename = !s(p, "user_name").isEmpty();
+			boolean rename = !text(p, "user_name").isEmpty();
 			if (rename) {
-				if (find(s(p, "user_name")) != null) {
+				if (find(text(p, "user_name")) != null) {
 					throw new Refusal(10003, "user name taken");
 				}
-				user.put("user_name", s(p, "user_name"));
+				user.put("user_name", text(p, "user_name"));
 				user.put("name_modified", true);
 			}
-			if (!s(p, "email").isEmpty()) {
-				user.put("email", s(p, "email"));
+			if (!text(p, "email").isEmpty()) {
+				user.put("email", text(p, "email"));
 			}
 			return ok(Http.map("update_user_name", rename));
 		case "POST /account/username/validation":
-			return ok(find(s(p, "user_name")) == null);
+			return ok(find(text(p, "user_name")) == null);
 		case "POST /account/email/validation":
-			return ok(findBy("email", s(p, "email")) == null);
+			return ok(findBy("email", text(p, "email")) == null);
 		case "POST /account/mobile/validation":
-			return ok(findBy("mobile", s(p, "mobile")) == null);
+			return ok(findBy("mobile", text(p, "mobile")) == null);
 		case "POST /account/canmodifyusername":
 			return ok(!Boolean.TRUE.equals(auth(token).get("name_modified")));
 		case "POST /thirdparty/login": {
-			String key = s(p, "third_party") + ":" + s(p, "open_id");
+			String key = text(p, "third_party") + ":" + text(p, "open_id");
 			Long id = bindings.get(key);
-			user = id != null ? users.get(id) : newUser(s(p, "user_name").isEmpty() ? "u" + key.hashCode() : s(p, "user_name"), false);
+			user = id != null ? users.get(id) : newUser(text(p, "user_name").isEmpty() ? "u" + key.hashCode() : text(p, "user_name"), false);
 			bindings.put(key, (Long) user.get("user_id"));
 			return ok(signIn(user));
 		}
 		case "PUT /thirdparty/bind":
-			bindings.put(s(p, "third_party") + ":" + s(p, "open_id"), (Long) auth(token).get("user_id"));
+			bindings.put(text(p, "third_party") + ":" + text(p, "open_id"), (Long) auth(token).get("user_id"));
 			return ok(null);
 		case "POST /thirdparty/bind":
-			user = find(s(p, "user_name"));
-			if (user == null || !s(p, "password").equals(user.get("password"))) {
+			user = find(text(p, "user_name"));
+			if (user == null || !text(p, "password").equals(user.get("password"))) {
 				throw new Refusal(10001, "wrong account or password");
 			}
-			bindings.put(s(p, "third_party") + ":" + s(p, "open_id"), (Long) user.get("user_id"));
+			bindings.put(text(p, "third_party") + ":" + text(p, "open_id"), (Long) user.get("user_id"));
 			return ok(signIn(user));
 		case "GET /thirdparty": {
 			Object id = auth(token).get("user_id");
@@ -289,14 +289,14 @@ public class AccountServer implements HttpHandler {
 		case "DELETE /thirdparty": {
 			Object id = auth(token).get("user_id");
 			for (String key : new ArrayList<String>(bindings.keySet())) {
-				if (key.startsWith(s(p, "third_party") + ":") && bindings.get(key).equals(id)) {
+				if (key.startsWith(text(p, "third_party") + ":") && bindings.get(key).equals(id)) {
 					bindings.remove(key);
 				}
 			}
 			return ok(null);
 		}
 		case "POST /sms":
-			smsCodes.put(s(p, "mobile"), String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode() % 900000)));
+			smsCodes.put(text(p, "mobile"), String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode() % 900000)));
 			return ok(null);
 		case "POST /sms/resetpassword":
 			user = byValidToken(p);
@@ -304,16 +304,16 @@ public class AccountServer implements HttpHandler {
 			return ok(null);
 		case "POST /mobile":
 			user = auth(token);
-			checkSms(s(p, "mobile"), s(p, "sms_code"));
-			user.put("mobile", s(p, "mobile"));
+			checkSms(text(p, "mobile"), text(p, "sms_code"));
+			user.put("mobile", text(p, "mobile"));
 			return ok(null);
 		case "DELETE /mobile":
 			user = auth(token);
-			checkSms((String) user.get("mobile"), s(p, "sms_code"));
+			checkSms((String) user.get("mobile"), text(p, "sms_code"));
 			user.put("mobile", "");
 			return ok(null);
 		case "POST /account/resetpassword":
-			user = find(s(p, "account"));
+			user = find(text(p, "account"));
 			if (user == null) {
 				throw new Refusal(10002, "no such account");
 			}
@@ -323,20 +323,20 @@ public class AccountServer implements HttpHandler {
 			return ok(null);
 		case "POST /account/resetpassword/mobile":
 			user = byValidToken(p);
-			checkSms((String) user.get("mobile"), s(p, "sms_code"));
-			user.put("password", s(p, "password"));
+			checkSms((String) user.get("mobile"), text(p, "sms_code"));
+			user.put("password", text(p, "password"));
 			return ok(null);
 		case "POST /account/changepassword":
-			user = auth(s(p, "access_token"));
-			if (!s(p, "old_password").equals(user.get("password"))) {
+			user = auth(text(p, "access_token"));
+			if (!text(p, "old_password").equals(user.get("password"))) {
 				throw new Refusal(10001, "wrong password");
 			}
-			user.put("password", s(p, "new_password"));
+			user.put("password", text(p, "new_password"));
 			return ok(signIn(user));
 		case "GET /access_token/transfer/":
 			return ok(Http.map("club_auth_cookie", issue(cookies, auth(token))));
 		case "POST /access_token/convert/": {
-			Long id = cookies.get(s(p, "club_auth_cookie"));
+			Long id = cookies.get(text(p, "club_auth_cookie"));
 			if (id == null) {
 				throw new Refusal(10001, "not signed in on the passport");
 			}
@@ -349,7 +349,7 @@ public class AccountServer implements HttpHandler {
 		case "POST /Anonymous":
 			return ok(signIn(newUser("guest" + nextId, true)));
 		case "GET /refresh_token": {
-			Long id = refreshTokens.remove(s(p, "refresh_token"));
+			Long id = refreshTokens.remove(text(p, "refresh_token"));
 			if (id == null) {
 				throw new Refusal(50000, "refresh token not valid");
 			}
@@ -370,17 +370,17 @@ public class AccountServer implements HttpHandler {
 		case "PUT /user/basic_info":
 			user = auth(token);
 			for (String key : new String[] {"nick_name", "birthday", "gender", "signature"}) {
-				if (!s(p, key).isEmpty()) {
-					user.put(key, s(p, key));
+				if (!text(p, key).isEmpty()) {
+					user.put(key, text(p, key));
 				}
 			}
 			return ok(null);
 		case "POST /account/nickname":
 			user = auth(token);
-			if (s(p, "nick_name").isEmpty()) {
+			if (text(p, "nick_name").isEmpty()) {
 				throw new Refusal(10005, "nick_name missing");
 			}
-			user.put("nick_name", s(p, "nick_name"));
+			user.put("nick_name", text(p, "nick_name"));
 			return ok(null);
 		default:
 			throw new Refusal(404, "no such API: " + route);
@@ -431,7 +431,7 @@ public class AccountServer implements HttpHandler {
 	}
 
 	private Map<String, Object> byValidToken(Map<String, Object> p) {
-		Long id = validTokens.get(s(p, "valid_token"));
+		Long id = validTokens.get(text(p, "valid_token"));
 		if (id == null) {
 			throw new Refusal(10006, "valid token not valid");
 		}

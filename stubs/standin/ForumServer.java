@@ -1,7 +1,7 @@
 // Stand-in: the forum server of com.quavivik.coolbar on api.forum.example (BBSUtil's addresses): topics, replies, likes, boards, banner, uploads and the sign-on, topic and "my" pages, kept in memory.
 package standin;
 
-import static standin.Http.s;
+import static standin.Http.text;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -164,7 +164,7 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> head = gson.fromJson(new String(body, 0, line, "UTF-8"), Map.class);
 			auth(head);
 			byte[] data = Arrays.copyOfRange(body, Math.min(line + 1, body.length), body.length);
-			return ok(HOST + "files/" + file(s(head, "Suffix"), data));
+			return ok(HOST + "files/" + file(text(head, "Suffix"), data));
 		}
 		Map<String, Object> p = gson.fromJson(new String(body, "UTF-8"), Map.class);
 		if (p == null) {
@@ -174,7 +174,7 @@ public class ForumServer implements HttpHandler {
 		switch (route) {
 		case "/topics":
 		case "/topics/typed":
-			return list(route.equals("/topics") ? 0 : (int) n(p, "TopicType"), (int) n(p, "Page"), (int) n(p, "PageSize"), (long) n(p, "UserID"));
+			return list(route.equals("/topics") ? 0 : (int) numeric(p, "TopicType"), (int) numeric(p, "Page"), (int) numeric(p, "PageSize"), (long) numeric(p, "UserID"));
 		case "/banner":
 			if (bannerImg == null) {
 				throw new Refusal(101, "没有横幅");
@@ -189,29 +189,29 @@ public class ForumServer implements HttpHandler {
 		case "/rate":
 			auth(p);
 			t = existing(p);
-			if (!t.raters.add((long) n(p, "UserID"))) {
+			if (!t.raters.add((long) numeric(p, "UserID"))) {
 				throw new Refusal(10024, "已经赞过了");
 			}
 			return reply(100, "点赞成功", null);
 		case "/reply":
 			String name = auth(p);
 			t = existing(p);
-			if (s(p, "Content").trim().isEmpty() && s(p, "ImgPath").isEmpty() && s(p, "AudioPath").isEmpty()) {
+			if (text(p, "Content").trim().isEmpty() && text(p, "ImgPath").isEmpty() && text(p, "AudioPath").isEmpty()) {
 				throw new Refusal(103, "回复为空");
 			}
 			Reply r = reply(p, name);
-			r.img = s(p, "ImgPath");
-			r.audio = s(p, "AudioPath");
-			r.audioTime = String.valueOf((long) n(p, "AudioTime"));
+			r.img = text(p, "ImgPath");
+			r.audio = text(p, "AudioPath");
+			r.audioTime = String.valueOf((long) numeric(p, "AudioTime"));
 			t.replies.add(r);
 			return ok(Http.map("PostID", r.id));
 		case "/reply/inner":
 			name = auth(p);
 			t = existing(p);
 			for (Reply post : t.replies) {
-				if (post.id == n(p, "PostID")) {
+				if (post.id == numeric(p, "PostID")) {
 					Reply inner = reply(p, name);
-					inner.parentId = (int) n(p, "ParentID");
+					inner.parentId = (int) numeric(p, "ParentID");
 					post.inner.add(inner);
 					return ok(Http.map("PostID", inner.id));
 				}
@@ -219,14 +219,14 @@ public class ForumServer implements HttpHandler {
 			throw new Refusal(104, "回复不存在");
 		case "/topic/new":
 			name = auth(p);
-			if (!boards.containsKey(String.valueOf((long) n(p, "BoardID")))) {
+			if (!boards.containsKey(String.valueOf((long) numeric(p, "BoardID")))) {
 				throw new Refusal(102, "版块不存在");
 			}
-			if (s(p, "Title").trim().isEmpty() || s(p, "Content").trim().length() < 10) {
+			if (text(p, "Title").trim().isEmpty() || text(p, "Content").trim().length() < 10) {
 				throw new Refusal(103, "标题为空或内容不足10个字");
 			}
-			t = add((long) n(p, "UserID"), name, (int) n(p, "BoardID"), s(p, "Title"), s(p, "Content"),
-					blankToNull(s(p, "ImgPath")), blankToNull(s(p, "AudioPath")), String.valueOf((long) n(p, "AudioTime")));
+			t = add((long) numeric(p, "UserID"), name, (int) numeric(p, "BoardID"), text(p, "Title"), text(p, "Content"),
+					blankToNull(text(p, "ImgPath")), blankToNull(text(p, "AudioPath")), String.valueOf((long) numeric(p, "AudioTime")));
 			return ok(Http.map("TopicID", String.valueOf(t.id)));
 		default:
 			throw new Refusal(404, "no such call");
@@ -271,9 +271,9 @@ public class ForumServer implements HttpHandler {
 	private Reply reply(Map<String, Object> p, String name) {
 		Reply r = new Reply();
 		r.id = nextReply++;
-		r.userId = (long) n(p, "UserID");
+		r.userId = (long) numeric(p, "UserID");
 		r.userName = name;
-		r.content = s(p, "Content");
+		r.content = text(p, "Content");
 		r.date = System.currentTimeMillis() / 1000;
 		return r;
 	}
@@ -315,7 +315,7 @@ public class ForumServer implements HttpHandler {
 
 	/** The user name of a write's live token and user id. */
 	private String auth(Map<String, Object> p) {
-		String name = accounts.userOf(decode(s(p, "Token")), (long) n(p, "UserID"));
+		String name = accounts.userOf(decode(text(p, "Token")), (long) numeric(p, "UserID"));
 		if (name == null) {
 			throw new Refusal(10001, "请先登录");
 		}
@@ -323,7 +323,7 @@ public class ForumServer implements HttpHandler {
 	}
 
 	private Topic existing(Map<String, Object> p) {
-		Topic t = topic((long) n(p, "TopicID"));
+		Topic t = topic((long) numeric(p, "TopicID"));
 		if (t == null) {
 			throw new Refusal(104, "帖子不存在");
 		}
@@ -366,7 +366,7 @@ public class ForumServer implements HttpHandler {
 		return Http.map("status", status, "msg", msg, "data", data);
 	}
 
-	private static double n(Map<String, Object> p, String key) {
+	private static double numeric(Map<String, Object> p, String key) {
 		Object value = p.get(key);
 		return value instanceof Number ? ((Number) value).doubleValue() : 0;
 	}

@@ -43,7 +43,7 @@ public class Http {
 	}
 
 	/** A request field as text, "" when it is missing. */
-	public static String s(Map<String, ?> p, String key) {
+	public static String text(Map<String, ?> p, String key) {
 		Object value = p.get(key);
 		return value == null ? "" : value.toString();
 	}

@@ -1,7 +1,7 @@
 // Stand-in: the old login module's sign-in server (https://app.example: the signed act API and the social handler).
 package standin;
 
-import static standin.Http.s;
+import static standin.Http.text;
 
 import com.google.gson.Gson;
 import com.quavivik.common.util.SecurityUtils;
@@ -104,7 +104,7 @@ public class LoginModuleServer implements HttpHandler {
 	}
 
 	private Object act(Map<String, String> p) {
-		String act = s(p, "act");
+		String act = text(p, "act");
 		List<String> pairs = new ArrayList<String>();
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			if (!Arrays.asList("act", "sign", "appid").contains(e.getKey())) {
@@ -117,66 +117,66 @@ public class LoginModuleServer implements HttpHandler {
 		for (String pair : sorted) {
 			signed.append('&').append(pair);
 		}
-		if (!appId.equals(s(p, "appid")) || !SecurityUtils.MD5.get32MD5String(signed.append(signKey).toString()).equals(s(p, "sign"))) {
+		if (!appId.equals(text(p, "appid")) || !SecurityUtils.MD5.get32MD5String(signed.append(signKey).toString()).equals(text(p, "sign"))) {
 			throw new Refusal("-2", "签名错误");
 		}
 		User user;
 		if (act.equals("login")) {
-			user = user(s(p, "username"));
-			if (user == null || !user.password.equals(s(p, "password"))) {
+			user = user(text(p, "username"));
+			if (user == null || !user.password.equals(text(p, "password"))) {
 				throw new Refusal("-1", "用户名或密码错误");
 			}
 			return ok(signedIn(user));
 		} else if (act.equals("check_mobile")) {
-			mobile(s(p, "mobile"));
-			if (user(s(p, "mobile")) != null) {
+			mobile(text(p, "mobile"));
+			if (user(text(p, "mobile")) != null) {
 				throw new Refusal("-1", "该手机号已注册");
 			}
 			return ok("");
 		} else if (act.equals("send_validation_code")) {
-			sms("register:", mobile(s(p, "mobile")));
+			sms("register:", mobile(text(p, "mobile")));
 			return ok("");
 		} else if (act.equals("register")) {
-			String mobile = s(p, "mobile");
+			String mobile = text(p, "mobile");
 			if (mobile.length() > 0) {
 				if (user(mobile) != null) {
 					throw new Refusal("-1", "该手机号已注册");
 				}
-				checkCode("register:" + mobile, s(p, "validationcode"));
-				user = new User(1000 + users.size(), "m" + mobile.substring(7) + users.size(), s(p, "password"), mobile, "");
+				checkCode("register:" + mobile, text(p, "validationcode"));
+				user = new User(1000 + users.size(), "m" + mobile.substring(7) + users.size(), text(p, "password"), mobile, "");
 			} else {
-				if (!s(p, "email").contains("@") || user(s(p, "email")) != null) {
+				if (!text(p, "email").contains("@") || user(text(p, "email")) != null) {
 					throw new Refusal("-1", "邮箱无效或已注册");
 				}
-				free(s(p, "username"));
-				user = new User(1000 + users.size(), s(p, "username"), s(p, "password"), "", s(p, "email"));
+				free(text(p, "username"));
+				user = new User(1000 + users.size(), text(p, "username"), text(p, "password"), "", text(p, "email"));
 			}
 			users.add(user);
 			return ok(signedIn(user));
 		} else if (act.equals("modify_username")) {
-			user = existing(s(p, "userid"));
-			free(s(p, "username"));
-			user.username = s(p, "username");
+			user = existing(text(p, "userid"));
+			free(text(p, "username"));
+			user.username = text(p, "username");
 			return ok("");
 		} else if (act.equals("check_bind_mobile")) {
-			return ok(Http.map("mobile", existing(s(p, "userid")).mobile));
+			return ok(Http.map("mobile", existing(text(p, "userid")).mobile));
 		} else if (act.equals("get_email")) {
-			user = existing(s(p, "userid"));
+			user = existing(text(p, "userid"));
 			if (user.email.isEmpty()) {
 				throw new Refusal("-1", "该账号没有绑定邮箱");
 			}
 			return ok(user.email);
 		} else if (act.equals("send_mobilevalidcode_for_resetpassword")) {
-			sms("reset:", existing(mobile(s(p, "mobile"))).mobile);
+			sms("reset:", existing(mobile(text(p, "mobile"))).mobile);
 			return ok("");
 		} else if (act.equals("reset_password_by_mobile")) {
-			user = existing(s(p, "mobile"));
-			checkCode("reset:" + user.mobile, s(p, "validcode"));
-			user.password = s(p, "password");
+			user = existing(text(p, "mobile"));
+			checkCode("reset:" + user.mobile, text(p, "validcode"));
+			user.password = text(p, "password");
 			return ok("");
 		} else if (act.equals("send_resetpassword_email")) {
-			user = existing(s(p, "email"));
-			if (!s(p, "email").equals(user.email)) {
+			user = existing(text(p, "email"));
+			if (!text(p, "email").equals(user.email)) {
 				throw new Refusal("-1", "该邮箱没有绑定账号");
 			}
 			send("mail to " + user.email + ": reset the password of " + user.username
@@ -188,13 +188,13 @@ public class LoginModuleServer implements HttpHandler {
 
 	/** The social check: a bound plat/uid signs in; with a user name and password the uid is bound first. */
 	private Object social(Map<String, String> p) {
-		String key = s(p, "plat") + ":" + s(p, "uid");
-		if (s(p, "uid").isEmpty()) {
+		String key = text(p, "plat") + ":" + text(p, "uid");
+		if (text(p, "uid").isEmpty()) {
 			return Http.map("ret", 2, "msg", "uid is missing");
 		}
 		if (p.containsKey("username")) {
-			User user = user(s(p, "username"));
-			if (user == null || !user.password.equals(s(p, "password"))) {
+			User user = user(text(p, "username"));
+			if (user == null || !user.password.equals(text(p, "password"))) {
 				return Http.map("ret", 1, "msg", "用户名或密码错误");
 			}
 			bindings.put(key, user);
