@@ -64,8 +64,8 @@ public class SchemeActivity extends BaseActivity {
                         String ClassNameValue = paramsStrings[0];
 
                         if(SchemeMap.PATH_WEB.equals(ClassNameValue)){
-                            // getQueryParameter gives the value decoded, and callWeb decodes what it is given
-                            String queryString = Uri.encode(uri.getQueryParameter("url"));
+                            // getQueryParameter gives the value decoded once, as callWeb opens it
+                            String queryString = uri.getQueryParameter("url");
                             callWeb(queryString);
                         }else{
                             Class<?> className = SchemeMap.getScheme(ClassNameValue);
@@ -119,16 +119,9 @@ public class SchemeActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String value = "";
-                    try {
-                        value = URLDecoder.decode(paramsString, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-
                     Intent webIntent = new Intent();
                     webIntent.setAction(Intent.ACTION_VIEW);
-                    Uri webUri = Uri.parse(value);
+                    Uri webUri = Uri.parse(paramsString);
                     webIntent.setData(webUri);
                     startActivity(webIntent);
                 }
