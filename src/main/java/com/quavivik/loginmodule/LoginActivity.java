@@ -250,7 +250,7 @@ public class LoginActivity extends BaseLoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
         
         if (mTencent != null && !mTencent.onActivityResult(requestCode, resultCode, data) && requestCode == 3) {
-            if (data != null && requestCode == 3) {
+            if (data != null) {
                 try {
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                     finish();
